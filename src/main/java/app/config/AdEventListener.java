@@ -1,0 +1,7 @@
+package app.config;
+
+
+public interface AdEventListener {
+
+  void onAdEvent(AdEvent event);
+}

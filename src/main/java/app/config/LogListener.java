@@ -1,0 +1,6 @@
+package app.config;
+
+public interface LogListener {
+
+  void onLog(String msg);
+}

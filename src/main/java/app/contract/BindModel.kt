@@ -1,0 +1,10 @@
+package app.contract
+
+import app.mvp.SubscribeCallback
+
+/**
+ * 绑定签名 (Binding signature)
+ */
+interface BindModel : SubscribeCallback{
+
+}

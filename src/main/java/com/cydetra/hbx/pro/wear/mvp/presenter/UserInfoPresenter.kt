@@ -1,0 +1,47 @@
+package com.cydetra.hbx.pro.wear.mvp.presenter
+
+import app.contract.GroupModel
+import app.contract.LoginPresenter2
+import app.contract.LoginView
+import app.settings.UserPrefs
+import app.wear.zenrimex.event.EventManager
+import com.cydetra.hbx.pro.wear.base.BasePresenter
+import com.cydetra.hbx.pro.wear.mvp.model.UserInfoModel
+import com.cydetra.hbx.pro.wear.sdk.net.RetrofitManager
+import com.cydetra.hbx.pro.wear.sdk.net.ss
+import okhttp3.RequestBody
+import org.json.JSONObject
+
+class UserInfoPresenter : BasePresenter<GroupModel, LoginView>(), LoginPresenter2 {
+    override fun logout() {
+        // Runs only when viewModel is set and returns a call; on success the view is notified
+        // first, then stored login data is cleared and the event connection is dropped.
+        viewModel?.fetchGroupInfo()?.let {
+            ss(it, viewModel, view){
+                view?.onLoginSuccess()
+                UserPrefs.clearLoginData()
+                EventManager.instance.disconnect()
+            }
+        }
+    }
+
+    override fun login(head_image: String, user_name: String) {
+        val data = mutableMapOf<String,String>()
+        data["head_image"] = head_image
+        data["user_name"] = user_name
+        // The map becomes a JSON body such as {"head_image":"a.png","user_name":"Li"}.
+        val body =
+            RequestBody.create(RetrofitManager.getMediaType(), JSONObject(data).toString())
+        viewModel?.createGroup(body)?.let {
+            ss(it,viewModel,view,false){
+                view?.onLoginFailed()
+            }
+        }
+    }
+
+
+    override fun showStatusError(): GroupModel {
+        return UserInfoModel()
+    }
+
+}
