@@ -1,10 +1,10 @@
 package ad.proto;
 
-import b.k.b.m;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Adds no members of its own; every method comes from m.
+ * Adds no members of its own; every method comes from MessageLiteOrBuilder.
  */
-public interface AdRequestOrBuilder extends m {
+public interface AdRequestOrBuilder extends MessageLiteOrBuilder {
 
 }

@@ -1,10 +1,11 @@
 package ad.proto;
 
-import b.k.b.o;
-
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -16,7 +17,7 @@ public final class TrackEvent extends
         GeneratedMessageLite<TrackEvent, TrackEvent.Builder> implements
         TrackEventOrBuilder {
     private static final TrackEvent DEFAULT_INSTANCE;
-    private static volatile o<TrackEvent> PARSER;
+    private static volatile Parser<TrackEvent> PARSER;
     private int bitField0_;
     private int code_;
     private int status_;
@@ -40,7 +41,7 @@ public final class TrackEvent extends
      * Creation, merging, parsing, default lookup and parser lookup all go through this switch.
      */
     @Override
-    public final Object a(
+    protected final Object dynamicMethod(
             MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
@@ -59,97 +60,97 @@ public final class TrackEvent extends
             // Merges other into this field by field, using each side's presence bits. Presence
             // bits are ORed in only for the one visitor compared below.
             case VISIT: {
-                GeneratedMessageLite.i_2 visitor = (GeneratedMessageLite.i_2) arg0;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 TrackEvent other = (TrackEvent) arg1;
-                code_ = visitor.a(hasCode(), code_,
+                code_ = visitor.visitInt(hasCode(), code_,
                         other.hasCode(), other.code_);
-                status_ = visitor.a(hasStatus(), status_,
+                status_ = visitor.visitInt(hasStatus(), status_,
                         other.hasStatus(), other.status_);
-                label_ = visitor.a(hasLabel(), label_,
+                label_ = visitor.visitString(hasLabel(), label_,
                         other.hasLabel(), other.label_);
-                timestamp_ = visitor.a(hasTimestamp(), timestamp_,
+                timestamp_ = visitor.visitLong(hasTimestamp(), timestamp_,
                         other.hasTimestamp(), other.timestamp_);
-                duration_ = visitor.a(hasDuration(), duration_,
+                duration_ = visitor.visitLong(hasDuration(), duration_,
                         other.hasDuration(), other.duration_);
-                count_ = visitor.a(hasCount(), count_,
+                count_ = visitor.visitInt(hasCount(), count_,
                         other.hasCount(), other.count_);
-                extra_ = visitor.a(hasExtra(), extra_,
+                extra_ = visitor.visitString(hasExtra(), extra_,
                         other.hasExtra(), other.extra_);
-                detail_ = visitor.a(hasDetail(), detail_,
+                detail_ = visitor.visitString(hasDetail(), detail_,
                         other.hasDetail(), other.detail_);
-                offset_ = visitor.a(hasOffset(), offset_,
+                offset_ = visitor.visitLong(hasOffset(), offset_,
                         other.hasOffset(), other.offset_);
-                if (visitor == GeneratedMessageLite.h_2.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     bitField0_ |= other.bitField0_;
                 }
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                b.k.b.e_2 input =
-                        (b.k.b.e_2) arg0;
-                b.k.b.g_2 extensionRegistry =
-                        (b.k.b.g_2) arg1;
+                CodedInputStream input =
+                        (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry =
+                        (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
                         // A tag is the field number times 8 plus the wire type. For example, 8 is
                         // field 1 as a varint, 26 is field 3 as a length-delimited string, and 72
                         // is field 9.
-                        int tag = input.o();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 marks the end of the input.
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                // Unrecognised tags go to a(tag, input). A false return stops
+                                // Unrecognised tags go to parseUnknownField(tag, input). A false return stops
                                 // parsing as if the input had ended.
-                                if (!a(tag, input)) {
+                                if (!parseUnknownField(tag, input)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 8: {
                                 bitField0_ |= 0x00000001;
-                                code_ = input.f();
+                                code_ = input.readInt32();
                                 break;
                             }
                             case 16: {
                                 bitField0_ |= 0x00000002;
-                                status_ = input.f();
+                                status_ = input.readInt32();
                                 break;
                             }
                             case 26: {
                                 // The string is read before the bit is set, so a failed read
                                 // leaves the field marked unset.
-                                String s = input.n();
+                                String s = input.readString();
                                 bitField0_ |= 0x00000004;
                                 label_ = s;
                                 break;
                             }
                             case 32: {
                                 bitField0_ |= 0x00000008;
-                                timestamp_ = input.g();
+                                timestamp_ = input.readInt64();
                                 break;
                             }
                             case 40: {
                                 bitField0_ |= 0x00000010;
-                                duration_ = input.g();
+                                duration_ = input.readInt64();
                                 break;
                             }
                             case 48: {
                                 bitField0_ |= 0x00000020;
-                                count_ = input.f();
+                                count_ = input.readInt32();
                                 break;
                             }
                             case 58: {
-                                String s = input.n();
+                                String s = input.readString();
                                 bitField0_ |= 0x00000040;
                                 extra_ = s;
                                 break;
                             }
                             case 66: {
-                                String s = input.n();
+                                String s = input.readString();
                                 bitField0_ |= 0x00000080;
                                 detail_ = s;
                                 break;
@@ -158,7 +159,7 @@ public final class TrackEvent extends
                                 // A new field would take bit 0x200 and its own tag. Bits, tags and
                                 // the numbers used when writing must stay in step.
                                 bitField0_ |= 0x00000100;
-                                offset_ = input.g();
+                                offset_ = input.readInt64();
                                 break;
                             }
                         }
@@ -183,7 +184,7 @@ public final class TrackEvent extends
                 if (PARSER == null) {
                     synchronized (TrackEvent.class) {
                         if (PARSER == null) {
-                            PARSER = new GeneratedMessageLite.c_2<TrackEvent>(
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<TrackEvent>(
                                     DEFAULT_INSTANCE);
                         }
                     }
@@ -207,38 +208,38 @@ public final class TrackEvent extends
     }
 
     @Override
-    public void a(CodedOutputStream output)
+    public void writeTo(CodedOutputStream output)
             throws IOException {
         // Writes fields in number order, 1 through 9. A field whose bit is clear is skipped even
         // if its value is non-default.
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
-            output.b(1, code_);
+            output.writeInt32(1, code_);
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
-            output.b(2, status_);
+            output.writeInt32(2, status_);
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
-            output.a(3, getLabel());
+            output.writeString(3, getLabel());
         }
         if (((bitField0_ & 0x00000008) == 0x00000008)) {
-            output.b(4, timestamp_);
+            output.writeInt64(4, timestamp_);
         }
         if (((bitField0_ & 0x00000010) == 0x00000010)) {
-            output.b(5, duration_);
+            output.writeInt64(5, duration_);
         }
         if (((bitField0_ & 0x00000020) == 0x00000020)) {
-            output.b(6, count_);
+            output.writeInt32(6, count_);
         }
         if (((bitField0_ & 0x00000040) == 0x00000040)) {
-            output.a(7, getExtra());
+            output.writeString(7, getExtra());
         }
         if (((bitField0_ & 0x00000080) == 0x00000080)) {
-            output.a(8, getDetail());
+            output.writeString(8, getDetail());
         }
         if (((bitField0_ & 0x00000100) == 0x00000100)) {
-            output.b(9, offset_);
+            output.writeInt64(9, offset_);
         }
-        b_5.a(output);
+        unknownFields.writeTo(output);
     }
 
     /**
@@ -300,50 +301,50 @@ public final class TrackEvent extends
     public int getSerializedSize() {
         // A stored value other than -1 is returned as is. Otherwise the size is computed once and
         // stored for later calls.
-        int size = c;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
-        // Each branch must match its counterpart in a(CodedOutputStream), or the size will
+        // Each branch must match its counterpart in writeTo(CodedOutputStream), or the size will
         // disagree with the bytes written.
         size = 0;
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
             size += CodedOutputStream
-                    .e(1, code_);
+                    .computeInt32Size(1, code_);
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
             size += CodedOutputStream
-                    .e(2, status_);
+                    .computeInt32Size(2, status_);
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
             size += CodedOutputStream
-                    .b(3, getLabel());
+                    .computeStringSize(3, getLabel());
         }
         if (((bitField0_ & 0x00000008) == 0x00000008)) {
             size += CodedOutputStream
-                    .e(4, timestamp_);
+                    .computeInt64Size(4, timestamp_);
         }
         if (((bitField0_ & 0x00000010) == 0x00000010)) {
             size += CodedOutputStream
-                    .e(5, duration_);
+                    .computeInt64Size(5, duration_);
         }
         if (((bitField0_ & 0x00000020) == 0x00000020)) {
             size += CodedOutputStream
-                    .e(6, count_);
+                    .computeInt32Size(6, count_);
         }
         if (((bitField0_ & 0x00000040) == 0x00000040)) {
             size += CodedOutputStream
-                    .b(7, getExtra());
+                    .computeStringSize(7, getExtra());
         }
         if (((bitField0_ & 0x00000080) == 0x00000080)) {
             size += CodedOutputStream
-                    .b(8, getDetail());
+                    .computeStringSize(8, getDetail());
         }
         if (((bitField0_ & 0x00000100) == 0x00000100)) {
             size += CodedOutputStream
-                    .e(9, offset_);
+                    .computeInt64Size(9, offset_);
         }
-        size += b_5.c();
-        c = size;
+        size += unknownFields.getSerializedSize();
+        memoizedSerializedSize = size;
         return size;
     }
 
@@ -399,10 +400,10 @@ public final class TrackEvent extends
     }
 
     /**
-     * Each setter calls b() first, applies the value through b_5, and returns this for chaining.
+     * Each setter calls copyOnWrite() first, applies the value through instance, and returns this for chaining.
      */
     public static final class Builder extends
-            GeneratedMessageLite.b_2<
+            GeneratedMessageLite.Builder<
                     TrackEvent, Builder> implements
             TrackEventOrBuilder {
         private Builder() {
@@ -410,56 +411,56 @@ public final class TrackEvent extends
         }
 
         public Builder setCode(int value) {
-            b();
-            b_5.setCode(value);
+            copyOnWrite();
+            instance.setCode(value);
             return this;
         }
 
         public Builder setTimestamp(long value) {
-            b();
-            b_5.setTimestamp(value);
+            copyOnWrite();
+            instance.setTimestamp(value);
             return this;
         }
 
         public Builder setLabel(String value) {
-            b();
-            b_5.setLabel(value);
+            copyOnWrite();
+            instance.setLabel(value);
             return this;
         }
 
         public Builder setStatus(int value) {
-            b();
-            b_5.setStatus(value);
+            copyOnWrite();
+            instance.setStatus(value);
             return this;
         }
 
         public Builder setDuration(long value) {
-            b();
-            b_5.setDuration(value);
+            copyOnWrite();
+            instance.setDuration(value);
             return this;
         }
 
         public Builder setExtra(String value) {
-            b();
-            b_5.setExtra(value);
+            copyOnWrite();
+            instance.setExtra(value);
             return this;
         }
 
         public Builder setCount(int value) {
-            b();
-            b_5.setCount(value);
+            copyOnWrite();
+            instance.setCount(value);
             return this;
         }
 
         public Builder setOffset(long value) {
-            b();
-            b_5.setOffset(value);
+            copyOnWrite();
+            instance.setOffset(value);
             return this;
         }
 
         public Builder setDetail(String value) {
-            b();
-            b_5.setDetail(value);
+            copyOnWrite();
+            instance.setDetail(value);
             return this;
         }
     }
@@ -468,7 +469,7 @@ public final class TrackEvent extends
         // Built once at class load. This instance is returned for GET_DEFAULT_INSTANCE and after
         // stream parsing.
         DEFAULT_INSTANCE = new TrackEvent();
-        DEFAULT_INSTANCE.c();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
 }

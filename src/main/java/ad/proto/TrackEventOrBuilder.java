@@ -1,10 +1,10 @@
 package ad.proto;
 
-import b.k.b.m;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Implemented by both TrackEvent and its Builder; adds no members beyond m.
+ * Implemented by both TrackEvent and its Builder; adds no members beyond MessageLiteOrBuilder.
  */
-public interface TrackEventOrBuilder extends m {
+public interface TrackEventOrBuilder extends MessageLiteOrBuilder {
 
 }

@@ -1,5 +1,6 @@
 package ad.util;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 public final class AdUrls {
@@ -10,13 +11,13 @@ public final class AdUrls {
     
     /**
      * Appends "sv" and "msg" to the event URL. For example, sv 3 and msg "x" give
-     * "...event?sv=3&msg=x". A missing or non-Integer "sv" yields "".
+     * "...event?sv=3&msg=x"; msg is URL-encoded. A missing or non-Integer "sv" yields "".
      */
     public static String getEventSplitUrl(Map<String, Object> map) {
         try {
             String msg = (String) map.get("msg");
             int sv = (int) map.get("sv");
-            return getEventUrl() + "sv=" + sv + "&msg=" + msg;
+            return getEventUrl() + "sv=" + sv + "&msg=" + URLEncoder.encode(msg, "UTF-8");
         } catch (Exception e) {
             Logger.logDebug(String.format("geteventsplitgeturl failed, info: %s",
                     e.toString()));
@@ -26,12 +27,13 @@ public final class AdUrls {
 
     
     public static String getApiUrl() {
-        return "https://ssp-api.adplatform.example/b";
+        return System.getProperty("ad.api.url", "https://ssp-api.adplatform.example/b");
     }
 
     
     public static String getEventUrl() {
-        return "https://ssp-event.adplatform.example/track/android/event?";
+        return System.getProperty("ad.event.url",
+                "https://ssp-event.adplatform.example/track/android/event?");
     }
 
 

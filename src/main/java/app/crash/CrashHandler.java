@@ -17,6 +17,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void register() {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

@@ -28,7 +28,7 @@ public final class OaidHelper implements LogListener {
 
     private OaidServiceConnection.IdCallback serviceCallback = new OaidServiceConnection.IdCallback() {
         @Override
-        public void onResult(boolean supported, String resultValue,
+        public void onIdResult(boolean supported, String resultValue,
                 boolean isSupported) {
             if (supported) {
                 AdSettings.getInstance().setAdSlotId(oaid == null ? "" : oaid.toString());

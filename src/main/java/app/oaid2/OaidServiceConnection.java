@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.dm.sdk.m.RomDetector;
+import com.dm.sdk.rom.RomDetector;
 
 import sdk.identifier.IdentifierService;
 
