@@ -1,9 +1,8 @@
 package app.contract
 
-import app.mvp.PresenterCallback
+import com.cydetra.hbx.pro.wear.mvp.contract.MineContract
 
 /**
  * 申请列表 (Apply list)
  */
-interface ApplyListPresenter : PresenterCallback<ApplyListView>{
-}
+typealias ApplyListPresenter = MineContract.Presenter

@@ -1,9 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
+import com.cydetra.hbx.pro.wear.mvp.contract.MineContract
 
 /**
  * 申请列表 (Apply list)
  */
-interface ApplyListView : ToastView{
-}
+typealias ApplyListView = MineContract.View

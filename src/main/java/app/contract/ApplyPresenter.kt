@@ -1,14 +1,8 @@
 package app.contract
 
-import app.mvp.PresenterCallback
+import com.cydetra.hbx.pro.wear.mvp.contract.CommonContract
 
 /**
  * 申请基类 (Apply base class)
  */
-interface ApplyPresenter<V : ApplyView> : PresenterCallback<V>{
-    /**
-     * V is bounded by ApplyView, so any view used here can show applies.
-     */
-    fun refreshApplies()
-    fun hideLoading()
-}
+typealias ApplyPresenter<V> = CommonContract.Presenter<V>

@@ -1,9 +1,8 @@
 package app.contract
 
-import app.mvp.SubscribeCallback
+import com.cydetra.hbx.pro.wear.mvp.contract.MineContract
 
 /**
  * 基类 (Base class)
  */
-interface BaseDataModel : SubscribeCallback {
-}
+typealias BaseDataModel = MineContract.Model

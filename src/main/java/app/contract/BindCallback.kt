@@ -1,12 +1,5 @@
 package app.contract
 
-import app.mvp.ToastView
+import com.cydetra.hbx.pro.wear.mvp.contract.QuickSwitchContract
 
-interface BindCallback: ToastView {
-
-    /**
-     * Carries no details of what changed, so receivers cannot tell bind from unbind.
-     */
-    fun notifyBindChanged()
-
-}
+typealias BindCallback = QuickSwitchContract.View

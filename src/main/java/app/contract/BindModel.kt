@@ -1,10 +1,8 @@
 package app.contract
 
-import app.mvp.SubscribeCallback
+import com.cydetra.hbx.pro.wear.mvp.contract.BindAndUnbindContract
 
 /**
  * 绑定签名 (Binding signature)
  */
-interface BindModel : SubscribeCallback{
-
-}
+typealias BindModel = BindAndUnbindContract.Model

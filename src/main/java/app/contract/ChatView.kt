@@ -1,14 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
+import com.cydetra.hbx.pro.wear.mvp.contract.ChatContract
 
 /**
  * 聊天消息 (Chat message)
  */
-interface ChatView : ToastView{
-    /**
-     * Only an Int id is passed to showUnread.
-     */
-    fun showChatEmpty()
-    fun showUnread(id: Int)
-}
+typealias ChatView = ChatContract.View

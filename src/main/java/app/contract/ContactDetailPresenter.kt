@@ -1,13 +1,8 @@
 package app.contract
 
-import app.mvp.PresenterCallback
+import com.cydetra.hbx.pro.wear.mvp.contract.MoreContract
 
 /**
  * 联系人列表 (Contact list)
  */
-interface ContactDetailPresenter : PresenterCallback<ContactDetailView>{
-    /**
-     * Takes no arguments, and ContactDetailView adds nothing beyond ToastView.
-     */
-    fun loadDetail()
-}
+typealias ContactDetailPresenter = MoreContract.Presenter

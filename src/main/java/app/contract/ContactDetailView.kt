@@ -1,9 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
+import com.cydetra.hbx.pro.wear.mvp.contract.MoreContract
 
 /**
  * 联系人列表 (Contact list)
  */
-interface ContactDetailView : ToastView{
-}
+typealias ContactDetailView = MoreContract.View

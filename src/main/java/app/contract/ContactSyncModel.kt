@@ -1,16 +1,8 @@
 package app.contract
 
-import app.mvp.SubscribeCallback
-import com.cydetra.hbx.pro.wear.sdk.net.HttpResult
-import io.reactivex.Observable
-import okhttp3.RequestBody
+import com.cydetra.hbx.pro.wear.mvp.contract.MoreContract
 
 /**
  * 联系人同步和保存或修改 (Contacts synchronized and saved or modified)
  */
-interface ContactSyncModel : SubscribeCallback{
-    /**
-     * The result is untyped, so only success or failure of the sync is usable.
-     */
-    fun syncContacts(body: RequestBody): Observable<HttpResult<Any>>
-}
+typealias ContactSyncModel = MoreContract.Model

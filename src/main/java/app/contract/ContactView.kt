@@ -1,17 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
-import com.cydetra.hbx.pro.wear.bean.ContactsBean
+import com.cydetra.hbx.pro.wear.mvp.contract.ContactsContract
 
 /**
  * 联系人列表 (Contact list)
  */
-interface ContactView : ToastView{
-    /**
-     * Empty and error cases have their own callbacks, apart from showContacts.
-     */
-    fun showContacts(list: MutableList<ContactsBean.Contact>)
-    fun showContactEmpty()
-    fun showContactError()
-    fun showContact(info: ContactsBean.Contact)
-}
+typealias ContactView = ContactsContract.View

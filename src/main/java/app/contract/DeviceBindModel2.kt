@@ -1,15 +1,8 @@
 package app.contract
 
-import com.cydetra.hbx.pro.wear.sdk.net.HttpResult
-import io.reactivex.Observable
-import okhttp3.RequestBody
+import com.cydetra.hbx.pro.wear.mvp.contract.MsgNotificationContract
 
 /**
  * 设备绑定 (Device binding)
  */
-interface DeviceBindModel2 : NotificationModel {
-    /**
-     * Extends NotificationModel, so bind implementations also fetch applies and notifications.
-     */
-    fun submitBind(body: RequestBody): Observable<HttpResult<Any>>
-}
+typealias DeviceBindModel2 = MsgNotificationContract.Model

@@ -1,14 +1,8 @@
 package app.contract
 
-import app.mvp.PresenterCallback
-import com.cydetra.hbx.pro.wear.bean.DeviceBean
+import com.cydetra.hbx.pro.wear.mvp.contract.DeviceBindContract
 
 /**
  * 设备绑定 (Device binding)
  */
-interface DeviceBindPresenter2 : PresenterCallback<DeviceBindView>{
-    /**
-     * Takes a prebuilt BindDataRequest rather than separate device fields.
-     */
-    fun bindDeviceData(data: DeviceBean.BindDataRequest)
-}
+typealias DeviceBindPresenter2 = DeviceBindContract.Presenter

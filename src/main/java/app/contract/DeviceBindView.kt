@@ -1,14 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
-import com.cydetra.hbx.pro.wear.bean.DeviceBean
+import com.cydetra.hbx.pro.wear.mvp.contract.DeviceBindContract
 
 /**
  * 设备绑定 (Device binding)
  */
-interface DeviceBindView : ToastView{
-    /**
-     * Receives the bound DeviceInfo as the bind result.
-     */
-    fun showBindResult(info: DeviceBean.DeviceInfo)
-}
+typealias DeviceBindView = DeviceBindContract.View

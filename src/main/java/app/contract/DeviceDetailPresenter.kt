@@ -1,14 +1,8 @@
 package app.contract
 
-import app.mvp.PresenterCallback
-import com.cydetra.hbx.pro.wear.bean.DeviceBean
+import com.cydetra.hbx.pro.wear.mvp.contract.DeviceInfoContract
 
 /**
  * 设备详情 (Device details)
  */
-interface DeviceDetailPresenter : PresenterCallback<DeviceDetailView>{
-    /**
-     * The presenter and the view both declare showDevice with the same DeviceInfo parameter.
-     */
-    fun showDevice(info: DeviceBean.DeviceInfo)
-}
+typealias DeviceDetailPresenter = DeviceInfoContract.Presenter

@@ -1,14 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
-import com.cydetra.hbx.pro.wear.bean.DeviceBean
+import com.cydetra.hbx.pro.wear.mvp.contract.DeviceInfoContract
 
 /**
  * 设备详情 (Device details)
  */
-interface DeviceDetailView : ToastView{
-    /**
-     * Same signature as DeviceDetailPresenter.showDevice.
-     */
-    fun showDevice(info: DeviceBean.DeviceInfo)
-}
+typealias DeviceDetailView = DeviceInfoContract.View

@@ -1,14 +1,8 @@
 package app.contract
 
+import com.cydetra.hbx.pro.wear.mvp.contract.MainContract
+
 /**
  * 设备列表基类 (Device list base class)
  */
-interface DeviceListPresenter : ApplyPresenter<DeviceListView>{
-    /**
-     * Extends ApplyPresenter, so refreshApplies and hideLoading come with it.
-     */
-    fun refreshDevices()
-    fun showLoading()
-    fun showApplyEmpty()
-    fun onDeviceStatus(id: Int, status: String, fps: Long)
-}
+typealias DeviceListPresenter = MainContract.Presenter

@@ -1,11 +1,8 @@
 package app.contract
 
+import com.cydetra.hbx.pro.wear.mvp.contract.MsgNotificationContract
+
 /**
  * 设备设置 (Device Settings)
  */
-interface DeviceSettingPresenter : ApplyPresenter<DeviceSettingView>{
-    /**
-     * Every setting is an Int value keyed by a String fieldType.
-     */
-    fun saveSetting(deviceID: String, imei: String, fieldType: String, value: Int)
-}
+typealias DeviceSettingPresenter = MsgNotificationContract.Presenter

@@ -1,11 +1,8 @@
 package app.contract
 
+import com.cydetra.hbx.pro.wear.mvp.contract.MsgNotificationContract
+
 /**
  * 设备设置 (Device Settings)
  */
-interface DeviceSettingView : ApplyView {
-    /**
-     * Extends ApplyView, so this screen also shows applies.
-     */
-    fun showSettingSaved()
-}
+typealias DeviceSettingView = MsgNotificationContract.View

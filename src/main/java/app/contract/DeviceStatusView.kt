@@ -10,6 +10,6 @@ interface DeviceStatusView : ToastView{
     /**
      * Receives the full DeviceStatusInfo, while showStatusError carries no detail.
      */
-    fun showStatus(status: DeviceStatusInfo)
+    fun showStatus(status: DeviceStatusInfo?)
     fun showStatusError()
 }

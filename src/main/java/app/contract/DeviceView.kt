@@ -1,13 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
+import com.cydetra.hbx.pro.wear.mvp.contract.BindAndUnbindContract
 
 /**
  * 设备基类 (Device base class)
  */
-interface DeviceView : ToastView{
-    /**
-     * The only callback beyond ToastView, and it carries no device data.
-     */
-    fun showDeviceBound()
-}
+typealias DeviceView = BindAndUnbindContract.View

@@ -1,13 +1,8 @@
 package app.contract
 
-import app.mvp.PresenterCallback
+import com.cydetra.hbx.pro.wear.mvp.contract.CaptureContract
 
 /**
  * 名字设置 (Name setting)
  */
-interface NamePresenter : PresenterCallback<NameView>{
-    /**
-     * A toast entry point on the presenter side, beside the view's own ToastView methods.
-     */
-    fun showToast(text: String)
-}
+typealias NamePresenter = CaptureContract.Presenter

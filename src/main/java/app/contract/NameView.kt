@@ -1,13 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
+import com.cydetra.hbx.pro.wear.mvp.contract.CaptureContract
 
 /**
  * 名字设置 (Name setting)
  */
-interface NameView : ToastView{
-    /**
-     * Takes one String, named imei, to display.
-     */
-    fun showName(imei:String)
-}
+typealias NameView = CaptureContract.View

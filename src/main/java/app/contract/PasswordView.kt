@@ -1,13 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
+import com.cydetra.hbx.pro.wear.mvp.contract.LoginContract
 
 /**
  * 密码设置 (Password Setting)
  */
-interface PasswordView : ToastView{
-    /**
-     * A confirmation with no payload once the password change succeeds.
-     */
-    fun showPasswordChanged()
-}
+typealias PasswordView = LoginContract.View

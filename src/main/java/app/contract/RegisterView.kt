@@ -1,16 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
+import com.cydetra.hbx.pro.wear.mvp.contract.RegisterContract
 
 /**
  * 注册 (Register)
  */
-interface RegisterView :ToastView {
-    fun showLoading2()
-    fun hideLoading2()
-    /**
-     * Neither outcome callback carries data, so details must come from elsewhere.
-     */
-    fun showRegisterSuccess()
-    fun showRegisterError()
-}
+typealias RegisterView = RegisterContract.View

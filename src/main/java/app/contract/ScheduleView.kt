@@ -1,18 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
-import com.cydetra.hbx.pro.wear.bean.ScheduleBean
+import com.cydetra.hbx.pro.wear.mvp.contract.ScheduleContract
 
 /**
  * 通知列表 (Notification list)
  */
-interface ScheduleView : ToastView{
-    /**
-     * Empty results have their own callback, separate from showScheduleError.
-     */
-    fun showSchedules(list: MutableList<ScheduleBean.ScheduleInfo>)
-    fun showScheduleEmpty()
-
-    fun showSaveSuccess()
-    fun showScheduleError()
-}
+typealias ScheduleView = ScheduleContract.View

@@ -1,13 +1,8 @@
 package app.contract
 
-import app.mvp.ToastView
+import com.cydetra.hbx.pro.wear.mvp.contract.BootShutdownAtTimeContract
 
 /**
  * 设备计时 (Device timing)
  */
-interface TimingView : ToastView{
-    /**
-     * A single success callback with no payload; other messages go through ToastView.
-     */
-    fun showTimingSaved()
-}
+typealias TimingView = BootShutdownAtTimeContract.View

@@ -54,8 +54,8 @@ object MqttServicePresenter {
                 throw RuntimeException("MqttCommunicationService is not register")
             }
 
-            mConnect.putExtra("user_phone", UserPrefs.userInfo2.user_phone)
-            mConnect.putExtra("user_id", UserPrefs.userInfo2.user_id)
+            mConnect.putExtra("user_phone", UserPrefs.userInfo.user_phone)
+            mConnect.putExtra("user_id", UserPrefs.userInfo.user_id)
             // Starting the service before binding keeps it running after this connection unbinds.
             context!!.startService(mConnect)
             context!!.bindService(mConnect, connection, Context.BIND_AUTO_CREATE)

@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.mvp.PresenterCallback
 import app.mvp.SubscribeCallback
 import app.mvp.ToastView
-import h.b.a.EventBus
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.disposables.CompositeDisposable
 
 abstract class BasePresenter<M : SubscribeCallback, V : ToastView> : PresenterCallback<V>, LifecycleObserver {
@@ -35,8 +35,8 @@ abstract class BasePresenter<M : SubscribeCallback, V : ToastView> : PresenterCa
 
     override fun onViewAttached(mView: V) {
         view = mView
-        // The model comes from showStatusError(), which returns null unless overridden.
-        model = showStatusError()
+        // The model comes from createModel(), which returns null unless overridden.
+        model = createModel()
         if (mView is LifecycleOwner) {
             mView.lifecycle.addObserver(this)
             // The model follows the view's lifecycle when it can observe it
@@ -50,7 +50,7 @@ abstract class BasePresenter<M : SubscribeCallback, V : ToastView> : PresenterCa
         }
     }
 
-    open fun showStatusError(): M? {
+    open fun createModel(): M? {
         return null
     }
 

@@ -16,24 +16,24 @@ object ChatBiz {
             // Messages sent by the current user are not stored
             val filteredMsgList = ArrayList<ChatGroupBean.ChatMsg>()
             for (chatMsg in chatMsgInfoList) {
-                if (chatMsg.sender_id != app.settings.UserPrefs.userInfo2.user_id) {
+                if (chatMsg.sender_id != app.settings.UserPrefs.userInfo.user_id) {
                     filteredMsgList.add(chatMsg)
                 }
             }
 
-            AppDataBase.getInstance().chatMsgInfoDao().insertChatMsgList(filteredMsgList)
+            AppDataBase.getInstance().chatMsgInfoDao().insertAll(filteredMsgList)
             // Posted only after the insert finishes, so subscribers querying the database see the
             // new rows.
             withContext(Dispatchers.Main) {
                 app.util.LogUtils.d("addChatMsgList() called 插入微聊消息列表到数据库完成")
-                EventBus.getDefault().post(app.model.ChatMsgListSavedEvent())
+                EventBus.getDefault().post(com.cydetra.hbx.pro.wear.event.ChatMsgInfoListAddEvent())
             }
         }
     }
 
     fun getChatMsgInfoList(groupId: String): List<ChatGroupBean.ChatMsg> {
         val chatMsgInfoList =
-            AppDataBase.getInstance().chatMsgInfoDao().getChatMsgInfoList(groupId, 20)
+            AppDataBase.getInstance().chatMsgInfoDao().getRecentMessages(groupId, 20)
         // Flips in place the order of the up to 20 rows the DAO returned, so the DAO must hand
         // back a mutable list.
         Collections.reverse(chatMsgInfoList)
@@ -45,14 +45,14 @@ object ChatBiz {
         // commit() writes synchronously and blocks the calling thread until done.
         preferences.edit()
             .putLong(
-                "APP_SP_KEY_LAST_CHAT_MSG_ID_" + app.settings.UserPrefs.userInfo2.user_id + "_" + groupId,
+                "APP_SP_KEY_LAST_CHAT_MSG_ID_" + app.settings.UserPrefs.userInfo.user_id + "_" + groupId,
                 msgId
             )
             .commit()
     }
 
     fun getUnreadCount(groupId: String): Int {
-        return AppDataBase.getInstance().chatMsgInfoDao().getUnreadCount(groupId)
+        return AppDataBase.getInstance().chatMsgInfoDao().countUnreadInGroup(groupId)
     }
 
     fun getChatMsgInfoListAfterMsgId(
@@ -61,12 +61,12 @@ object ChatBiz {
     ): List<ChatGroupBean.ChatMsg> {
         return AppDataBase.getInstance()
             .chatMsgInfoDao()
-            .getChatMsgInfoListAfterMsgId(groupId, msgId)
+            .getMessagesAfter(groupId, msgId)
     }
 
     fun addChatMsg(chatMsgInfo: ChatGroupBean.ChatMsg) {
         // Runs on the caller's thread, unlike the batch insert, which goes to IO.
-        AppDataBase.getInstance().chatMsgInfoDao().insertChatMsg(chatMsgInfo)
+        AppDataBase.getInstance().chatMsgInfoDao().insert(chatMsgInfo)
     }
 
     fun getChatMsgInfoListBeforeMsgId(
@@ -75,7 +75,7 @@ object ChatBiz {
     ): List<ChatGroupBean.ChatMsg> {
         val chatMsgInfoList = AppDataBase.getInstance()
             .chatMsgInfoDao()
-            .getChatMsgInfoListBeforeMsgId(groupId, msgId, 20)
+            .getMessagesBefore(groupId, msgId, 20)
         // Same in-place flip as in getChatMsgInfoList, applied to the page of up to 20 rows before
         // msgId.
         Collections.reverse(chatMsgInfoList)
@@ -83,7 +83,7 @@ object ChatBiz {
     }
 
     fun getAllUnreadCount(): Int {
-        return AppDataBase.getInstance().chatMsgInfoDao().allUnreadCount
+        return AppDataBase.getInstance().chatMsgInfoDao().countUnread()
     }
 
     fun getLastMsgId(groupId: String): Long {
@@ -92,13 +92,13 @@ object ChatBiz {
         // value; -1 means nothing is stored.
         try {
             return preferences.getLong(
-                "APP_SP_KEY_LAST_CHAT_MSG_ID_" + app.settings.UserPrefs.userInfo2.user_id + "_" + groupId,
+                "APP_SP_KEY_LAST_CHAT_MSG_ID_" + app.settings.UserPrefs.userInfo.user_id + "_" + groupId,
                 -1
             )
         } catch (e: ClassCastException) {
             // The value may be stored as a string
             return preferences.getString(
-                "APP_SP_KEY_LAST_CHAT_MSG_ID_" + app.settings.UserPrefs.userInfo2.user_id + "_" + groupId,
+                "APP_SP_KEY_LAST_CHAT_MSG_ID_" + app.settings.UserPrefs.userInfo.user_id + "_" + groupId,
                 "-1"
             )!!.toLong()
         }
@@ -106,9 +106,9 @@ object ChatBiz {
 
     fun deleteChatMsgByGroupId(groupId: String) {
         GlobalScope.launch(Dispatchers.IO) {
-            AppDataBase.getInstance().chatMsgInfoDao().deleteChatMsgByGroupId(groupId)
+            AppDataBase.getInstance().chatMsgInfoDao().deleteByGroup(groupId)
             withContext(Dispatchers.Main) {
-                EventBus.getDefault().post(app.model.ChatGroupMsgDeletedEvent())
+                EventBus.getDefault().post(com.cydetra.hbx.pro.wear.event.ChatMsgInfoListDeletedByGroupEvent())
             }
         }
     }
@@ -121,7 +121,7 @@ object ChatBiz {
     fun updateChatMsg(chatMsgInfo: ChatGroupBean.ChatMsg) {
         // Fire-and-forget: no event is posted when the update completes.
         GlobalScope.launch(Dispatchers.IO) {
-            AppDataBase.getInstance().chatMsgInfoDao().updateChatMsg(chatMsgInfo)
+            AppDataBase.getInstance().chatMsgInfoDao().update(chatMsgInfo)
         }
     }
 

@@ -2,7 +2,7 @@ package com.cydetra.hbx.pro.wear.biz
 
 import android.text.TextUtils
 import app.ipc.push.MqttServicePresenter
-import app.model.DeviceListHolder
+import com.cydetra.hbx.pro.wear.event.DeviceListChangeEvent
 import app.util.LogUtils
 import com.cydetra.hbx.pro.wear.bean.DeviceBean
 import com.cydetra.hbx.pro.wear.bean.QuickSwitchesInfo
@@ -61,7 +61,7 @@ object DeviceBiz {
      * when the database held at least one device.
      */
     suspend fun initData(): Boolean = withContext(Dispatchers.IO) {
-        val list = AppDataBase.getInstance().deviceInfoDao().all
+        val list = AppDataBase.getInstance().deviceInfoDao().getAll()
         device_info_list.clear()
         device_info_list.addAll(list)
     }
@@ -104,9 +104,9 @@ object DeviceBiz {
                 }
 
 
-                EventBus.getDefault().post(DeviceListHolder(this@DeviceBiz.device_info_list))
+                EventBus.getDefault().post(DeviceListChangeEvent(this@DeviceBiz.device_info_list))
 
-                MqttServicePresenter.unbind()
+                MqttServicePresenter.onDeviceListChange()
             }
 
 
@@ -128,7 +128,7 @@ object DeviceBiz {
 
             LogUtils.log("updateDeviceInfoList:  device_list = [${device_info_list.toList()}]")
             EventBus.getDefault()
-                    .post(DeviceListHolder(device_info_list))
+                    .post(DeviceListChangeEvent(device_info_list))
         }
 
     }
@@ -140,7 +140,7 @@ object DeviceBiz {
         getCurrentWatchInfo()?.let {
             // Stored as four comma-joined fields:
             // poweron_state,poweron_time,shutdown_state,shutdown_time.
-            it.timing_switch = timingSwitchInfo.poweron_state + "," + timingSwitchInfo.poweron_time + "," + timingSwitchInfo.shutdown_state + "," + timingSwitchInfo.shutdown_time
+            it.timing_switch = timingSwitchInfo.poweron_state.toString() + "," + timingSwitchInfo.poweron_time + "," + timingSwitchInfo.shutdown_state + "," + timingSwitchInfo.shutdown_time
             updateDeviceInfoList(it)
         }
     }

@@ -1,7 +1,7 @@
 package com.cydetra.hbx.pro.wear.biz
 
-import app.model.BindApplyListEvent
-import app.model.MsgNotificationChangedEvent
+import com.cydetra.hbx.pro.wear.event.BindRequestInfoListChangeEvent
+import com.cydetra.hbx.pro.wear.event.MsgNotifyListChangedEvent
 import app.settings.UserPrefs
 import app.util.DateUtils
 import app.util.JsonUtils
@@ -31,7 +31,7 @@ object MsgNotificationBiz {
      * The key embeds the user id read once when this object is first used, so it stays fixed for
      * the process even if the user changes later. -1 means no id has been stored.
      */
-    private val lastNotifyMsgIdPref = Preference("APP_SP_KEY_LAST_NOTIFICATION_MSG_ID_${UserPrefs.getUserInfo2().user_id}", -1L)
+    private val lastNotifyMsgIdPref = Preference("APP_SP_KEY_LAST_NOTIFICATION_MSG_ID_${UserPrefs.userInfo.user_id}", -1L)
 
     // 通知消息列表
     var msgNotifyInfoList: MutableList<MsgNotificationBean.MsgInfo> = arrayListOf()
@@ -43,12 +43,12 @@ object MsgNotificationBiz {
     fun setMsgNotificationStateRead(msgInfoList: List<MsgNotificationBean.MsgInfo>) {
         GlobalScope.launch(Dispatchers.IO) {
             for (msgInfo in msgInfoList) {
-                AppDataBase.getInstance().msgNotification().markReadById(msgInfo.id)
+                AppDataBase.getInstance().msgNotification().markAsRead(msgInfo.id)
             }
             // The event is posted only after every row has been marked read.
             withContext(Dispatchers.Main) {
                 LogUtils.log("setMsgNotificationStateRead() called " + msgInfoList.size)
-                EventBus.getDefault().post(MsgNotificationChangedEvent())
+                EventBus.getDefault().post(MsgNotifyListChangedEvent())
             }
         }
     }
@@ -75,7 +75,7 @@ object MsgNotificationBiz {
                     // no event.
                     lastNotifyMsgId = msgNotifyInfoList[msgNotifyInfoList.size - 1].id
                     LogUtils.log("setNotificationMsgList: lastNotifyMsgId = [" + lastNotifyMsgId + "]")
-                    EventBus.getDefault().post(MsgNotificationChangedEvent())
+                    EventBus.getDefault().post(MsgNotifyListChangedEvent())
                 }
             }
         }
@@ -154,7 +154,7 @@ object MsgNotificationBiz {
      * 获取全部消息
      */
     fun getMsgInfoList(): List<MsgNotificationBean.MsgInfo> {
-        return AppDataBase.getInstance().msgNotification().getAllMsgInfo()
+        return AppDataBase.getInstance().msgNotification().getAll()
     }
 
     /**
@@ -176,7 +176,7 @@ object MsgNotificationBiz {
         // still posted.
         bindApplyList.clear()
         bindApplyList.addAll(msgBindApplyList)
-        EventBus.getDefault().post(BindApplyListEvent())
+        EventBus.getDefault().post(BindRequestInfoListChangeEvent())
     }
 
     /**

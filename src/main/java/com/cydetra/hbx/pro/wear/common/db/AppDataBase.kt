@@ -3,6 +3,9 @@ package com.cydetra.hbx.pro.wear.common.db
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import app.activity.chat.ChatMsgDao
+import app.activity.chat.DeviceDao
+import app.activity.chat.MsgNotificationDao
 import com.cydetra.hbx.pro.wear.base.MyAppliaction
 import com.cydetra.hbx.pro.wear.bean.ChatGroupBean
 import com.cydetra.hbx.pro.wear.bean.DeviceBean
@@ -15,8 +18,8 @@ import app.settings.UserPrefs
     exportSchema = false
 )
 abstract class AppDataBase : RoomDatabase() {
-    abstract fun deviceInfoDao(): DeviceInfoDao
-    abstract fun chatMsgInfoDao(): ChatMsgInfoDao
+    abstract fun deviceInfoDao(): DeviceDao
+    abstract fun chatMsgInfoDao(): ChatMsgDao
     abstract fun msgNotification(): MsgNotificationDao
 
 
@@ -33,7 +36,7 @@ abstract class AppDataBase : RoomDatabase() {
                 }
             }
             // Each user has an own database file, so reopen it when the logged-in user changes
-            if (userId.isNotEmpty() && userId != UserPrefs.userInfo2.user_id) {
+            if (userId.isNotEmpty() && userId != UserPrefs.userInfo.user_id) {
                 // Close the previous user's database before dropping it; the recursive call then
                 // creates the new user's database.
                 instance?.close()
@@ -46,9 +49,9 @@ abstract class AppDataBase : RoomDatabase() {
         fun create(): AppDataBase {
             // userId is stored so getInstance can tell when the logged-in user changes; the file
             // is named "<user_id>.db", e.g. user_id "42" opens "42.db".
-            userId = UserPrefs.userInfo2.user_id
+            userId = UserPrefs.userInfo.user_id
             return Room.databaseBuilder(
-                MyAppliaction.getContextDelegate(),
+                MyAppliaction.context,
                 AppDataBase::class.java,
                 "$userId.db"
             )

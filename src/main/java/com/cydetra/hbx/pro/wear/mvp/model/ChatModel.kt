@@ -13,9 +13,9 @@ import okhttp3.RequestBody
  * Observable unchanged.
  */
 class ChatModel : BaseModel(), ChatContract.Model {
-    override fun getChatMsg(body: RequestBody): Observable<HttpResult<MutableList<ChatGroupBean.ChatMsg>>> =
-        RetrofitManager.service.getChatMsg(body)
+    override fun fetchMessages(body: RequestBody): Observable<HttpResult<List<ChatGroupBean.ChatMsg>>> =
+        RetrofitManager.service.getChatMessages(body)
 
-    override fun sendChatMsg(body: RequestBody): Observable<HttpResult<ChatGroupBean.ResponseDataBySendMsg>> =
-        RetrofitManager.service.sendChatMsg(body)
+    override fun sendMessage(body: RequestBody): Observable<HttpResult<ChatGroupBean.ResponseDataBySendMsg>> =
+        RetrofitManager.service.sendChatMessage(body)
 }

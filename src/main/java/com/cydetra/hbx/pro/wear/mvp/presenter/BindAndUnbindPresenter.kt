@@ -22,8 +22,8 @@ class BindAndUnbindPresenter : BasePresenter<BindAndUnbindModel, BindAndUnbindCo
         hashMap["type"] = type
         val requestBody =
             RequestBody.create(RetrofitManager.mediaType, JSONObject(hashMap).toString())
-        hideLoading2()?.deviceUnBind(requestBody)
-            ?.ss(hideLoading2(), view) { view?.showDeviceBound() }
+        model?.deviceUnBind(requestBody)
+            ?.ss(model, view) { view?.unBindSuccess() }
     }
 
     override fun createModel(): BindAndUnbindModel? = BindAndUnbindModel()

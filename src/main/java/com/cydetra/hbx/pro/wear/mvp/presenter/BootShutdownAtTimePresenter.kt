@@ -20,7 +20,7 @@ class BootShutdownAtTimePresenter :
         val hashMap = LinkedHashMap<String, Any>()
         // The device id is read from the currently selected device at call time, not from
         // timeSwitchInfo.
-        hashMap["device_id"] = DeviceBiz.getCurrentDeviceId2()
+        hashMap["device_id"] = DeviceBiz.currentDeviceId
         // Both the power-on and the shutdown pairs are always sent, so changing one schedule
         // resends the other as it stands in timeSwitchInfo.
         hashMap["poweron_state"] = timeSwitchInfo.poweron_state
@@ -29,9 +29,9 @@ class BootShutdownAtTimePresenter :
         hashMap["shutdown_time"] = timeSwitchInfo.shutdown_time
         val requestBody =
             RequestBody.create(RetrofitManager.mediaType, JSONObject(hashMap).toString())
-        hideLoading2()?.submitApply(requestBody)
-            ?.ss(hideLoading2(), view) {
-                view?.showTimingSaved()
+        model?.submitApply(requestBody)
+            ?.ss(model, view) {
+                view?.setBootShutDownAtTimeSuccess()
             }
     }
 }

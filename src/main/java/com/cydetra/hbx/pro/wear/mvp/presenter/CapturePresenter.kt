@@ -20,7 +20,7 @@ class CapturePresenter : BasePresenter<CaptureContract.Model, CaptureContract.Vi
             RequestBody.create(RetrofitManager.mediaType, JSONObject(hashMap).toString())
         // Only bind_code is sent, and on success the view gets that same code back, not a value
         // from the response.
-        hideLoading2()?.uploadLog(requestBody)
-            ?.ss(hideLoading2(), view) { view?.showName(bind_code) }
+        model?.uploadLog(requestBody)
+            ?.ss(model, view) { view?.getBindCodeValid(bind_code) }
     }
 }

@@ -4,7 +4,7 @@ import app.settings.UserPrefs
 import com.cydetra.hbx.pro.wear.base.BasePresenter
 import com.cydetra.hbx.pro.wear.bean.ChatGroupBean
 import com.cydetra.hbx.pro.wear.biz.ChatBiz
-import com.cydetra.hbx.pro.wear.event.ChatMsgSentEvent
+import com.cydetra.hbx.pro.wear.event.ChatMsgInfoListAddEvent
 import com.cydetra.hbx.pro.wear.mvp.contract.ChatContract
 import com.cydetra.hbx.pro.wear.mvp.model.ChatModel
 import com.cydetra.hbx.pro.wear.sdk.net.RetrofitManager
@@ -29,7 +29,7 @@ class ChatPresenter : BasePresenter<ChatContract.Model, ChatContract.View>(),Cha
         map["count"] = count
         map["group_id"] = groupId
         map["msg_id"] =msgId
-        val requestBody = RequestBody.create(RetrofitManager.getMediaType(), JSONObject(map).toString())
+        val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(map).toString())
         model?.fetchMessages(requestBody)?.ss(model,view){
             view?.let { chatView ->
                 if (it.isOk){
@@ -39,12 +39,12 @@ class ChatPresenter : BasePresenter<ChatContract.Model, ChatContract.View>(),Cha
                         // leaves both unchanged and shows nothing.
                         val last = it.data[it.data.size - 1]
                         ChatBiz.setLastMsgId(last.group_id, last.msg_id)
-                        ChatBiz.chatMsgList =it.data
+                        ChatBiz.setChatMsgList(it.data)
                     }
                 }else{
                     // The empty state is shown only when the response is not ok, not when an ok
                     // page has no messages.
-                    chatView.showChatEmpty()
+                    chatView.loadDataFail()
                 }
 
             }
@@ -57,17 +57,17 @@ class ChatPresenter : BasePresenter<ChatContract.Model, ChatContract.View>(),Cha
         map["content_type"] = contentType
         map["duration"] = duration //录音时长
         map["group_id"] = groupId
-        val requestBody = RequestBody.create(RetrofitManager.getMediaType(), JSONObject(map).toString())
+        val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(map).toString())
         model?.sendMessage(requestBody)?.ss(model,view,false,{
-            view?.showUnread(contentType)
+            view?.sendChatMsgSuccess(contentType)
             //更新本地数据
             val chatMsg = ChatGroupBean.ChatMsg()
             // The id and group come from the server reply, so the local copy carries the ids the
             // server assigned.
             chatMsg.msg_id =it.data.chatId
             chatMsg.group_id =it.data.groupId
-            chatMsg.sender_name = UserPrefs.getUserInfo2().user_name
-            chatMsg.sender_id = UserPrefs.getUserInfo2().user_id
+            chatMsg.sender_name = UserPrefs.userInfo.user_name
+            chatMsg.sender_id = UserPrefs.userInfo.user_id
             chatMsg.msg_type =contentType
             chatMsg.state =1
             chatMsg.duration =duration
@@ -87,7 +87,7 @@ class ChatPresenter : BasePresenter<ChatContract.Model, ChatContract.View>(),Cha
                 ChatBiz.addChatMsg(chatMsg)
                 withContext(Dispatchers.Main){
                 //在主线程发送事件
-                    EventBus.getDefault().post(ChatMsgSentEvent())
+                    EventBus.getDefault().post(ChatMsgInfoListAddEvent())
                 }
             }
         })

@@ -17,12 +17,12 @@ open class CommonPresenter<M:CommonContract.Model,V:CommonContract.View>:BasePre
         map["direction"] = 0
         // Asks for at most 50 notifications, keyed on the id of the last notification saved
         // locally.
-        map["id"] = MsgNotificationBiz.getLastNotifyMsgId()
+        map["id"] = MsgNotificationBiz.lastNotifyMsgId
         map["type"] = -1
-        val requestBody = RequestBody.create(RetrofitManager.getMediaType(), JSONObject(map).toString())
+        val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(map).toString())
         model?.fetchNotifications(requestBody)?.ss(model,view){
-            view?.showApplyEmpty()
-            MsgNotificationBiz.saveNotificationMsgs(it.data)
+            view?.getNotificationSuccess()
+            MsgNotificationBiz.setNotificationMsgList(it.data)
         }
     }
     override fun requestGetBindRequest() {
@@ -30,7 +30,7 @@ open class CommonPresenter<M:CommonContract.Model,V:CommonContract.View>:BasePre
         // The view and the stored bind-apply list both get the same server list, with the view
         // updated first.
         model?.fetchApplyList()?.ss(model,view){
-            view?.showApplies(it.data)
+            view?.getBindApplyMessageSuccess(it.data.toMutableList())
 
             MsgNotificationBiz.setMsgBindApplyList(it.data)
         }

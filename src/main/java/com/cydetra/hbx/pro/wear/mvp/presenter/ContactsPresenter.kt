@@ -21,20 +21,20 @@ class ContactsPresenter : BasePresenter<ContactsContract.Model, ContactsContract
         val requestBody =
             RequestBody.create(RetrofitManager.mediaType, JSONObject(hashMap).toString())
         // With no model, the safe calls skip both the request and the callback.
-        getModel()?.fetchContacts(requestBody)?.ss(getModel(), getView(), false) { response ->
+        model?.fetchContacts(requestBody)?.ss(model, view, false) { response ->
 
             // The returned list is cached for the current device even when the request failed
             ContactsManager.putDeviceContacts(
-                DeviceBiz.getCurrentDeviceId(),
+                DeviceBiz.currentDeviceId,
                 response.data
             )
 
-            getView()?.apply {
+            view?.apply {
                 // Only errno 0 shows the list. Any other value shows the error view instead.
                 if (response.errno != 0) {
                     showContactError()
                 } else {
-                    showContacts(response.data)
+                    showContacts(response.data.toMutableList())
                 }
             }
         }
@@ -43,15 +43,15 @@ class ContactsPresenter : BasePresenter<ContactsContract.Model, ContactsContract
     override fun deleteContact(contactInfo: ContactsBean.Contact) {
 
         val hashMap = LinkedHashMap<String, Any?>()
-        hashMap["device_id"] = DeviceBiz.getCurrentDeviceId()
+        hashMap["device_id"] = DeviceBiz.currentDeviceId
         // The id is sent as a string under "ids", one contact per call.
         hashMap["ids"] = contactInfo.id.toString()
 
         val requestBody =
             RequestBody.create(RetrofitManager.mediaType, JSONObject(hashMap).toString())
-        getModel()?.deleteContact(requestBody)?.ss(getModel(), getView()) {
+        model?.deleteContact(requestBody)?.ss(model, view) {
             // The same contactInfo is handed back so the view knows which entry to drop.
-            getView()?.onContactDeleted(contactInfo)
+            view?.onContactDeleted(contactInfo)
         }
     }
 
@@ -62,7 +62,7 @@ class ContactsPresenter : BasePresenter<ContactsContract.Model, ContactsContract
         contactEditInfoList.forEach { it ->
 
             val hashMap = LinkedHashMap<String, Any?>()
-            hashMap["device_id"] = DeviceBiz.getCurrentDeviceId()
+            hashMap["device_id"] = DeviceBiz.currentDeviceId
             hashMap["headimageurl"] = it.headimageurl
             hashMap["id"] = it.id
             hashMap["name"] = it.name
@@ -75,8 +75,8 @@ class ContactsPresenter : BasePresenter<ContactsContract.Model, ContactsContract
         }
 
         val requestBody = RequestBody.create(RetrofitManager.mediaType, jsonArray.toString())
-        getModel()?.saveContacts(requestBody)?.ss(getModel(), getView()) { response ->
-            getView()?.onContactsSaved()
+        model?.saveContacts(requestBody)?.ss(model, view) { response ->
+            view?.onContactsSaved()
         }
     }
 

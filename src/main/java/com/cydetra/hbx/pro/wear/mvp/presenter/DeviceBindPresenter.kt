@@ -30,7 +30,7 @@ class DeviceBindPresenter : BasePresenter<DeviceBindContract.Model, DeviceBindCo
         }
 
         val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(params).toString())
-        getModel()?.fetchDevice(requestBody)?.ss(getModel(), getView()) { response ->
+        model?.fetchDevice(requestBody)?.ss(model, view) { response ->
 
             if (response.isOk()) {
                 val deviceInfo = response.data
@@ -43,9 +43,9 @@ class DeviceBindPresenter : BasePresenter<DeviceBindContract.Model, DeviceBindCo
                 // The list is saved before the current id is set, so that id points at a stored
                 // device.
                 DeviceBiz.setDeviceInfoList(deviceList)
-                DeviceBiz.setCurrentDeviceId(deviceInfo.device_id)
+                DeviceBiz.currentDeviceId = deviceInfo.device_id
 
-                getView()?.showBindResult(deviceInfo)
+                view?.deviceBindSuccess(deviceInfo)
             }
         }
     }

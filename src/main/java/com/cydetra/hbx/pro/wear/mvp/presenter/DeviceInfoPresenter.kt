@@ -31,9 +31,9 @@ class DeviceInfoPresenter : BasePresenter<DeviceInfoContract.Model, DeviceInfoCo
         params["weight"] = deviceInfo.weight
 
         val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(params).toString())
-        getModel()?.updateSetting(requestBody)?.ss(getModel(), getView()) {
+        model?.updateSetting(requestBody)?.ss(model, view) {
             // The view gets the local deviceInfo passed in, not data read from the response.
-            getView()?.showDevice(deviceInfo)
+            view?.updateDeviceInfoSuccess(deviceInfo)
         }
     }
 

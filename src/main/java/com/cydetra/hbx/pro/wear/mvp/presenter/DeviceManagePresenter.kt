@@ -13,20 +13,20 @@ import okhttp3.RequestBody
 import org.json.JSONObject
 
 /**
- * Each request is sent only when hideLoading2() and the service call both return non-null;
+ * Each request is sent only when model and the service call both return non-null;
  * otherwise nothing is sent and the view gets no callback.
  */
 class DeviceManagePresenter : BasePresenter<BindService, BindUserListView>(), DevicePresenter2 {
     override fun unbindDevice() {
         //获取设备绑定的用户列表
-        val params = mapOf("device_id" to DeviceBiz.currentDeviceId2)
+        val params = mapOf("device_id" to DeviceBiz.currentDeviceId)
         // Unlike LocationPresenter, an empty current device id is not filtered out here and is
         // still sent.
-        val requestBody = RequestBody.create(RetrofitManager.getMediaType(), JSONObject(params).toString())
+        val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(params).toString())
 
-        (hideLoading2()?.fetchBindUsers(requestBody))?.run {
-            ss(this, hideLoading2(), view) {
-                view?.showBindUsers(it.data)
+        (model?.fetchBindUsers(requestBody))?.run {
+            ss(this, model, view) {
+                view?.loadBindUsers(it.data.toMutableList())
             }
         }
     }
@@ -35,11 +35,11 @@ class DeviceManagePresenter : BasePresenter<BindService, BindUserListView>(), De
         //设备解绑
         val params = mapOf("device_id" to devcieInfo.device_id, "transfer_user_id" to transfer_user_id, "type" to i)
         // The body carries device_id, transfer_user_id and i as the JSON number "type".
-        val requestBody = RequestBody.create(RetrofitManager.getMediaType(), JSONObject(params).toString())
+        val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(params).toString())
 
-        (hideLoading2()?.requestUnbind(requestBody))?.run {
-            ss(this, hideLoading2(), view) {
-                view?.showBindError()
+        (model?.requestUnbind(requestBody))?.run {
+            ss(this, model, view) {
+                view?.deviceUnBindSuccess()
             }
         }
     }
@@ -47,7 +47,7 @@ class DeviceManagePresenter : BasePresenter<BindService, BindUserListView>(), De
     /**
      * Supplies the BindService model; a new DeviceManageModel is created on every call.
      */
-    override fun showStatusError(): BindService {
+    override fun createModel(): BindService {
         return DeviceManageModel()
     }
 
@@ -56,11 +56,11 @@ class DeviceManagePresenter : BasePresenter<BindService, BindUserListView>(), De
         val params = mapOf("avatar" to deviceInfo.headimageurl, "birthday" to deviceInfo.birthday_timestamp,
                 "device_id" to deviceInfo.device_id, "device_phone" to deviceInfo.phone, "height" to deviceInfo.height,
                 "nick_name" to deviceInfo.name, "sex" to deviceInfo.sex, "weight" to deviceInfo.weight)
-        val requestBody = RequestBody.create(RetrofitManager.getMediaType(), JSONObject(params).toString())
+        val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(params).toString())
 
-        (hideLoading2()?.requestBind(requestBody))?.run {
-            ss(this, hideLoading2(), view) {
-                view?.showBindEmpty()
+        (model?.requestBind(requestBody))?.run {
+            ss(this, model, view) {
+                view?.updateDeviceInfoSuccess()
             }
         }
     }

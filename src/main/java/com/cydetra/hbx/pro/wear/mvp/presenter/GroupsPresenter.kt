@@ -10,23 +10,23 @@ import com.cydetra.hbx.pro.wear.sdk.net.ss
 class GroupsPresenter : BasePresenter<GroupListModel, GroupListView>(), GroupListPresenter {
 
     override fun loadGroups() {
-        // Nothing is requested when hideLoading2() or fetchGroups() yields null.
-        hideLoading2()?.run {
+        // Nothing is requested when model or fetchGroups() yields null.
+        model?.run {
             fetchGroups()?.run {
-                ss(this, hideLoading2(), view) {
+                ss(this, model, view) {
                     // An errno of 0 marks success; any other value goes to showGroupError and the
                     // data is not shown.
                     if (it.errno != 0) {
                         view?.showGroupError()
                     } else {
-                        view?.showGroups(it.data)
+                        view?.showGroups(it.data.toMutableList())
                     }
                 }
             }
         }
     }
 
-    override fun showStatusError(): GroupListModel {
+    override fun createModel(): GroupListModel {
         return GroupsModel()
     }
 }

@@ -13,43 +13,43 @@ import org.json.JSONObject
 
 class LocationPresenter : BasePresenter<DeviceStatusModel, DeviceStatusView>(), DeviceStatusPresenter {
     override fun refreshStatus() {
-        val device_id = DeviceBiz.currentDeviceId2
+        val device_id = DeviceBiz.currentDeviceId
         // With no current device there is nothing to query, so no request is made and the view
         // gets no callback.
         if (device_id.isEmpty()) {
             return
         }
         val params = mapOf("device_id" to device_id)
-        val requestBody = RequestBody.create(RetrofitManager.getMediaType(), JSONObject(params).toString())
-        hideLoading2()?.run {
+        val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(params).toString())
+        model?.run {
             updateStatus(requestBody)?.run {
                 // The response data is not read here; the view is only told through
-                // onDeviceReportNotified.
-                ss(this, hideLoading2(), view, false, {
-                    view?.onDeviceReportNotified()
+                // showStatusError.
+                ss(this, model, view, false, {
+                    view?.showStatusError()
                 })
             }
         }
     }
 
     override fun stopRefresh() {
-        val device_id = DeviceBiz.currentDeviceId2
+        val device_id = DeviceBiz.currentDeviceId
         // Same guard as refreshStatus: an empty device id skips the request.
         if (device_id.isEmpty()) {
             return
         }
         val params = mapOf("device_id" to device_id)
-        val requestBody = RequestBody.create(RetrofitManager.getMediaType(), JSONObject(params).toString())
-        hideLoading2()?.run {
+        val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(params).toString())
+        model?.run {
             fetchStatus(requestBody)?.run {
-                ss(this, hideLoading2(), view, false, {
+                ss(this, model, view, false, {
                     view?.showStatus(it.data)
                 })
             }
         }
     }
 
-    override fun showStatusError(): DeviceStatusModel {
+    override fun createModel(): DeviceStatusModel {
         return LocationModel()
     }
 }

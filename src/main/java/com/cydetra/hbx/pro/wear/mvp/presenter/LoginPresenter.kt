@@ -9,7 +9,7 @@ import com.cydetra.hbx.pro.wear.mvp.model.LoginModel
 import com.cydetra.hbx.pro.wear.sdk.net.RetrofitManager
 import com.cydetra.hbx.pro.wear.sdk.net.ss
 import app.settings.UserPrefs
-import com.cydetra.hbx.pro.wear.util.MD5Utils
+import app.util.MD5Utils
 import okhttp3.RequestBody
 import org.json.JSONObject
 
@@ -43,12 +43,12 @@ class LoginPresenter : BasePresenter<LoginContract.Model, LoginContract.View>(),
         val json = JSONObject(map)
         val body = RequestBody.create(RetrofitManager.mediaType, json.toString())
 
-        mModel?.loginRequest(body)?.ss(mModel, view) {
+        model?.loginRequest(body)?.ss(model, view) {
             val userInfo = it.data.user_info
-            UserPrefs.setToken(it.data.token.token)
+            UserPrefs.token = it.data.token.token
             userInfo.user_phone = mRequestData!!.country_code + mRequestData!!.mobile
-            UserPrefs.setUserInfo(userInfo)
-            DeviceBiz.instance.setDeviceInfoList(it.data.device_list as MutableList<DeviceBean.DeviceInfo>)
+            UserPrefs.userInfo = userInfo
+            DeviceBiz.setDeviceInfoList(it.data.device_list as MutableList<DeviceBean.DeviceInfo>)
             //保存设备信息
             view?.showPasswordChanged()
         }

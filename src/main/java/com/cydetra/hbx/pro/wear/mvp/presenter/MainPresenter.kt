@@ -8,6 +8,7 @@ import com.cydetra.hbx.pro.wear.sdk.net.RetrofitManager
 import com.cydetra.hbx.pro.wear.sdk.net.ss
 import app.settings.UserPrefs
 import app.util.LogUtils
+import com.google.gson.Gson
 import okhttp3.RequestBody
 import org.json.JSONObject
 
@@ -21,15 +22,15 @@ class MainPresenter : CommonPresenter<MainContract.Model, MainContract.View>(), 
 
 
     override fun getDeviceList() {
-        mModel?.fetchDeviceList()?.ss(mModel, view, showErrorToast = false) {
-            DeviceBiz.instance.setDeviceInfoList(it.data)
-            view?.showDevices(it.data)
+        model?.fetchDeviceList()?.ss(model, view, showErrorToast = false) {
+            DeviceBiz.setDeviceInfoList(it.data)
+            view?.loadDeviceList(it.data)
         }
 
     }
 
     override fun requestLogout() {
-        mModel?.removeChat()?.ss(mModel, view) {
+        model?.removeChat()?.ss(model, view) {
             UserPrefs.clearLoginData()
         }
     }
@@ -37,14 +38,14 @@ class MainPresenter : CommonPresenter<MainContract.Model, MainContract.View>(), 
 
     override fun requestGetGroups() {
 
-        mModel?.fetchChatGroups()?.ss(mModel, view, showErrorToast = false) {
+        model?.fetchChatGroups()?.ss(model, view, showErrorToast = false) {
 
             if (view == null || it.errno != 0) {
                 return@ss
             }
-            val groups = ChatBiz.instance.getGroups()
+            val groups = ChatBiz.getGroups()
 
-            LogUtils.log("requestGetGroups: groups = [${e.m.i.a(groups)}]")
+            LogUtils.log("requestGetGroups: groups = [${Gson().toJson(groups)}]")
 
             val oldGroups = groups
             val removedGroupList = mutableListOf<String>()
@@ -63,11 +64,11 @@ class MainPresenter : CommonPresenter<MainContract.Model, MainContract.View>(), 
                 }
             }
 
-            LogUtils.log("requestGetGroups: removedGroupList222 = [${e.m.i.a(removedGroupList)}]")
+            LogUtils.log("requestGetGroups: removedGroupList222 = [${Gson().toJson(removedGroupList)}]")
 
             if (removedGroupList.isNotEmpty()) {
                 removedGroupList.forEach {
-                    ChatBiz.instance.deleteChatMsgByGroupId(it)
+                    ChatBiz.deleteChatMsgByGroupId(it)
                 }
             }
 
@@ -78,7 +79,7 @@ class MainPresenter : CommonPresenter<MainContract.Model, MainContract.View>(), 
                 }
             }
 
-            ChatBiz.instance.saveGroups(list)
+            ChatBiz.saveGroups(list)
 
 
         }
@@ -96,15 +97,15 @@ class MainPresenter : CommonPresenter<MainContract.Model, MainContract.View>(), 
 
         val json = JSONObject(map)
         val body = RequestBody.create(RetrofitManager.mediaType, json.toString())
-        mModel?.fetchMessageList(body)?.ss(mModel, view, showErrorToast = false) {
+        model?.fetchMessageList(body)?.ss(model, view, showErrorToast = false) {
             if (view != null && it.isOk()) {
                 if (it.data.isNotEmpty()) {
                     val lastMsgInd = it.data.size - 1
-                    ChatBiz.instance.setLastMsgId(
+                    ChatBiz.setLastMsgId(
                         it.data[lastMsgInd].group_id,
                         it.data[lastMsgInd].msg_id
                     )
-                    ChatBiz.instance.setChatMsgList(it.data)
+                    ChatBiz.setChatMsgList(it.data)
                 }
 
             }

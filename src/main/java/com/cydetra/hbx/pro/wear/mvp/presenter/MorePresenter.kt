@@ -17,7 +17,7 @@ class MorePresenter : BasePresenter<MoreContract.Model, MoreContract.View>(), Mo
 
     override fun requestRemotesShutdown() {
         val map = LinkedHashMap<String, Any?>()
-        map["device_id"] = DeviceBiz.getCurrentDeviceId2()
+        map["device_id"] = DeviceBiz.currentDeviceId
         val requestBody = RequestBody.create(RetrofitManager.mediaType, JSONObject(map).toString())
         model?.syncContacts(requestBody)?.ss(model, view) {
 

@@ -18,7 +18,7 @@ class QuickSwitchPresenter : BasePresenter<QuickSwitchContract.Model, QuickSwitc
 
     override fun requestSetSwitches(switchesInfo: QuickSwitchesInfo) {
         val map = LinkedHashMap<String, Any?>()
-        map["device_id"] = DeviceBiz.getCurrentDeviceId2()
+        map["device_id"] = DeviceBiz.currentDeviceId
         map["auto_answer"] = switchesInfo.auto_answer
         map["auto_delete"] = switchesInfo.auto_delete
         map["call_location"] = switchesInfo.call_location

@@ -14,10 +14,10 @@ import org.json.JSONObject
 
 class UserInfoPresenter : BasePresenter<GroupModel, LoginView>(), LoginPresenter2 {
     override fun logout() {
-        // Runs only when viewModel is set and returns a call; on success the view is notified
+        // Runs only when model is set and returns a call; on success the view is notified
         // first, then stored login data is cleared and the event connection is dropped.
-        viewModel?.fetchGroupInfo()?.let {
-            ss(it, viewModel, view){
+        model?.fetchGroupInfo()?.let {
+            ss(it, model, view){
                 view?.onLoginSuccess()
                 UserPrefs.clearLoginData()
                 EventManager.instance.disconnect()
@@ -31,16 +31,16 @@ class UserInfoPresenter : BasePresenter<GroupModel, LoginView>(), LoginPresenter
         data["user_name"] = user_name
         // The map becomes a JSON body such as {"head_image":"a.png","user_name":"Li"}.
         val body =
-            RequestBody.create(RetrofitManager.getMediaType(), JSONObject(data).toString())
-        viewModel?.createGroup(body)?.let {
-            ss(it,viewModel,view,false){
+            RequestBody.create(RetrofitManager.mediaType, JSONObject(data).toString())
+        model?.createGroup(body)?.let {
+            ss(it,model,view,false){
                 view?.onLoginFailed()
             }
         }
     }
 
 
-    override fun showStatusError(): GroupModel {
+    override fun createModel(): GroupModel {
         return UserInfoModel()
     }
 

@@ -3,9 +3,9 @@ package com.cydetra.hbx.pro.wear.sdk.push
 import android.content.Context
 import android.text.TextUtils
 import app.model.ForceLogoutEvent
-import app.model.GroupKey
-import app.model.PullPositionSuccessEvent
-import app.model.StatusCode
+import com.cydetra.hbx.pro.wear.event.NewChatMessageEvent
+import com.cydetra.hbx.pro.wear.event.PullPositionSuccessEvent
+import com.cydetra.hbx.pro.wear.event.BindStatusEvent
 import app.model.VideoCallEvent
 import app.util.LogUtils
 import com.cydetra.hbx.pro.wear.utils.Preference
@@ -69,18 +69,18 @@ class PushCustomMessageHelper private constructor() {
                     chatId = pushMessge?.optLong("chat_id")
                     chatGroupId = pushMessge?.optString("chat_group_id")
                     if (chatId != null && chatGroupId != null) {
-                        val key = GroupKey(chatGroupId, chatId)
+                        val key = NewChatMessageEvent(chatGroupId, chatId)
                         EventBus.getDefault().post(key)
                     }
                 }
                 "REFUSE_BIND_SUCCESS_CMD" -> {
                     //绑定被拒绝
-                    val statusModel = StatusCode(1, desc)
+                    val statusModel = BindStatusEvent(1, desc)
                     EventBus.getDefault().post(statusModel)
                 }
 
                 "OTHER_BIND_SUCCESS" -> {
-                    val statusModel = StatusCode(0, desc)
+                    val statusModel = BindStatusEvent(0, desc)
                     EventBus.getDefault().post(statusModel)
                 }
                 "FORCE_LOGOUT" -> {
@@ -101,12 +101,12 @@ class PushCustomMessageHelper private constructor() {
                 }
 
                 "UNBIND_SUCCESS" -> {
-                    val statusModel = StatusCode(3, desc)
+                    val statusModel = BindStatusEvent(3, desc)
                     EventBus.getDefault().post(statusModel)
 
                 }
                 "TRANSFER_MANAGER" -> {
-                    val statusModel = StatusCode(2, desc)
+                    val statusModel = BindStatusEvent(2, desc)
                     EventBus.getDefault().post(statusModel)
                 }
             }

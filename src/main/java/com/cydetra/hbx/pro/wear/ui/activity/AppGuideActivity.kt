@@ -33,7 +33,7 @@ class AppGuideActivity: BaseActivity(){
         findViewById<BGABanner>(R.id.banner_guide).setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, R.id.tv_guide_skip,
             BGABanner.GuideDelegate {
                 //禁用用户引导标志位
-                UserPrefs.setFirstFix(false)
+                UserPrefs.first_fix = false
                 val intent = Intent(this, UserLoginActivity::class.java)
                 startActivity(intent)
                 finish()

@@ -67,7 +67,7 @@ class BindAndUnbindActivity : BaseMvpActivity<BindAndUnbindContract.View, BindAn
             // same list in the same order.
             if(bindUser.isNotEmpty()){
                 // With no current watch info, clicks are ignored.
-                val deviceInfo = DeviceBiz.instance.currentWatchInfo
+                val deviceInfo = DeviceBiz.getCurrentWatchInfo()
                 deviceInfo?.let { deviceInfo ->
                     if(unBindType == 1) { //权限移交
                         AlertView("移交管理权限","是否移交管理权给${excludeAdminBindUsers[position].user_name}？","取消", arrayOf("确定"),null,this, AlertView.Style.Alert,object : d_2 {

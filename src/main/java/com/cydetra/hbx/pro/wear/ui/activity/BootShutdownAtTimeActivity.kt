@@ -168,7 +168,7 @@ class BootShutdownAtTimeActivity :
     }
 
     private fun refreshDateSet() {
-        val deviceInfo = DeviceBiz.getDeviceInfo()
+        val deviceInfo = DeviceBiz.getCurrentWatchInfo()
         if (deviceInfo != null) {
             // Expected as four comma-separated fields: power-on state, power-on time, shutdown
             // state, shutdown time.

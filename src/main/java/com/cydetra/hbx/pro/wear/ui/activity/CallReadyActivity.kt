@@ -60,7 +60,7 @@ class CallReadyActivity : BaseActivity() {
 
         // The login result comes back asynchronously as a Login event; a failure only shows a
         // Toast.
-        JCDuoManager.getInstance().login(UserPrefs.getUserInfo2().user_id)
+        JCDuoManager.getInstance().login(UserPrefs.userInfo.user_id)
 
         // The ticket is built once per screen, e.g. "u1_imeiA_<millis>", so every call placed from
         // this screen reuses it.
@@ -68,7 +68,7 @@ class CallReadyActivity : BaseActivity() {
 
         // Requires a current watch with a non-null imei; otherwise this line throws before the
         // ticket or click listeners are set up.
-        ticket= "${UserPrefs.getUserInfo2().user_id}_${device_imei}_${System.currentTimeMillis()}"
+        ticket= "${UserPrefs.userInfo.user_id}_${device_imei}_${System.currentTimeMillis()}"
 
         tv_audio_title.text = "语音通话 - ${DeviceBiz.getCurrentWatchInfo()?.name}"
         tv_video_title.text = "视频通话 - ${DeviceBiz.getCurrentWatchInfo()?.name}"
@@ -196,7 +196,7 @@ class CallReadyActivity : BaseActivity() {
                     "ticket" to ticket,
                     "cmd" to "VIDEO_CALL_CMD",
                     "type" to if (video) 1 else 0,
-                    "oimei" to UserPrefs.getUserInfo2().user_id,
+                    "oimei" to UserPrefs.userInfo.user_id,
                     "oname" to DeviceBiz.getCurrentWatchInfo()?.relation!!
                 ))
 

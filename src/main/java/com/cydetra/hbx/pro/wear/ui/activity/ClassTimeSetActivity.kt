@@ -202,7 +202,7 @@ class ClassTimeSetActivity : BaseMvpActivity<ScheduleContract.View, ScheduleCont
         val deviceInfo = DeviceBiz.getCurrentWatchInfo()
         // The delete button shows only when the current user owns the watch and an existing entry
         // is being edited.
-        if (deviceInfo != null && deviceInfo.owner_id.toString() == UserPrefs.getUserInfo().user_id && classTimeId != "-1") {
+        if (deviceInfo != null && deviceInfo.owner_id.toString() == UserPrefs.userInfo.user_id && classTimeId != "-1") {
             btn_delete_class_time.visibility = View.VISIBLE
         } else {
             btn_delete_class_time.visibility = View.GONE

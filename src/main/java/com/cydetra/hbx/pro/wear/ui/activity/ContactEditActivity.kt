@@ -95,7 +95,7 @@ class ContactEditActivity : BaseActivity() {
         DeviceBiz.getCurrentWatchInfo()?.let {
             // Only the watch owner may edit; anyone else gets every input and switch disabled and
             // the right toolbar text cleared.
-            if (it.owner_id.toString() == UserPrefs.getUserInfo2().user_id) {
+            if (it.owner_id.toString() == UserPrefs.userInfo.user_id) {
                 if (contactIndex != -1) {
                     btn_delete_contact.visibility = View.VISIBLE
                 } else {

@@ -253,7 +253,7 @@ class DeviceInfoDetailActivity
 
     private fun setDataDeviceInfo(isChange: Boolean) {
         if (deviceInfo == null)
-            deviceInfo = DeviceBiz.instance.getCurrentWatchInfo()
+            deviceInfo = DeviceBiz.getCurrentWatchInfo()
         // Clearing only on a refresh keeps rows from being added twice; the first call starts with
         // an empty list.
         if (isChange)
@@ -353,7 +353,7 @@ class DeviceInfoDetailActivity
         // The cached device list is updated with the saved info; the rows are then rebuilt from
         // deviceInfo.
         GlobalScope.launch(uiContext) {
-           DeviceBiz.instance.updateDeviceInfoList(deviceInfo)
+           DeviceBiz.updateDeviceInfoList(deviceInfo)
         }
         setDataDeviceInfo(true)
     }

@@ -224,7 +224,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
 
     private fun triggerUnbind() {
         DeviceBiz.getCurrentWatchInfo()?.run {
-            val userId = UserPrefs.getUserInfo2().user_id
+            val userId = UserPrefs.userInfo.user_id
             //检查当前用户是否管理员
             if (owner_id.toString() == userId && bindUsers.size == 0) {
                 AlertView("解除绑定", "手表部分重要数据将会保存在您的APP账号下，该设备将会恢复为未绑定状态，确定要移除设备并恢复出厂设置吗？",
@@ -235,7 +235,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
                         presenter?.bindDeviceWithCode(this, userId, 1)
                     }
                 }.h()
-            } else if (owner_id.toString() == UserPrefs.getUserInfo2().user_id && bindUsers.size > 0) {
+            } else if (owner_id.toString() == UserPrefs.userInfo.user_id && bindUsers.size > 0) {
                 AlertView.e_2().run {
                     a(this@DeviceInformationActivity)
                     a(AlertView.Style.ActionSheet)
@@ -304,7 +304,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
         bindUsers.forEach {
             // Keeps only users who are neither admin nor the current user. triggerUnbind treats
             // the size of this list as the count of other bound members.
-            if (it.is_admin != 1 && it.user_id != UserPrefs.getUserInfo2().user_id) this.bindUsers.add(it)
+            if (it.is_admin != 1 && it.user_id != UserPrefs.userInfo.user_id) this.bindUsers.add(it)
         }
     }
 

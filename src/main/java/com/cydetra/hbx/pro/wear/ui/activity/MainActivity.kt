@@ -45,7 +45,7 @@ import com.cydetra.hbx.pro.wear.ui.adapter.PopWinMenusAdapter
 import com.cydetra.hbx.pro.wear.ui.fragment.HomeFragment
 import com.cydetra.hbx.pro.wear.ui.fragment.LocationFragment
 import com.cydetra.hbx.pro.wear.ui.fragment.MineFragment
-import com.cydetra.hbx.pro.wear.user.UserInfo
+import app.settings.UserPrefs
 import app.util.LogUtils
 import com.cydetra.hbx.pro.wear.util.PushPlatformUtils
 import app.util.Toaster
@@ -133,8 +133,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private fun checkHasDeviceBind() {
-        LogUtils.d("checkHasDeviceBind() called hasDevices = [" + DeviceBiz.hasDevices() + "]")
-        if (!DeviceBiz.hasDevices()) {
+        LogUtils.d("checkHasDeviceBind() called hasDevices = [" + DeviceBiz.hasDevices + "]")
+        if (!DeviceBiz.hasDevices) {
             findViewById<MyDropDownMenu>(R.id.dropDownMenu).visibility = View.GONE
             findViewById<View>(R.id.layout_unbound).visibility = View.VISIBLE
         } else {
@@ -333,7 +333,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     override fun initData() {
         MqttServicePresenter.lunchMqttService()
-        ZenrimexManager.instance.login(UserInfo.getUserInfo().user_id)
+        ZenrimexManager.instance.login(UserPrefs.userInfo.user_id)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -403,7 +403,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshBindRequestInfoListChange(e: BindRequestInfoListChangeEvent) {
-        val applyList = MsgNotificationBiz.getBindApplyList()
+        val applyList = MsgNotificationBiz.bindApplyList
         // Recounted from the full apply list on every change, never adjusted incrementally.
         unHandleCount = 0
         applyList.forEach {
@@ -519,7 +519,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     private class DeviceItemClickListener(private val popWinMenusAdapter: PopWinMenusAdapter,
                                           private val activity: MainActivity) : BaseQuickAdapter.OnItemClickListener {
         override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-            DeviceBiz.setCurrentDeviceId(activity.menuList[position].device_id)
+            DeviceBiz.currentDeviceId = activity.menuList[position].device_id
             // Other subscribers react to the new current device. This activity's
             // refreshUiDeviceIdChange also refreshes the title from DeviceBiz.
             EventBus.getDefault().post(CurrentDeviceIdChangeEvent())

@@ -122,10 +122,10 @@ class ModifyHeadImageActivity : BaseActivity() {
         var headImages: Array<String> = arrayOf("")
         when (type) {
             0 -> {
-                headImages = StoragePaths.getAvatarUrls()
+                headImages = StoragePaths.avatarUrls
             }
             1 -> {
-                headImages = StoragePaths.getAvatarUrls()
+                headImages = StoragePaths.avatarUrls
             }
         }
         headImages.forEachIndexed { index, s ->
@@ -151,7 +151,7 @@ class ModifyHeadImageActivity : BaseActivity() {
         }
         //相册选择
         ll_ChooseFromAlbum.setOnClickListener {
-            val dir = File(StoragePaths.IMAGE_CACHE_DIR)
+            val dir = File(StoragePaths.imageCacheDir)
             // The crop output is later written into this directory, so it has to exist before the
             // picker opens.
             if (dir.exists() || dir.mkdirs()) {
@@ -167,10 +167,10 @@ class ModifyHeadImageActivity : BaseActivity() {
 
     private fun startCamera() {
         //应用临时文件夹的名称
-        val dir = File(StoragePaths.IMAGE_CACHE_DIR)
+        val dir = File(StoragePaths.imageCacheDir)
         if (dir.exists() || dir.mkdirs()) {
             // The result for code 15 is read back from this field, not from the returned Intent.
-            outputUri = Uri.fromFile(File(StoragePaths.IMAGE_CACHE_DIR, getPhotoFileName()))
+            outputUri = Uri.fromFile(File(StoragePaths.imageCacheDir, getPhotoFileName()))
             val intent = Intent("android.media.action.IMAGE_CAPTURE")
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri)// 将拍取的照片保存到指定URI
             startActivityForResult(
@@ -237,7 +237,7 @@ class ModifyHeadImageActivity : BaseActivity() {
                     }
                 17 -> {
                     tempFile?.run {
-                        LogUtils.debug("onActivityResult() called tempFile = [$tempFile]")
+                        LogUtils.d("onActivityResult() called tempFile = [$tempFile]")
                         tempFile?.absolutePath?.apply {
                             getImageToView(this)
                         }
@@ -263,7 +263,7 @@ class ModifyHeadImageActivity : BaseActivity() {
         //下面这个的意思是图片输出大小，当设置裁剪框为1:1，图片大小可以自己定
         intent.putExtra("outputX", size)
         intent.putExtra("outputY", size)
-        tempFile = File(StoragePaths.IMAGE_CACHE_DIR, getPhotoFileName())
+        tempFile = File(StoragePaths.imageCacheDir, getPhotoFileName())
         // The crop app writes its output into tempFile, and code 17 reads it from there. Because
         // "return-data" is false, no bitmap comes back in the result Intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile))
@@ -285,7 +285,7 @@ class ModifyHeadImageActivity : BaseActivity() {
     private fun saveMyBitmap(b: Bitmap?): String? {
         if (b == null) return null
         val photoFileName = getPhotoFileName()
-        val dirsFile = File(StoragePaths.IMAGE_CACHE_DIR)
+        val dirsFile = File(StoragePaths.imageCacheDir)
         if (!dirsFile.exists()) {
             dirsFile.mkdirs()
         }
@@ -308,7 +308,7 @@ class ModifyHeadImageActivity : BaseActivity() {
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         when (requestCode) {
             permissionCodeCamera -> {
-                LogUtils.info("获取失败的权限$perms")
+                LogUtils.i("获取失败的权限$perms")
             }
         }
     }
@@ -320,7 +320,7 @@ class ModifyHeadImageActivity : BaseActivity() {
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         when (requestCode) {
             permissionCodeCamera -> {
-                LogUtils.info("获取成功的权限$perms")
+                LogUtils.i("获取成功的权限$perms")
                 //拍照功能开启
                 startCamera()
             }

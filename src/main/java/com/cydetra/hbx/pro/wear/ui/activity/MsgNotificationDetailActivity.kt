@@ -1,14 +1,14 @@
 package com.cydetra.hbx.pro.wear.ui.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.model.j
+import com.cydetra.hbx.pro.wear.event.MsgNotifyListChangedEvent
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.base.BaseActivity
 import com.cydetra.hbx.pro.wear.bean.MsgNotificationBean
 import com.cydetra.hbx.pro.wear.biz.MsgNotificationBiz
 import com.cydetra.hbx.pro.wear.ui.adapter.MsgNotificationDetailAdapter
 import com.cydetra.hbx.pro.wear.view.wight.ToolBarView
-import h.b.a.c
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_msg_notification_detail.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -81,7 +81,7 @@ class MsgNotificationDetailActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.IO) {
             // This local shadows the field; the background work never touches the shared list.
             val msgInfoList = MsgNotificationBiz.getMsgInfoListByCategory(category)
-            MsgNotificationBiz.markNotificationsRead(msgInfoList)
+            MsgNotificationBiz.setMsgNotificationStateRead(msgInfoList)
             withContext(Dispatchers.Main){
                 // Contents are replaced in place rather than reassigning the field, so the
                 // adapter's shared list stays current. This runs on Main, the only place the field
@@ -89,7 +89,7 @@ class MsgNotificationDetailActivity : BaseActivity() {
                 this@MsgNotificationDetailActivity.msgInfoList.clear()
                 this@MsgNotificationDetailActivity.msgInfoList.addAll(msgInfoList)
                 getMAdapter().refresh(this@MsgNotificationDetailActivity.msgInfoList)
-                c.d().a(j())
+                EventBus.getDefault().post(MsgNotifyListChangedEvent())
             }
         }
     }

@@ -139,7 +139,7 @@ class QuickSwitchSetActivity : BaseMvpActivity<BindCallback, QuickSwitchPresente
     private fun refreshDataList() {
         // The list is cleared first so that a repeated refresh does not add the same items twice.
         quickSwitchList.clear()
-        DeviceBiz.instance.currentWatchInfo?.let { watchInfo ->
+        DeviceBiz.getCurrentWatchInfo()?.let { watchInfo ->
             setSwitches(watchInfo.switches)
         }
         // This runs only when there is no watch info or its switch string had fewer than eight
@@ -170,7 +170,7 @@ class QuickSwitchSetActivity : BaseMvpActivity<BindCallback, QuickSwitchPresente
         // This pushes the saved info to DeviceBiz on launchContext() once the presenter reports
         // that the save took effect.
         GlobalScope.launch(launchContext()) {
-            DeviceBiz.instance.updateQuickSwitchesInfo(quickSwitchesInfo!!)
+            DeviceBiz.updateQuickSwitchesInfo(quickSwitchesInfo!!)
         }
     }
 

@@ -94,7 +94,7 @@ class QuickSwitchSetDetailActivity:BaseMvpActivity<QuickSwitchContract.View,Quic
 
     private fun refreshSwitch() {
 
-        var currentWatchInfo = DeviceBiz.instance.getCurrentWatchInfo()
+        var currentWatchInfo = DeviceBiz.getCurrentWatchInfo()
         LogUtils.log("refreshSwitch() called currentWatchInfo = [" + currentWatchInfo + "]")
         if (currentWatchInfo != null) {
             setSwitches(currentWatchInfo.switches)
@@ -144,7 +144,7 @@ class QuickSwitchSetDetailActivity:BaseMvpActivity<QuickSwitchContract.View,Quic
     override fun setSwitchesSuccess() {
         // Runs after a successful save, so the DeviceBiz copy takes the values just sent.
         GlobalScope.launch (coroutineContext) {
-            DeviceBiz.instance.updateQuickSwitchesInfo(mQuickSwitchesInfo!!)
+            DeviceBiz.updateQuickSwitchesInfo(mQuickSwitchesInfo!!)
         }
     }
 }

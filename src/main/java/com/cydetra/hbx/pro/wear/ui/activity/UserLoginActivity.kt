@@ -210,7 +210,7 @@ class UserLoginActivity : BaseMvpActivity<PasswordView, PasswordPresenter>(), Pa
     fun showPrivacyPolicyDialog() {
         // The dialog is also skipped when a token already exists, even if the agreement flag was
         // never saved.
-        if (!policyAgreed && UserPrefs.getToken2().isEmpty()) {
+        if (!policyAgreed && UserPrefs.token.isEmpty()) {
             privacyPolicyDialog = PrivacyPolicyDialog(this)
             privacyPolicyDialog?.apply {
                 setListener(object : PrivacyPolicyDialog.PrivacyPolicyListener {

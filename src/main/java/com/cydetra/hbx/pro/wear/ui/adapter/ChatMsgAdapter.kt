@@ -68,7 +68,7 @@ class ChatMsgAdapter(
      * Rows sent by the logged-in user use the self layout, and all others use the others layout.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (chatMsgInfoList[position].sender_id == UserPrefs.userInfo2.user_id) {
+        return if (chatMsgInfoList[position].sender_id == UserPrefs.userInfo.user_id) {
             viewTypeSelf
         } else {
             viewTypeOthers
@@ -445,7 +445,7 @@ class ChatMsgAdapter(
     }
 
     private fun updateChatMsg(msg: ChatGroupBean.ChatMsg) {
-        ChatBiz.instance.updateChatMsg(msg)
+        ChatBiz.updateChatMsg(msg)
     }
 
 }

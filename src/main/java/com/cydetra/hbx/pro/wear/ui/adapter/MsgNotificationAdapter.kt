@@ -27,7 +27,7 @@ class MsgNotificationAdapter(val msgNotifyList: List<MsgNotificationBean.MsgInfo
         }
         helper.setText(R.id.tv_title, MsgNotificationBiz.getTitleByCategory(category))
                 .setText(R.id.tv_content, MsgNotificationBiz.getContent(item.type, item.content))
-                .setText(R.id.tv_time, DateUtils.timestampToDate(item.time, MsgNotificationBiz.getDateTimeFormat()))
+                .setText(R.id.tv_time, DateUtils.formatTimestamp(item.time, MsgNotificationBiz.TIME_SDF))
                 .b(R.id.iv_delete, item.state == 0)
     }
 

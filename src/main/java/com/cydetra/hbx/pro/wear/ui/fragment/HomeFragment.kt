@@ -151,12 +151,12 @@ class HomeFragment : BaseFragment() {
     private fun call3(videoCall: Boolean) {
         // Both lines throw NullPointerException when there is no current watch, so a call needs a
         // selected watch.
-        val imei = DeviceBiz.instance.getCurrentWatchInfo()?.imei!!
-        val relation = DeviceBiz.instance.getCurrentWatchInfo()?.relation!!
+        val imei = DeviceBiz.getCurrentWatchInfo()?.imei!!
+        val relation = DeviceBiz.getCurrentWatchInfo()?.relation!!
 
         // The ticket is user id, imei and the current millis joined by underscores, for example
         // "42_123456_1000". The same value goes into the pushed payload and into the CallParam.
-        val callTicket = UserPrefs.getUserInfo2().user_id + "_" + imei + "_" + System.currentTimeMillis()
+        val callTicket = UserPrefs.userInfo.user_id + "_" + imei + "_" + System.currentTimeMillis()
         val mCall = ZenrimexManager.instance.manager.call
         // Only one call at a time. This check runs before the network check, so a busy user sees
         // the busy message even when offline.
@@ -170,7 +170,7 @@ class HomeFragment : BaseFragment() {
                 val payload = linkedMapOf(
                         "ticket" to callTicket, "cmd" to "VIDEO_CALL_CMD",
                         "type" to if (videoCall) 1 else 0,
-                        "oimei" to UserPrefs.getUserInfo2().user_id,
+                        "oimei" to UserPrefs.userInfo.user_id,
                         "oname" to relation
                 )
                 val jsonText = JSONObject(payload).toString()
@@ -189,7 +189,7 @@ class HomeFragment : BaseFragment() {
         // The unread count is read on the IO dispatcher. The menu is rebuilt back on Main because
         // it touches the adapter.
         GlobalScope.launch(Dispatchers.IO) {
-            val count = ChatBiz.instance.getAllUnreadCount()
+            val count = ChatBiz.getAllUnreadCount()
             LogUtils.d("refreshChatMsgRedDot() called allUnreadCount = [${count}]")
             withContext(Dispatchers.Main) {
                 // The flag must be set before initMenuItems, because the chat item reads it only
@@ -201,7 +201,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun refreshDevicePanel() {
-        val device = DeviceBiz.instance.getCurrentWatchInfo()
+        val device = DeviceBiz.getCurrentWatchInfo()
         // The name falls back to the default when there is no device or its name is empty. The
         // serial number, avatar and battery icon are only updated when a device exists, so
         // otherwise they keep their previous values.

@@ -26,7 +26,7 @@ class HomeShellFragment : BaseFragment() {
         // Read the device list in the background, then switch pages on the main thread
         GlobalScope.launch(Dispatchers.IO) {
             // An empty list shows the unbound page.
-            var deviceInfoList = DeviceBiz.instance.getDeviceInfoList()
+            var deviceInfoList = DeviceBiz.getDeviceInfoList()
             withContext(Dispatchers.Main){
                 switchFragment(deviceInfoList.isNotEmpty())
             }
@@ -49,11 +49,11 @@ class HomeShellFragment : BaseFragment() {
     fun refreshUiDeviceListChange(event: DeviceListChangeEvent) {
         debug("refreshUiDeviceListChange")
         GlobalScope.launch(Dispatchers.IO) {
-            val deviceList = DeviceBiz.instance.getDeviceInfoList()
+            val deviceList = DeviceBiz.getDeviceInfoList()
             withContext(Dispatchers.Main){
             }
         }
-        switchFragment(!DeviceBiz.instance.getDeviceInfoList().isEmpty())
+        switchFragment(!DeviceBiz.getDeviceInfoList().isEmpty())
     }
 
     override fun lazyLoad() {

@@ -19,7 +19,7 @@ import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.base.BaseMvpFragment
 import com.cydetra.hbx.pro.wear.bean.DeviceStatusInfo
 import com.cydetra.hbx.pro.wear.event.CurrentDeviceIdChangeEvent
-import app.model.DeviceStatusHolder
+import com.cydetra.hbx.pro.wear.event.CurDeviceStatusInfoChangeEvent
 import com.cydetra.hbx.pro.wear.event.PullPositionSuccessEvent
 import app.contract.DeviceStatusPresenter
 import app.contract.DeviceStatusView
@@ -374,7 +374,7 @@ class LocationFragment : BaseMvpFragment<DeviceStatusView, DeviceStatusPresenter
 
                 }
 
-                EventBus.getDefault().post(DeviceStatusHolder(it))
+                EventBus.getDefault().post(CurDeviceStatusInfoChangeEvent(it))
 
             }
         }

@@ -1,9 +1,9 @@
 package com.cydetra.hbx.pro.wear.sdk.net.exception;
 
-import app.module.core.base.common.event.Errno5013Event;
-import app.module.core.base.common.event.Errno5017Event;
+import com.cydetra.hbx.pro.wear.event.BindApplyEvent;
+import com.cydetra.hbx.pro.wear.event.TokenInvalidEvent;
 
-import h.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 
@@ -33,14 +33,14 @@ public class HandleErrorInterceptor extends ResponseBodyInterceptor {
             // optInt yields 0 when "errno" is absent, so such bodies count as success and are
             // never rewritten.
             if (jsonObject.optInt("errno") == 5013)
-                c_2.d().a(new Errno5013Event());
+                EventBus.getDefault().post(new TokenInvalidEvent());
             if (jsonObject.optInt("errno") == 5017) {
                 try {
                     // Throws when "data" is missing or not an object, and then no 5017 event is
                     // raised.
                     JSONObject data = jsonObject.getJSONObject("data");
                     String phone = data.optString("ownerPhone");
-                    c_2.d().a(new Errno5017Event(jsonObject.optString("errmsg"), phone));
+                    EventBus.getDefault().post(new BindApplyEvent(jsonObject.optString("errmsg"), phone));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

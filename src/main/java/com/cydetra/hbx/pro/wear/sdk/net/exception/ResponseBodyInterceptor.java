@@ -1,9 +1,5 @@
 package com.cydetra.hbx.pro.wear.sdk.net.exception;
 
-import g.c_2;
-import g.e_2;
-import g.i_2;
-
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +9,9 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.GzipSource;
 
 /**
  * Base for interceptors that need the body as text; the subclass gets it through the
@@ -30,18 +29,18 @@ public abstract class ResponseBodyInterceptor implements Interceptor {
         ResponseBody responseBody = response.body();
         if (responseBody != null) {
             long contentLength = responseBody.contentLength();
-            e_2 source = responseBody.source();
+            BufferedSource source = responseBody.source();
             // Buffer the entire body.
             source.request(Long.MAX_VALUE);
-            c_2 buffer = source.e();
+            Buffer buffer = source.buffer();
 
             // The header check is exact and case-sensitive, so "GZIP" or a list of encodings skips
             // this branch.
             if ("gzip".equals(response.headers().get("Content-Encoding"))) {
-                i_2 gzippedResponseBody = null;
-                gzippedResponseBody = new i_2(buffer.clone());
-                buffer = new c_2();
-                buffer.a(gzippedResponseBody);
+                GzipSource gzippedResponseBody = null;
+                gzippedResponseBody = new GzipSource(buffer.clone());
+                buffer = new Buffer();
+                buffer.writeAll(gzippedResponseBody);
             }
 
             Charset charset = null;
@@ -58,7 +57,7 @@ public abstract class ResponseBodyInterceptor implements Interceptor {
             // contentLength is -1 when unknown, so only an explicit zero length skips the
             // subclass.
             if (charset != null && contentLength != 0) {
-                response = intercept(response, url, buffer.clone().a(charset));
+                response = intercept(response, url, buffer.clone().readString(charset));
             }
         }
         return response;

@@ -1,8 +1,8 @@
-package app.model
+package com.cydetra.hbx.pro.wear.event
 
 import com.cydetra.hbx.pro.wear.bean.DeviceStatusInfo
 
 /**
  * Wraps one DeviceStatusInfo. The reference cannot be reassigned after construction.
  */
-class DeviceStatusHolder(val deviceStatusInfo: DeviceStatusInfo)
+class CurDeviceStatusInfoChangeEvent(val deviceStatusInfo: DeviceStatusInfo)

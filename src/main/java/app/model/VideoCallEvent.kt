@@ -3,6 +3,6 @@ package app.model
 /**
  * value is a plain constructor parameter, not a property, so it is not kept after construction.
  */
-class UnusedModelS(value:Int){
+class VideoCallEvent(value:Int){
 
 }

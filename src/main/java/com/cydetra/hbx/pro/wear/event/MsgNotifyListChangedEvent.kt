@@ -1,7 +1,7 @@
-package app.model
+package com.cydetra.hbx.pro.wear.event
 
 /**
  * Declares no members, so an instance carries nothing but its identity.
  */
-class UnusedModelJ {
+class MsgNotifyListChangedEvent {
 }

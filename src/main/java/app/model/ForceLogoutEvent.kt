@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Posted when the server pushes FORCE_LOGOUT.
+ */
+class ForceLogoutEvent

@@ -1,0 +1,6 @@
+package com.cydetra.hbx.pro.wear.event
+
+/**
+ * Posted after the list of bind applications was replaced.
+ */
+class BindRequestInfoListChangeEvent

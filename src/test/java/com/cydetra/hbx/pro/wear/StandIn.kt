@@ -1,0 +1,75 @@
+package com.cydetra.hbx.pro.wear
+
+import android.os.Looper
+import app.mvp.ToastView
+import com.cydetra.hbx.pro.wear.sdk.net.HttpResult
+import com.cydetra.hbx.pro.wear.sdk.net.ss
+import io.reactivex.Observable
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The tests' side of the backend stand-in (stubs/backend): what the watch or a person does, and a
+ * wait for the app's requests.
+ */
+object StandIn {
+
+    val url: String = System.getProperty("wear.api.url", "http://127.0.0.1:18080/")
+    private val client = OkHttpClient()
+    private var phones = System.nanoTime() % 100_000_000
+
+    /** A phone number no account has yet. */
+    fun newMobile(): String = "139" + String.format("%08d", ++phones % 100_000_000)
+
+    /** A new watch: its device_id, imei and bind_code. */
+    fun newWatch(): JSONObject = stub("watch", JSONObject())
+
+    /** The last SMS code the stand-in "sent" to the phone. */
+    fun smsCode(mobile: String): String =
+        JSONObject(client.newCall(Request.Builder().url(url + "stub/sms?mobile=" + mobile).build())
+            .execute().body()!!.string()).getString("code")
+
+    fun stub(command: String, body: JSONObject): JSONObject {
+        val request = Request.Builder().url(url + "stub/" + command)
+            .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build()
+        return JSONObject(client.newCall(request).execute().body()!!.string())
+    }
+
+    /** Runs the call as the presenters do, through ss, and waits for its answer. */
+    fun <T> call(observable: Observable<HttpResult<T>>, view: RecordingView = RecordingView()): HttpResult<T>? {
+        var result: HttpResult<T>? = null
+        observable.ss(null, view) { result = it }
+        waitFor { view.finished }
+        return result
+    }
+
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** A view that notes what ss shows on it. */
+    class RecordingView : ToastView {
+        val toasts = mutableListOf<String>()
+        var finished = false
+
+        override fun showMessage(msg: String) {}
+        override fun showToast(msg: String) {
+            toasts.add(msg)
+        }
+
+        override fun showLoading() {}
+        override fun hideLoading() {
+            finished = true
+        }
+    }
+}
