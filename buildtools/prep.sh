@@ -71,10 +71,14 @@ USED=$({ for j in "$T"/aar/*/classes.jar; do unzip -p "$j" '*.class'; done | gre
          grep -rhowF "$(printf '%s.R\n' "${PKGS[@]}")" src | sed 's/$/$/' || true; } | sort -u)
 PKGS=($(printf '%s.R$\n' "${PKGS[@]}" | sort -u | grep -Fx "$USED" | sed 's/\.R\$$//' || true))
 
-# app res first: with several -S, aapt1 gives the first directory precedence
+# R also for the packages whose R the app's own modules and the stand-ins use
+PKGS+=(com.cydetra.module.countrycodemodult henry.co.bottom.navigtion)
+
+# app res first: with several -S, aapt1 gives the first directory precedence; then the
+# stand-ins' res (stubs/res)
 A=() && [ -d "$ASSETS" ] && A=(-A "$ASSETS")
 mkdir -p "$T/generated-sources/r"
-aapt package -f -m --auto-add-overlay -M "$MANIFEST" -I "$FRAMEWORK" -S "$RES" "${S[@]}" "${A[@]}" \
+aapt package -f -m --auto-add-overlay -M "$MANIFEST" -I "$FRAMEWORK" -S "$RES" -S stubs/res "${S[@]}" "${A[@]}" \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 
 P=$(cd "$T" && pwd) B=$(pwd)

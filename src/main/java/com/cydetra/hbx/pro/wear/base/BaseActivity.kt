@@ -281,7 +281,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     /**
      * 关闭对话框
      */
-    fun hideLoading() {
+    open fun hideLoading() {
         // Calling this more than once does nothing after the first dismiss.
         if (mProgressHUD != null && mProgressHUD!!.isShowing) {
             mProgressHUD!!.dismiss()

@@ -2,7 +2,7 @@ package com.cydetra.hbx.pro.wear.ui.activity
 
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.c.a.d_2
+import com.bigkoo.alertview.OnItemClickListener
 import com.bigkoo.alertview.AlertView
 import app.util.LogUtils
 import com.cydetra.hbx.pro.wear.mvp.contract.BindAndUnbindContract
@@ -70,8 +70,8 @@ class BindAndUnbindActivity : BaseMvpActivity<BindAndUnbindContract.View, BindAn
                 val deviceInfo = DeviceBiz.getCurrentWatchInfo()
                 deviceInfo?.let { deviceInfo ->
                     if(unBindType == 1) { //权限移交
-                        AlertView("移交管理权限","是否移交管理权给${excludeAdminBindUsers[position].user_name}？","取消", arrayOf("确定"),null,this, AlertView.Style.Alert,object : d_2 {
-                            override fun a(item: Any?, which: Int) {
+                        AlertView("移交管理权限","是否移交管理权给${excludeAdminBindUsers[position].user_name}？","取消", arrayOf("确定"),null,this, AlertView.Style.Alert,object : OnItemClickListener {
+                            override fun onItemClick(item: Any?, which: Int) {
                                 // Only index 0, the "确定" entry of the button array, sends the
                                 // request.
                                 if (which == 0){
@@ -84,10 +84,10 @@ class BindAndUnbindActivity : BaseMvpActivity<BindAndUnbindContract.View, BindAn
                                     }
                                 }
                             }
-                        }).h()
+                        }).show()
                     }else if(unBindType == 2) { //解除绑定
-                        AlertView("解除其他用户绑定","你是管理员，是否解除绑定者${excludeAdminBindUsers[position].user_name}？","取消", arrayOf("确定"),null,this, AlertView.Style.Alert,object : d_2 {
-                            override fun a(item: Any?, which: Int) {
+                        AlertView("解除其他用户绑定","你是管理员，是否解除绑定者${excludeAdminBindUsers[position].user_name}？","取消", arrayOf("确定"),null,this, AlertView.Style.Alert,object : OnItemClickListener {
+                            override fun onItemClick(item: Any?, which: Int) {
                                 if (which == 0){
                                     val user_id = excludeAdminBindUsers[position].user_id
                                     user_id?.let {
@@ -95,7 +95,7 @@ class BindAndUnbindActivity : BaseMvpActivity<BindAndUnbindContract.View, BindAn
                                     }
                                 }
                             }
-                        }).h()
+                        }).show()
 
                     }
                 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.view.SurfaceHolder
 import android.view.SurfaceView
-import lib.dialog.alert.AlertDialogHelper
-import lib.dialog.alert.DialogCallback
+import com.dialogs.alert.AlertDialogHelper
+import com.dialogs.alert.DialogCallback
 import com.cydetra.hbx.pro.wear.scan.camera.CameraManager
 import com.cydetra.hbx.pro.wear.mvp.contract.CaptureContract
 import app.util.LogUtils
@@ -179,7 +179,7 @@ class CaptureActivity : BaseMvpActivity<CaptureContract.View,CaptureContract.Pre
         val txt = obj.text
         if(txt.matches(Regex("[a-zA-z]+://[^\\s]*"))){
             AlertDialogHelper.create(this, getString(R.string.unbind_inotify),object :DialogCallback{
-                override fun onClick(data: Any?, which: Int) {
+                override fun onButtonClick(data: Any?, which: Int) {
                     if (which==0){
                         finish()
                     }
@@ -187,7 +187,7 @@ class CaptureActivity : BaseMvpActivity<CaptureContract.View,CaptureContract.Pre
             }).show()
         }else if(!StringUtils.isAlphanumeric(txt)){
             AlertDialogHelper.create(this, getString(R.string.tip_upload_not_right),object :DialogCallback{
-                override fun onClick(data: Any?, which: Int) {
+                override fun onButtonClick(data: Any?, which: Int) {
                     if (which==0){
                         finish()
                     }

@@ -13,8 +13,8 @@ import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import b.c.a.a
-import b.c.a.d
+import com.dialogs.alert.AlertDialogHelper
+import com.dialogs.alert.DialogCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.base.BaseMvpActivity
@@ -414,7 +414,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
 
 
             } else {
-                a.a(this@ChatActivity,getString(R.string.voice_record_failed),null).h()
+                AlertDialogHelper.create(this@ChatActivity,getString(R.string.voice_record_failed),null).show()
 
             }
 
@@ -422,7 +422,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
 
         override fun onRecordCancelled() {
             val message = String.format(getString(R.string.voice_permissions), getString(cn.jiguang.sdk.R.string.app_name))
-            a.a(this@ChatActivity,message,null).h()
+            AlertDialogHelper.create(this@ChatActivity,message,null).show()
         }
 
         /**
@@ -432,14 +432,14 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
             // Below API 23 this does nothing, because RECORD_AUDIO is granted at install time.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this@ChatActivity, Manifest.permission.RECORD_AUDIO)) {
-                    a.a(this@ChatActivity,this@ChatActivity.getString(R.string.voice_record_permission_hint),  object : d {
-                        override fun a(res: Any?, which: Int) {
+                    AlertDialogHelper.create(this@ChatActivity,this@ChatActivity.getString(R.string.voice_record_permission_hint),  object : DialogCallback {
+                        override fun onButtonClick(res: Any?, which: Int) {
                             if (which == 0) {
                                 requestPermission()
                             }
                         }
 
-                    }).h()
+                    }).show()
 
 
                 } else {

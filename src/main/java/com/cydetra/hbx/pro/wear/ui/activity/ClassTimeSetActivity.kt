@@ -337,6 +337,6 @@ class ClassTimeSetActivity : BaseMvpActivity<ScheduleContract.View, ScheduleCont
 
     override fun onDestroy() {
         super.onDestroy()
-        mAlertViewEdit?.a()
+        mAlertViewEdit?.dismiss()
     }
 }

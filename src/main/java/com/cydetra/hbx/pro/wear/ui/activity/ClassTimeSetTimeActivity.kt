@@ -2,7 +2,7 @@ package com.cydetra.hbx.pro.wear.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import ui.dialog.alert.AlertDialogHelper
+import com.dialogs.alert.AlertDialogHelper
 import com.cydetra.hbx.pro.wear.view.wheel.adapter.NumericWheelAdapter
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.base.BaseActivity

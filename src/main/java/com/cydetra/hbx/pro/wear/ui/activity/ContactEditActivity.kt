@@ -5,8 +5,8 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 
-import common.alert.dialog.AlertDialogHelper
-import common.alert.dialog.AlertDialogListener
+import com.dialogs.alert.AlertDialogHelper
+import com.dialogs.alert.DialogCallback
 import app.settings.ContactsManager
 import app.settings.UserPrefs
 import app.storage.oss.OssObjectStorage
@@ -295,7 +295,7 @@ class ContactEditActivity : BaseActivity() {
         }
 
         if (isNickNameRepeat(nickname)) {
-            AlertDialogHelper.createAlertView(
+            AlertDialogHelper.create(
                 getString(R.string.dialog_title_notice),
                 "此联系人昵称与通讯录已有联系人重名，是否更改编辑到已有联系人？",
                 getString(R.string.ok),
@@ -303,15 +303,15 @@ class ContactEditActivity : BaseActivity() {
                 null,
                 this@ContactEditActivity,
                 false,
-                object : AlertDialogListener {
-                    override fun onButtonClick(obj: Any, position: Int) {
+                object : DialogCallback {
+                    override fun onButtonClick(obj: Any?, position: Int) {
                         // Position 0 is the confirm button and merges the edit into the existing
                         // contact of that name; cancel leaves everything unsaved.
                         if (position == 0) {
                             save(true)
                         }
                     }
-                }).h()
+                }).show()
         } else {
             save(false)
         }
@@ -472,8 +472,8 @@ class ContactEditActivity : BaseActivity() {
             // contactIndex does not change afterwards.
             if (mAlertDialog == null) {
                 mAlertDialog =
-                    AlertDialogHelper.createConfirmAlertView(this, dialogTitle, object : AlertDialogListener {
-                        override fun onButtonClick(obj: Any, position: Int) {
+                    AlertDialogHelper.create(this, dialogTitle, object : DialogCallback {
+                        override fun onButtonClick(obj: Any?, position: Int) {
                             if (position == 0) {
                                 finish()
                             }
@@ -481,7 +481,7 @@ class ContactEditActivity : BaseActivity() {
                     })
             }
 
-            mAlertDialog?.h()
+            mAlertDialog?.show()
         } else {
             super.onBackPressed()
         }

@@ -1,8 +1,8 @@
 package com.cydetra.hbx.pro.wear.ui.activity
 
 import android.content.Intent
-import base.common.dialog.AlertDialogHelper
-import base.common.dialog.DialogCallback
+import com.dialogs.alert.AlertDialogHelper
+import com.dialogs.alert.DialogCallback
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.base.BaseMvpActivity
 import com.cydetra.hbx.pro.wear.bean.DeviceBean
@@ -135,8 +135,8 @@ class DeviceBindActivity : BaseMvpActivity<DeviceBindContract.View, DeviceBindCo
     fun onBindApplyEvent(event: BindApplyEvent) {
         val msg = event.errorMessage
         val phone = event.ownerPhone
-        AlertDialogHelper.showDialog(this, "申请绑定信息已经发送至$phone", object : DialogCallback {
-            override fun onClick(data: Any?, which: Int) {
+        AlertDialogHelper.create(this, "申请绑定信息已经发送至$phone", object : DialogCallback {
+            override fun onButtonClick(data: Any?, which: Int) {
                 // Only the button with index 0 closes the screen; any other choice leaves it open.
                 if (which == 0) {
                     finish()

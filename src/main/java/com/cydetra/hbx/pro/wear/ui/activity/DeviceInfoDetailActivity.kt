@@ -136,7 +136,7 @@ class DeviceInfoDetailActivity
         // Comes after setDataDeviceInfo so the edit box is prefilled from the resolved deviceInfo.
         initAlertEditTextView()
         initCustomOptionPicker()
-        mAlertViewNameEdit = b.c.a.a_2.a(this,
+        mAlertViewNameEdit = com.dialogs.alert.AlertDialogHelper.create(this,
                 "请填写宝贝的昵称，如未填写可能会影响设备部分功能的使用！", null);
         // When this screen must lead back to MainActivity, the nickname prompt is shown straight
         // away.

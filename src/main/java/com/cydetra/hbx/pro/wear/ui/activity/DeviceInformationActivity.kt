@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
-import b.l.a.g_2
+import com.statusbar.tint.StatusBarTinter
 
 import com.bigkoo.alertview.AlertView
 import com.bumptech.glide.Glide
@@ -62,10 +62,10 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
 
     override fun initView() {
         super.initView()
-        with(g_2.b(this)) {
-            b(true)
-            e(R.color.transparent)
-            w()
+        with(StatusBarTinter.with(this)) {
+            immersive(true)
+            statusBarColor(R.color.transparent)
+            commit()
         }
         setUpToolbar()
         setAppBarListener()
@@ -110,7 +110,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
                 }
             }
         }
-        nameEditAlert?.a(view)
+        nameEditAlert?.addExtView(view)
     }
 
     private fun refreshDeviceInfo() {
@@ -139,17 +139,17 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
             // These branches fire only at the exact ends of the collapse. Offsets in between keep
             // whatever was set last.
             if (alpha == 0f) {
-                g_2.b(this).run {
-                    b(true)
-                    e(R.color.transparent)
-                    w()
+                StatusBarTinter.with(this).run {
+                    immersive(true)
+                    statusBarColor(R.color.transparent)
+                    commit()
                 }
             }
             if (alpha == 1f) {
-                g_2.b(this).run {
-                    b(true)
-                    e(R.color.colorPrimary)
-                    w()
+                StatusBarTinter.with(this).run {
+                    immersive(true)
+                    statusBarColor(R.color.colorPrimary)
+                    commit()
                 }
             }
         })
@@ -181,9 +181,9 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
                         }
                     }
                 }
-                phoneEditAlert?.a(view)
+                phoneEditAlert?.addExtView(view)
             }
-            phoneEditAlert?.h()
+            phoneEditAlert?.show()
         }
         findViewById<CircleImageView>(R.id.iv_headimage).setOnClickListener {
             // Passes the stored device record to the head-image screen. The result comes back
@@ -197,7 +197,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
             }
         }
         findViewById<TextView>(R.id.tv_device_name).setOnClickListener {
-            nameEditAlert?.h()
+            nameEditAlert?.show()
         }
         findViewById<LinearLayout>(R.id.ll_device_bind_code)
             .setOnClickListener {
@@ -234,17 +234,17 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
                     if (position == 0) {
                         presenter?.bindDeviceWithCode(this, userId, 1)
                     }
-                }.h()
+                }.show()
             } else if (owner_id.toString() == UserPrefs.userInfo.user_id && bindUsers.size > 0) {
-                AlertView.e_2().run {
-                    a(this@DeviceInformationActivity)
-                    a(AlertView.Style.ActionSheet)
-                    c("你是管理员，你可以：")
-                    b(null as String?)
-                    a("取消")
-                    a("移交管理权给其他用户", "解除其他用户的绑定")
-                    b(null as Array<String>?)
-                    a { _, position ->
+                AlertView.Builder().run {
+                    setContext(this@DeviceInformationActivity)
+                    setStyle(AlertView.Style.ActionSheet)
+                    setTitle("你是管理员，你可以：")
+                    setMessage(null as String?)
+                    setCancelText("取消")
+                    setDestructive("移交管理权给其他用户", "解除其他用户的绑定")
+                    setOthers(null as Array<String>?)
+                    setOnItemClickListener { _, position ->
                         LogUtils.d("unBindDevice: position = [$position]")
                         // Positions follow the order of the two options set above. 0 opens the
                         // admin transfer (type 1), and 1 opens unbinding of others (type 2).
@@ -265,8 +265,8 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
                             }
                         }
                     }
-                    a()
-                }.h()
+                    build()
+                }.show()
             } else {
                 AlertView("解除绑定", "解绑后，你将无法查看设备信息，是否确定解绑？",
                     "取消", arrayOf("确定"), null,
@@ -275,7 +275,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
                     if (position == 0) {
                         presenter?.bindDeviceWithCode(this, userId, 1)
                     }
-                }.h()
+                }.show()
             }
         }
     }
@@ -382,10 +382,10 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
     override fun onDestroy() {
         super.onDestroy()
         if (phoneEditAlert != null) {
-            phoneEditAlert!!.a()
+            phoneEditAlert!!.dismiss()
         }
         if (nameEditAlert != null) {
-            nameEditAlert!!.a()
+            nameEditAlert!!.dismiss()
         }
     }
 }

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.common.dialog.AlertDialogHelper
-import com.common.dialog.ConfirmListener
+import com.dialogs.alert.AlertDialogHelper
+import com.dialogs.alert.DialogCallback
 
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.base.BaseActivity
@@ -89,9 +89,9 @@ class GroupSetActivity : BaseActivity() {
             mAdapter.a(mAdapter.r())
         }
         findViewById<TextView>(R.id.tv_delete_chat_msg).setOnClickListener({
-            AlertDialogHelper.showConfirm(this, getString(2131820618), object :
-                ConfirmListener {
-                override fun onConfirm(obj: Any?, which: Int) {
+            AlertDialogHelper.create(this, getString(2131820618), object :
+                DialogCallback {
+                override fun onButtonClick(obj: Any?, which: Int) {
                     when (which) {
                         0 -> {
                             // Only which == 0 deletes. The result arrives as

@@ -52,8 +52,8 @@ import app.util.Toaster
 import com.cydetra.hbx.pro.wear.view.CustomViewPager
 import com.cydetra.hbx.pro.wear.view.MyDropDownMenu
 import com.cydetra.hbx.pro.wear.view.recyclerview.RecyclerViewListDecoration
-import com.widget.dialog.AlertDialogHelper
-import com.widget.dialog.OnDialogItemClickListener
+import com.dialogs.alert.AlertDialogHelper
+import com.dialogs.alert.DialogCallback
 
 import henry.co.bottom.navigtion.SpaceItem
 import henry.co.bottom.navigtion.SpaceNavigationView
@@ -303,17 +303,17 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         // Built on the first back press and reused after that, so the dialog is never created
         // twice.
         if (appExitDialog == null) {
-            appExitDialog = AlertDialogHelper.createConfirmDialog(this, "确定要退出" + getString(R.string.app_name) + "?",
+            appExitDialog = AlertDialogHelper.create(this, "确定要退出" + getString(R.string.app_name) + "?",
                     ExitDialogListener)
         }
-        appExitDialog?.h()
+        appExitDialog?.show()
     }
 
     /**
      * A stateless object, so the dialog keeps no reference to this activity.
      */
-    private object ExitDialogListener : OnDialogItemClickListener {
-        override fun onItemClick(alert: Any?, which: Int) {
+    private object ExitDialogListener : DialogCallback {
+        override fun onButtonClick(alert: Any?, which: Int) {
             // Only button index 0 exits the app. Any other index does nothing here.
             if (which == 0) {
                 ActivityStack.getInstance().finishAllSafely()

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import app.widget.dialog.AlertDialogHelper
+import com.dialogs.alert.AlertDialogHelper
 import app.settings.UserPrefs
 import app.storage.oss.ObjectStorage
 import app.util.DateUtils
@@ -148,39 +148,39 @@ class ChatMsgAdapter(
         // before.
         when (state) {
             0 -> {
-                helper.a(R.id.iv_msg_unread, true)
-                helper.a(R.id.btn_msg_state_audio, false)
-                helper.a(R.id.iv_downloading, false)
+                helper.setGone(R.id.iv_msg_unread, true)
+                helper.setGone(R.id.btn_msg_state_audio, false)
+                helper.setGone(R.id.iv_downloading, false)
                 animationDrawable.stop()
                 animationDrawable.selectDrawable(0)
             }
             1 -> {
-                helper.a(R.id.iv_msg_unread, false)
-                helper.a(R.id.btn_msg_state_audio, false)
-                helper.a(R.id.iv_downloading, false)
+                helper.setGone(R.id.iv_msg_unread, false)
+                helper.setGone(R.id.btn_msg_state_audio, false)
+                helper.setGone(R.id.iv_downloading, false)
                 animationDrawable.stop()
                 animationDrawable.selectDrawable(0)
             }
             2 -> {
-                helper.a(R.id.iv_msg_unread, false)
-                helper.a(R.id.btn_msg_state_audio, false)
-                helper.a(R.id.iv_downloading, true)
+                helper.setGone(R.id.iv_msg_unread, false)
+                helper.setGone(R.id.btn_msg_state_audio, false)
+                helper.setGone(R.id.iv_downloading, true)
                 (helper.getView<ImageView>(R.id.iv_downloading).drawable as AnimationDrawable).start()
                 animationDrawable.stop()
                 animationDrawable.selectDrawable(0)
             }
             3 -> {
-                helper.a(R.id.iv_msg_unread, false)
-                helper.a(R.id.btn_msg_state_audio, true)
-                helper.a(R.id.iv_downloading, false)
+                helper.setGone(R.id.iv_msg_unread, false)
+                helper.setGone(R.id.btn_msg_state_audio, true)
+                helper.setGone(R.id.iv_downloading, false)
                 (helper.getView<ImageView>(R.id.iv_downloading).drawable as AnimationDrawable).stop()
                 animationDrawable.stop()
                 animationDrawable.selectDrawable(0)
             }
             4 -> {
-                helper.a(R.id.iv_msg_unread, false)
-                helper.a(R.id.btn_msg_state_audio, false)
-                helper.a(R.id.iv_downloading, false)
+                helper.setGone(R.id.iv_msg_unread, false)
+                helper.setGone(R.id.btn_msg_state_audio, false)
+                helper.setGone(R.id.iv_downloading, false)
                 (helper.getView<ImageView>(R.id.iv_downloading).drawable as AnimationDrawable).stop()
                 // This is kept so that stopPlayAudio() or the next tap can stop the animation of a
                 // row other than the one being bound.
@@ -219,24 +219,22 @@ class ChatMsgAdapter(
         if (position > 0) {
             val minusChatMsgInfo = chatMsgInfoList[position - 1]
             if (item.send_time - minusChatMsgInfo.send_time > 3 * 60) {
-                helper.a(R.id.tv_msg_time, true)
-                helper.a(
-                    R.id.tv_msg_time,
+                helper.setGone(R.id.tv_msg_time, true)
+                helper.setText(R.id.tv_msg_time,
                     DateUtils.formatTimestamp(item.send_time, timeSdf)
                 )
             } else {
-                helper.a(R.id.tv_msg_time, false)
+                helper.setGone(R.id.tv_msg_time, false)
             }
         } else {
-            helper.a(R.id.tv_msg_time, true)
-            helper.a(
-                R.id.tv_msg_time,
+            helper.setGone(R.id.tv_msg_time, true)
+            helper.setText(R.id.tv_msg_time,
                 DateUtils.formatTimestamp(item.send_time, timeSdf)
             )
         }
 
         // 显示发送者名字
-        helper.a(R.id.tvName, if (item.sender_name.isNotEmpty()) {
+        helper.setText(R.id.tvName, if (item.sender_name.isNotEmpty()) {
             item.sender_name
         } else {
             ""
@@ -277,12 +275,12 @@ class ChatMsgAdapter(
         val layoutParams = bubbleView.layoutParams
         when (item.msg_type) {
             1 -> {
-                helper.a(R.id.ll_msg_audio_container, true)
-                helper.a(R.id.tv_msg_text, false)
-                helper.a(R.id.tv_msg_image, false)
-                helper.a(R.id.tv_msg_narrow, false)
+                helper.setGone(R.id.ll_msg_audio_container, true)
+                helper.setGone(R.id.tv_msg_text, false)
+                helper.setGone(R.id.tv_msg_image, false)
+                helper.setGone(R.id.tv_msg_narrow, false)
 
-                helper.a(R.id.tv_msg_audio, item.duration.toString() + context.getString(R.string.unit_sec))
+                helper.setText(R.id.tv_msg_audio, item.duration.toString() + context.getString(R.string.unit_sec))
                 // The width is duration times dp_per_sec_audio plus dp_0, in pixels. For example,
                 // 5 × 8px + 40px gives 80px.
                 layoutParams.width =
@@ -305,22 +303,22 @@ class ChatMsgAdapter(
                 }
             }
             2 -> {
-                helper.a(R.id.ll_msg_audio_container, false)
-                helper.a(R.id.tv_msg_text, true)
-                helper.a(R.id.tv_msg_image, false)
-                helper.a(R.id.tv_msg_narrow, false)
+                helper.setGone(R.id.ll_msg_audio_container, false)
+                helper.setGone(R.id.tv_msg_text, true)
+                helper.setGone(R.id.tv_msg_image, false)
+                helper.setGone(R.id.tv_msg_narrow, false)
 
-                helper.a(R.id.iv_msg_unread, false)
-                helper.a(R.id.tv_msg_text, item.content)
+                helper.setGone(R.id.iv_msg_unread, false)
+                helper.setText(R.id.tv_msg_text, item.content)
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 bubbleView.layoutParams = layoutParams
             }
             else -> {
 
-                helper.a(R.id.ll_msg_audio_container, false)
-                helper.a(R.id.tv_msg_text, true)
-                helper.a(R.id.tv_msg_image, false)
-                helper.a(R.id.tv_msg_narrow, false)
+                helper.setGone(R.id.ll_msg_audio_container, false)
+                helper.setGone(R.id.tv_msg_text, true)
+                helper.setGone(R.id.tv_msg_image, false)
+                helper.setGone(R.id.tv_msg_narrow, false)
 
                 val imageMsg = SpannableString(context.getString(R.string.msg_image))
                 // The span covers characters 0 to 5, so the msg_image string needs at least 5
@@ -329,11 +327,11 @@ class ChatMsgAdapter(
                     ForegroundColorSpan(context.resources.getColor(R.color.colorGreen_light)),
                     0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                helper.a(R.id.tv_msg_text, imageMsg)
+                helper.setText(R.id.tv_msg_text, imageMsg)
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 bubbleView.layoutParams = layoutParams
 
-                helper.a(R.id.iv_msg_unread, false)
+                helper.setGone(R.id.iv_msg_unread, false)
             }
         }
     }
@@ -393,7 +391,7 @@ class ChatMsgAdapter(
                     msg.local_file_path = ""
                     updateChatMsg(msg)
                     stopPlayAudio()
-                    AlertDialogHelper.showMessage(context, context.resources.getString(R.string.error_play_audio), null).show()
+                    AlertDialogHelper.create(context, context.resources.getString(R.string.error_play_audio), null).show()
                 }
             }
         }

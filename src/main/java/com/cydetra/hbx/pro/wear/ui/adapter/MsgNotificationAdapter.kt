@@ -19,16 +19,16 @@ class MsgNotificationAdapter(val msgNotifyList: List<MsgNotificationBean.MsgInfo
         // Only categories 10, 20, 30 and 40 get their own icon; any other category reuses the icon
         // of category 20.
         when (category) {
-            10 -> helper.a(R.id.iv_icon, R.drawable.ic_msg_notify_call)
-            20 -> helper.a(R.id.iv_icon, R.drawable.ic_msg_notify_bs)
-            30 -> helper.a(R.id.iv_icon, R.drawable.ic_msg_notify_app)
-            40 -> helper.a(R.id.iv_icon, R.drawable.ic_msg_notify_bloodsugar)
-            else -> helper.a(R.id.iv_icon, R.drawable.ic_msg_notify_bs)
+            10 -> helper.setImageResource(R.id.iv_icon, R.drawable.ic_msg_notify_call)
+            20 -> helper.setImageResource(R.id.iv_icon, R.drawable.ic_msg_notify_bs)
+            30 -> helper.setImageResource(R.id.iv_icon, R.drawable.ic_msg_notify_app)
+            40 -> helper.setImageResource(R.id.iv_icon, R.drawable.ic_msg_notify_bloodsugar)
+            else -> helper.setImageResource(R.id.iv_icon, R.drawable.ic_msg_notify_bs)
         }
         helper.setText(R.id.tv_title, MsgNotificationBiz.getTitleByCategory(category))
                 .setText(R.id.tv_content, MsgNotificationBiz.getContent(item.type, item.content))
                 .setText(R.id.tv_time, DateUtils.formatTimestamp(item.time, MsgNotificationBiz.TIME_SDF))
-                .b(R.id.iv_delete, item.state == 0)
+                .setVisible(R.id.iv_delete, item.state == 0)
     }
 
 }

@@ -2,7 +2,7 @@ package com.cydetra.hbx.pro.wear.ui.fragment
 
 import android.view.View
 import android.widget.EditText
-import app.dialog.AlertDialogHelper
+import com.dialogs.alert.AlertDialogHelper
 import app.util.StringUtils
 import app.util.Toaster
 import com.cydetra.hbx.pro.wear.R
@@ -34,7 +34,7 @@ class BindManuallyFragment : BaseFragment() {
                 // Codes containing anything other than letters and digits stop here with a dialog
                 // instead of a toast.
                 if(!StringUtils.isAlphanumeric(code)){
-                    AlertDialogHelper.build(activity, this@BindManuallyFragment.getString(R.string.device_code_limit), null).show()
+                    AlertDialogHelper.create(requireActivity(), this@BindManuallyFragment.getString(R.string.device_code_limit), null).show()
                     return
                 }
                 // Outside DeviceBindActivity a valid code is neither stored nor advanced; the

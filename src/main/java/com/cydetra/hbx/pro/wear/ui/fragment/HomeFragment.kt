@@ -130,21 +130,21 @@ class HomeFragment : BaseFragment() {
             // The first label (voice) is position 0 and the second (video) is position 1.
             // Reordering the labels changes which call is made.
             val alertView = AlertView.Builder()
-                    .a(activity)
-                    .a(AlertView.Style.ActionSheet)
-                    .c(null)
-                    .b(null as String?).a("取消")
-                    .a("语音通话", "视频通话")
-                    .b(null as Array<String?>?)
-                    .a { `object`, position ->
+                    .setContext(activity)
+                    .setStyle(AlertView.Style.ActionSheet)
+                    .setTitle(null)
+                    .setMessage(null as String?).setCancelText("取消")
+                    .setDestructive("语音通话", "视频通话")
+                    .setOthers(null as Array<String?>?)
+                    .setOnItemClickListener { `object`, position ->
                         if (position == 0) {
                             call3(false)
                         } else if (position == 1) {
                             call3(true)
                         }
                     }
-                    .a()
-            alertView.h()
+                    .build()
+            alertView.show()
         }
     }
 
