@@ -18,6 +18,9 @@ object RetrofitManager {
 
     val mediaType: MediaType = MediaType.get("application/json; charset=utf-8")
 
+    /** The backend's address; it also serves the privacy policy and the user agreement. */
+    val baseUrl: String get() = System.getProperty("wear.api.url", "https://api.example/")
+
     val service: ApiService by lazy {
         val client = OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
@@ -28,7 +31,7 @@ object RetrofitManager {
             .addInterceptor(HandleErrorInterceptor())
             .build()
         Retrofit.Builder()
-            .baseUrl(System.getProperty("wear.api.url", "https://api.example/"))
+            .baseUrl(baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -39,17 +39,17 @@ class AboutActivity: BaseActivity(){
         //隐私协议
         findViewById<TextView>(R.id.tv_privacy_policy).setOnClickListener { v: View? ->
             val intent = Intent(this, PrivacyPolicyActivity::class.java)
-            // The "type" extra tells PrivacyPolicyActivity which entry was tapped: 0 for privacy
-            // policy.
-            intent.putExtra("type", 0)
+            // The "type" extra tells PrivacyPolicyActivity which document to show: 1 for the
+            // privacy policy.
+            intent.putExtra("type", 1)
             startActivity(intent)
         }
 
         //服务协议
         findViewById<TextView>(R.id.tv_service_agreement).setOnClickListener { v: View? ->
             val intent = Intent(this, PrivacyPolicyActivity::class.java)
-            // 1 for the service agreement. Both entries open the same activity.
-            intent.putExtra("type", 1)
+            // 0 for the service agreement. Both entries open the same activity.
+            intent.putExtra("type", 0)
             startActivity(intent)
         }
     }

@@ -80,7 +80,7 @@ class BindAndUnbindActivity : BaseMvpActivity<BindAndUnbindContract.View, BindAn
                                     user_id?.let {
                                         // Mode 0 is sent for handing over admin rights. Mode 2 is
                                         // sent below for unbinding another user.
-                                        mPresenter?.bindDevice(deviceInfo,user_id,0)
+                                        presenter?.deviceUnBind(deviceInfo,user_id,0)
                                     }
                                 }
                             }
@@ -91,7 +91,7 @@ class BindAndUnbindActivity : BaseMvpActivity<BindAndUnbindContract.View, BindAn
                                 if (which == 0){
                                     val user_id = excludeAdminBindUsers[position].user_id
                                     user_id?.let {
-                                        mPresenter?.bindDevice(deviceInfo,user_id,2)
+                                        presenter?.deviceUnBind(deviceInfo,user_id,2)
                                     }
                                 }
                             }

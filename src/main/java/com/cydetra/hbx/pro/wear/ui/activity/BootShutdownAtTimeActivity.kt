@@ -37,11 +37,11 @@ class BootShutdownAtTimeActivity :
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        startLoading()
     }
 
-    override fun dismissLoading() {
-        dismissLoadingDialog()
+    override fun hideLoading() {
+        super.hideLoading()
     }
 
     override fun layoutId(): Int {
@@ -94,7 +94,7 @@ class BootShutdownAtTimeActivity :
                     1
                 }
             }
-            mPresenter?.saveTiming(timingSwitchInfo!!)
+            presenter?.requestSetBootShutDownAtTime(timingSwitchInfo!!)
         }
 
         findViewById<ImageView>(R.id.iv_off_switch).setOnClickListener {
@@ -105,7 +105,7 @@ class BootShutdownAtTimeActivity :
                     1
                 }
             }
-            mPresenter?.saveTiming(timingSwitchInfo!!)
+            presenter?.requestSetBootShutDownAtTime(timingSwitchInfo!!)
         }
     }
 
@@ -137,7 +137,7 @@ class BootShutdownAtTimeActivity :
 
                 // The whole record is saved, not just the changed time, so the other switch's
                 // state and time are sent again unchanged.
-                mPresenter?.saveTiming(this)
+                presenter?.requestSetBootShutDownAtTime(this)
             }
 
         })

@@ -171,7 +171,7 @@ class CaptureActivity : BaseMvpActivity<CaptureContract.View,CaptureContract.Pre
 
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
     }
 
     /** 处理扫描结果 */
@@ -194,7 +194,7 @@ class CaptureActivity : BaseMvpActivity<CaptureContract.View,CaptureContract.Pre
                 }
             }).show()
         }else{
-            presenter?.showToast(txt)
+            presenter?.requestCheckBind(txt)
         }
     }
 }

@@ -103,7 +103,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
             mChatMsgAdapter.setMembers(it.members as MutableList<ChatGroupBean.Member>)
         }
 
-        activePresenter?.onMessageReceived(20,groupId, ChatBiz.getLastMsgId(groupId))
+        presenter?.requestChatMsg(20,groupId, ChatBiz.getLastMsgId(groupId))
 
 
     }
@@ -259,8 +259,8 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
         }
     }
 
-    override fun dismissLoading() {
-        dismissLoadingDialog()
+    override fun hideLoading() {
+        super.hideLoading()
         swipeRefreshLayout?.let {
             it.isRefreshing = false
         }
@@ -272,7 +272,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        startLoading()
     }
 
 
@@ -287,7 +287,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
             mChatMsgAdapter.setRefreshEnabled(false)
             if(chatMsgInfoList.isEmpty()){
                 LogUtils.d("无数据重新获取")
-                activePresenter?.onMessageReceived(20,groupId, ChatBiz.getLastMsgId(groupId))
+                presenter?.requestChatMsg(20,groupId, ChatBiz.getLastMsgId(groupId))
             }else{
                 // This branch never goes through the presenter, so the spinner is stopped by the
                 // 1000 ms timer below instead of dismissLoading.
@@ -316,7 +316,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
 
                 // Whitespace-only input was rejected above. The third argument is the trimmed
                 // character count, and no local file path is given.
-                activePresenter?.sendChatMessage(content,2,content.length,groupId,"")
+                presenter?.requestSendChatMsg(content,2,content.length,groupId,"")
 
 
             }
@@ -491,7 +491,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
 
         // The uploaded object id goes where text content goes. Duration is truncated to whole
         // seconds, so 3.7 s is sent as 3. The local path is passed as the last argument.
-        activePresenter?.sendChatMessage(objectId,1,seconds.toInt(),groupId,fileName)
+        presenter?.requestSendChatMsg(objectId,1,seconds.toInt(),groupId,fileName)
 
 
     }

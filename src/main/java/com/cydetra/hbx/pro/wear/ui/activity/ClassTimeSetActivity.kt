@@ -131,7 +131,7 @@ class ClassTimeSetActivity : BaseMvpActivity<ScheduleContract.View, ScheduleCont
                  // Nothing is sent when classTimeInfo is null. The screen only closes after the
                  // presenter reports success.
                  classTimeInfo?.let {
-                     mPresenter?.saveSchedule(it)
+                     presenter?.saveSchedule(it)
                 }
             }
         })
@@ -228,7 +228,7 @@ class ClassTimeSetActivity : BaseMvpActivity<ScheduleContract.View, ScheduleCont
         }
 
         btn_delete_class_time.setOnClickListener {
-            mPresenter?.deleteSchedule(classTimeId)
+            presenter?.deleteSchedule(classTimeId)
         }
     }
 

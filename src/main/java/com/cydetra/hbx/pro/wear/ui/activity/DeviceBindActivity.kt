@@ -68,7 +68,7 @@ class DeviceBindActivity : BaseMvpActivity<DeviceBindContract.View, DeviceBindCo
     }
 
     fun deviceBind(dataRequest: DeviceBean.BindDataRequest) {
-        mPresenter?.bindDeviceData(dataRequest)
+        presenter?.deviceBind(dataRequest)
     }
 
     override fun deviceBindSuccess(deviceInfo: DeviceBean.DeviceInfo) {
@@ -109,11 +109,11 @@ class DeviceBindActivity : BaseMvpActivity<DeviceBindContract.View, DeviceBindCo
 
     override fun showLoading() {
 
-        showLoadingDialog()
+        startLoading()
     }
 
-    override fun dismissLoading() {
-        dismissLoadingDialog()
+    override fun hideLoading() {
+        super.hideLoading()
     }
 
     override fun layoutId(): Int {

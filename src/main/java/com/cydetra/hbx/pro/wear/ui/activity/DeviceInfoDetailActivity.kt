@@ -69,8 +69,8 @@ class DeviceInfoDetailActivity
 
     override fun createPresenter(): DeviceInfoContract.Presenter = DeviceInfoPresenter()
     override fun layoutId(): Int = R.layout.device_info_detail_activity
-    override fun dismissLoading() = dismissLoadingDialog()
-    override fun showLoading() = showLoadingDialog()
+    override fun hideLoading() = super.hideLoading()
+    override fun showLoading() = startLoading()
     override fun start() = Unit
 
     override fun initData() {
@@ -92,7 +92,7 @@ class DeviceInfoDetailActivity
                         withContext(Dispatchers.Main) {
                             item.headimageurl = avatarObjectId
                             LogUtils.log("onRightIconClick: deviceInfo = $deviceInfo")
-                            presenter?.showDevice(item)
+                            presenter?.requestUpdateDeviceInfo(item)
                         }
                     }
                 }
@@ -164,7 +164,7 @@ class DeviceInfoDetailActivity
                 }
                 deviceInfo?.also {
                     it.name = editName
-                    presenter?.showDevice(it)
+                    presenter?.requestUpdateDeviceInfo(it)
                 }
             }
         })
@@ -183,7 +183,7 @@ class DeviceInfoDetailActivity
                 3 -> deviceInfo?.height = heightDatas[options1].toString()
                 4 -> deviceInfo?.weight = weightDatas[options1].toString()
             }
-            deviceInfo?.also { presenter?.showDevice(it) }
+            deviceInfo?.also { presenter?.requestUpdateDeviceInfo(it) }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, CustomListener {
                     val tvSubmit = it.findViewById<View>(R.id.tv_finish) as TextView;
@@ -224,7 +224,7 @@ class DeviceInfoDetailActivity
                     // work.
                     withContext(Dispatchers.Main) {
                         item.headimageurl = avatarObjectId
-                        presenter?.showDevice(item)
+                        presenter?.requestUpdateDeviceInfo(item)
                     }
                 }
             }
@@ -261,7 +261,7 @@ class DeviceInfoDetailActivity
         deviceInfo?.run {
             // With no stored avatar, the header keeps its current image.
             if (headimageurl.isNotEmpty()) {
-                val ossUrl = "http://avatars.oss.example/$headimageurl"
+                val ossUrl = System.getProperty("wear.avatars.oss.url", "http://avatars.oss.example/") + headimageurl
                 Glide.with(this@DeviceInfoDetailActivity).load(ossUrl)
                         .apply(RequestOptions().placeholder(R.drawable.ic_avatar_default)
                                 .error(R.drawable.ic_avatar_default)).into(ivHeadImage!!)
@@ -307,7 +307,7 @@ class DeviceInfoDetailActivity
                                 // Stored in seconds, e.g. 1000000000000 ms becomes "1000000000".
                                 val timeStamp = (date.time / 1000).toString()
                                 this.birthday_timestamp = timeStamp
-                                presenter?.showDevice(this)
+                                presenter?.requestUpdateDeviceInfo(this)
                             }
                         })
                         .setType(booleanArrayOf(true, true, true, false, false, false))

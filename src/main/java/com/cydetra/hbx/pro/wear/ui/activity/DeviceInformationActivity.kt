@@ -122,7 +122,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
             findViewById<TextView>(R.id.tv_device_name).text = if (currentWatchInfo?.name!!.isNotEmpty()) currentWatchInfo?.name else "未设置昵称"
             findViewById<TextView>(R.id.tv_device_phone_number).text = if (currentWatchInfo?.phone!!.isNotEmpty()) currentWatchInfo?.phone else "没有获取到设备号码"
             Glide.with(this@DeviceInformationActivity)
-                .load("http://avatars.example/" + currentWatchInfo?.headimageurl)
+                .load(System.getProperty("wear.avatars.url", "http://avatars.example/") + currentWatchInfo?.headimageurl)
                 .apply(RequestOptions().placeholder(R.drawable.icon_default_avatar)
                     .error(R.drawable.icon_default_avatar))
                 .into(findViewById<CircleImageView>(R.id.iv_headimage))
@@ -293,11 +293,11 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        startLoading()
     }
 
-    override fun dismissLoading() {
-        dismissLoadingDialog()
+    override fun hideLoading() {
+        super.hideLoading()
     }
 
     override fun loadBindUsers(bindUsers: MutableList<BindAndUnBind.BindUser>) {

@@ -70,7 +70,7 @@ class ForgotPwdActivity : BaseMvpActivity<RegisterContract.View, RegisterContrac
                 info.country_code = "86"
                 info.mobile = phoneTmp
                 info.type = 1
-                mPresenter?.updateRegisterInfo(info)
+                presenter?.requestCode(info)
 
                 // Starts as soon as the request is handed to the presenter, without waiting for
                 // getCodeSuccess. 60000 ms in 1000 ms ticks gives a 60-second countdown on the
@@ -139,7 +139,7 @@ class ForgotPwdActivity : BaseMvpActivity<RegisterContract.View, RegisterContrac
                     return
                 }
                 // Argument order is code, country code, phone, new password.
-                mPresenter?.register(SmsCodeTmp,"86",phoneTmp,passwordTmp)
+                presenter?.requestModifyPassword(SmsCodeTmp,"86",phoneTmp,passwordTmp)
             }
         })
     }
@@ -161,19 +161,19 @@ class ForgotPwdActivity : BaseMvpActivity<RegisterContract.View, RegisterContrac
 
     }
 
-    override fun getCodeSuccess() {
+    override fun hideLoading2() {
 
     }
 
-    override fun registerFailed() {
+    override fun showRegisterError() {
 
     }
 
-    override fun registerSuccess() {
+    override fun showLoading2() {
 
     }
 
-    override fun modifyPwdSuccess() {
+    override fun showRegisterSuccess() {
         Toaster.showShort(2131821456)
         finish()
     }

@@ -38,7 +38,7 @@ import app.activity.ActivityStack
 import app.ipc.push.MqttServicePresenter
 import com.cydetra.hbx.pro.wear.mvp.contract.MainContract
 import com.cydetra.hbx.pro.wear.mvp.presenter.MainPresenter
-import com.cydetra.hbx.pro.wear.sdk.zenrimex.JCDuoEvent
+import app.wear.zenrimex.event.JCDuoEvent
 import com.cydetra.hbx.pro.wear.sdk.zenrimex.ZenrimexManager
 import com.cydetra.hbx.pro.wear.ui.adapter.MainPagerAdapter
 import com.cydetra.hbx.pro.wear.ui.adapter.PopWinMenusAdapter
@@ -128,8 +128,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     override fun start() {
         // Hides any loading shown so far, then requests the apply list.
-        mPresenter?.hideLoading()
-        mPresenter?.refreshApplies()
+        presenter?.requestGetNotification()
+        presenter?.requestGetBindRequest()
     }
 
     private fun checkHasDeviceBind() {
@@ -149,7 +149,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         dropDownMenuRecyclerView.setAdapter(popWinMenusAdapter)
         dropDownMenuRecyclerView.setHasFixedSize(true)
         dropDownMenuRecyclerView.addItemDecoration(RecyclerViewListDecoration(this, LinearLayoutManager.VERTICAL, true))
-        popWinMenusAdapter.a(findViewById<RecyclerView>(R.id.menu_recyclerView))
+        popWinMenusAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.menu_recyclerView))
         // Inflated against the RecyclerView for its layout params but not attached, because the
         // adapter adds it.
         val bottomMenuContainerView = layoutInflater.inflate(R.layout.item_menu_container_layout, findViewById<RecyclerView>(R.id.menu_recyclerView), false)
@@ -173,11 +173,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 startActivity(Intent(this@MainActivity, CaptureActivity::class.java))
             }
         })
-        popWinMenusAdapter.a(bottomMenuContainerView)
+        popWinMenusAdapter.addFooterView(bottomMenuContainerView)
         popWinMenusAdapter.setOnItemClickListener(DeviceItemClickListener(popWinMenusAdapter, this))
 
         val list = DeviceBiz.getDeviceInfoList()
-        popWinMenusAdapter.a(list)
+        popWinMenusAdapter.replaceData(list)
     }
 
     private fun initViewPager() {
@@ -217,11 +217,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        startLoading()
     }
 
-    override fun dismissLoading() {
-        dismissLoadingDialog()
+    override fun hideLoading() {
+        super.hideLoading()
     }
 
 
@@ -235,7 +235,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     private fun initBottomNavigation(savedInstanceState: Bundle?) {
         spaceNavigationView?.run {
-            a(savedInstanceState)
+            initWithSaveInstanceState(savedInstanceState)
             setCentreButtonSelectable(true)
             addSpaceItem(SpaceItem("主页", R.drawable.watch_tab_home_icon))
             val item2 = SpaceItem("我的", R.drawable.watch_tab_my_icon)
@@ -261,7 +261,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     private fun setListeners() {
         findViewById<TextView>(R.id.tv_switch_user).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                mPresenter?.refreshDevices()
+                presenter?.requestLogout()
 
                 // All activities are finished, and then the login screen is started from this
                 // activity's context.
@@ -397,8 +397,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         checkHasDeviceBind()
         refreshTitle()
 
-        popWinMenusAdapter.b(deviceList)
-        mPresenter?.showApplyEmpty()
+        popWinMenusAdapter.setNewData(deviceList)
+        presenter?.requestGetGroups()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -463,7 +463,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshNewChatMessage(event: NewChatMessageEvent) {
-        mPresenter?.onDeviceStatus(20, event.groupId, ChatBiz.getLastMsgId(event.groupId))
+        presenter?.requestChatMsg(20, event.groupId, ChatBiz.getLastMsgId(event.groupId))
     }
 
     override fun onResume() {
@@ -532,11 +532,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     /**
-     * An inner class so that it can reach mPresenter of this activity.
+     * An inner class so that it can reach presenter of this activity.
      */
     private inner class RefreshWatchListRunnable : Runnable {
         override fun run() {
-            mPresenter?.showLoading()
+            presenter?.getDeviceList()
         }
     }
 }

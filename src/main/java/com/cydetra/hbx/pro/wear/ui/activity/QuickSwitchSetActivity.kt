@@ -112,7 +112,7 @@ class QuickSwitchSetActivity : BaseMvpActivity<BindCallback, QuickSwitchPresente
 
                 // quickSwitchesInfo is non-null here because refreshDataList always sets it before
                 // the list can hold items.
-                getPresenter()?.saveQuickSwitches(quickSwitchesInfo!!)
+                presenter?.requestSetSwitches(quickSwitchesInfo!!)
             }
         }
 
@@ -179,11 +179,11 @@ class QuickSwitchSetActivity : BaseMvpActivity<BindCallback, QuickSwitchPresente
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        startLoading()
     }
 
     override fun hideLoading() {
-        hideLoadingDialog()
+        super.hideLoading()
     }
 
     /**

@@ -84,7 +84,7 @@ class QuickSwitchSetDetailActivity:BaseMvpActivity<QuickSwitchContract.View,Quic
             // All eight fields are sent, so the ones this screen does not edit go back with their
             // last loaded values. They are defaults if no watch info or fewer than eight values
             // were loaded.
-            presenter?.saveQuickSwitches(mQuickSwitchesInfo!!)
+            presenter?.requestSetSwitches(mQuickSwitchesInfo!!)
 
         }
     }
@@ -141,7 +141,7 @@ class QuickSwitchSetDetailActivity:BaseMvpActivity<QuickSwitchContract.View,Quic
         refreshSwitch()
     }
 
-    override fun setSwitchesSuccess() {
+    override fun notifyBindChanged() {
         // Runs after a successful save, so the DeviceBiz copy takes the values just sent.
         GlobalScope.launch (coroutineContext) {
             DeviceBiz.updateQuickSwitchesInfo(mQuickSwitchesInfo!!)

@@ -144,7 +144,7 @@ class UserLoginActivity : BaseMvpActivity<PasswordView, PasswordPresenter>(), Pa
                     mobile_device_id = DeviceIdUtil.getDeviceId(this@UserLoginActivity)
                 }
                 // presenter is nullable, so if it is absent the tap does nothing.
-                presenter?.changePassword(dataRequest)
+                presenter?.requestLogin(dataRequest)
             }
         })
 
@@ -192,11 +192,11 @@ class UserLoginActivity : BaseMvpActivity<PasswordView, PasswordPresenter>(), Pa
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        startLoading()
     }
 
     override fun hideLoading() {
-        dismissLoadingDialog()
+        super.hideLoading()
     }
 
     override fun showPasswordChanged() {

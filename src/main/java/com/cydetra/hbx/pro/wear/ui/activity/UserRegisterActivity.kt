@@ -59,11 +59,11 @@ class UserRegisterActivity : BaseMvpActivity<RegisterView, RegisterPresenter2>()
     }
 
     fun requestRegister(mRegisterInfo: RegisterInfo) {
-        presenter?.updateRegisterInfo(mRegisterInfo)
+        presenter?.requestCode(mRegisterInfo)
     }
 
     fun requestCode(mRegisterInfo: RegisterInfo) {
-        presenter?.onRegisterSuccess(mRegisterInfo)
+        presenter?.requestRegister(mRegisterInfo)
     }
 
     /**
@@ -89,7 +89,7 @@ class UserRegisterActivity : BaseMvpActivity<RegisterView, RegisterPresenter2>()
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        startLoading()
     }
 
     override fun showRegisterSuccess() {
@@ -111,7 +111,7 @@ class UserRegisterActivity : BaseMvpActivity<RegisterView, RegisterPresenter2>()
     }
 
     override fun hideLoading() {
-        dismissLoadingDialog()
+        super.hideLoading()
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.cydetra.hbx.pro.wear.ui.fragment
 
-import a.b.a.c_2
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
@@ -11,6 +10,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.bgabanner.BGABanner
+import cn.bingoogolapple.bgabanner.BGALocalImageSize
 import com.bigkoo.alertview.AlertView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -42,11 +42,11 @@ import app.util.LogUtils
 import com.cydetra.hbx.pro.wear.view.CircleImageView
 import com.cydetra.hbx.pro.wear.view.recyclerview.CustomGridLayoutManager
 import com.cydetra.hbx.pro.wear.view.recyclerview.RecyclerViewGridDecoration
-import h.b.a.l
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
@@ -69,9 +69,9 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun initBanner() {
-        val designScaleConfig = c_2(660, 300, 660f, 300f)
+        val designScaleConfig = BGALocalImageSize(660, 300, 660f, 300f)
         val view = requireView()
-        view.findViewById<BGABanner>(R.id.banner_home).a(designScaleConfig, ImageView.ScaleType.CENTER_CROP, R.drawable.icon_banner, R.drawable.icon_banner, R.drawable.icon_banner)
+        view.findViewById<BGABanner>(R.id.banner_home).setData(designScaleConfig, ImageView.ScaleType.CENTER_CROP, R.drawable.icon_banner, R.drawable.icon_banner, R.drawable.icon_banner)
         view.findViewById<BGABanner>(R.id.banner_home).setDelegate(BannerDelegate)
     }
 
@@ -104,7 +104,7 @@ class HomeFragment : BaseFragment() {
         menuList.add(riChengItem)
         menuList.add(moreItem)
         // 适配器持有 menuList 的引用，这里只能增删元素，不能把 menuList 指向其他集合
-        mAdapter.a(menuList)
+        mAdapter.replaceData(menuList)
     }
 
     private fun initRecyclerView() {
@@ -114,7 +114,7 @@ class HomeFragment : BaseFragment() {
         recyclerView.layoutManager = gridLayoutManager
         recyclerView.adapter = mAdapter
         recyclerView.addItemDecoration(recyclerViewGridDecoration)
-        mAdapter.a(view.findViewById<RecyclerView>(R.id.recyclerview_menus))
+        mAdapter.bindToRecyclerView(view.findViewById<RecyclerView>(R.id.recyclerview_menus))
         mAdapter.setOnItemClickListener { adapter, view, position ->
             if (menuList.size > position && position > 0) {
             }
@@ -215,7 +215,7 @@ class HomeFragment : BaseFragment() {
             // Placeholder and error share the default avatar, so a missing or failed image still
             // shows one.
             Glide.with(this)
-                    .load("http://avatar-storage.example/" + device.headimageurl)
+                    .load(System.getProperty("wear.avatar.storage.url", "http://avatar-storage.example/") + device.headimageurl)
                     .apply(RequestOptions().placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default))
                     .into(requireView().findViewById<CircleImageView>(R.id.iv_headimage))
             val electricity = device.electricity
@@ -260,20 +260,20 @@ class HomeFragment : BaseFragment() {
         return true
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshChatMsgInfoListAdd(event: ChatMsgInfoListAddEvent) {
         LogUtils.d("refreshChatMsgInfoListAdd: ")
         refreshChatMsgRedDot()
     }
 
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshChatMsgInfoListDeletedByGroup(event: ChatMsgInfoListDeletedByGroupEvent) {
         LogUtils.d("refreshChatMsgInfoListDeletedByGroup: ")
         refreshChatMsgRedDot()
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshCurDeviceStatusInfo(event: CurDeviceStatusInfoChangeEvent) {
         // Only the battery icon is updated from the status event.
         refreshBatteryOnlineStatus(event.deviceStatusInfo)
@@ -282,7 +282,7 @@ class HomeFragment : BaseFragment() {
     /**
      * 切换当前设备，并刷新界面上的设备面板
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshUiDeviceIdChange(event: CurrentDeviceIdChangeEvent) {
         LogUtils.d("refreshUiDeviceIdChange() called with: event = [" + event + "]")
         refreshDevicePanel()
@@ -291,7 +291,7 @@ class HomeFragment : BaseFragment() {
     /**
      * 刷新界面上的设备面板
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshUiDeviceListChange(event: DeviceListChangeEvent) {
         LogUtils.d("refreshUiDeviceListChange")
         refreshDevicePanel()

@@ -5,7 +5,7 @@ import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.base.BaseFragment
 import com.cydetra.hbx.pro.wear.biz.DeviceBiz
 import com.cydetra.hbx.pro.wear.event.DeviceListChangeEvent
-import com.cydetra.hbx.pro.wear.util.debug
+import app.util.LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class HomeShellFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshUiDeviceListChange(event: DeviceListChangeEvent) {
-        debug("refreshUiDeviceListChange")
+        LogUtils.d("refreshUiDeviceListChange")
         GlobalScope.launch(Dispatchers.IO) {
             val deviceList = DeviceBiz.getDeviceInfoList()
             withContext(Dispatchers.Main){
@@ -64,7 +64,7 @@ class HomeShellFragment : BaseFragment() {
      * page this fragment holds.
      */
     private fun switchFragment(hasDevice: Boolean) {
-        debug("switchFragment hasDevice=${hasDevice}")
+        LogUtils.d("switchFragment hasDevice=${hasDevice}")
         val transaction = childFragmentManager.beginTransaction()
         if (hasDevice) {  // 展示主页
             unboundFragment?.let {

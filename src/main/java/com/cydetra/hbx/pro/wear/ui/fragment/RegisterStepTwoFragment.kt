@@ -47,12 +47,12 @@ class RegisterStepTwoFragment : BaseFragment() {
                 // exactly 4 characters.
                 if (!code.isNullOrEmpty() && code.length == 4) {
                     (activity as? UserRegisterActivity)?.apply {
-                        registerInfo.code = code
+                        getRegisterInfo().code = code
                         switchFragment(2)
                     }
                 } else {
                     smsCodeView.setTitleText("验证码不能为空")
-                    smsCodeView.a()
+                    smsCodeView.shake()
                 }
             }
         })
@@ -61,7 +61,7 @@ class RegisterStepTwoFragment : BaseFragment() {
             // A local copy is needed because the activity getter cannot be smart-cast.
             val activity = activity
             if (activity is UserRegisterActivity) {
-                activity.requestRegister(activity.registerInfo)
+                activity.requestRegister(activity.getRegisterInfo())
             }
         })
 
@@ -69,7 +69,7 @@ class RegisterStepTwoFragment : BaseFragment() {
 
         // 60-second countdown. The view stays unclickable while it runs, and onReset makes it
         // clickable again.
-        smsCodeView.a(60, TimeUnit.SECONDS, object :PairListener{
+        smsCodeView.startCountDown(60, TimeUnit.SECONDS, object :PairListener{
             override fun onRangeChanged(startTime: Int, leftTime: Int) {
                 smsCodeView.setActionCheckStatus(true)
                 smsCodeView.isClickable = false
@@ -120,19 +120,19 @@ class RegisterStepTwoFragment : BaseFragment() {
                     }
                 }
                 (activity as? UserRegisterActivity)?.apply {
-                    registerInfo.user_name=userName
-                    registerInfo.password=userPwd
-                    registerInfo.code = code
-                    requestCode(registerInfo)
+                    getRegisterInfo().user_name=userName
+                    getRegisterInfo().password=userPwd
+                    getRegisterInfo().code = code
+                    requestCode(getRegisterInfo())
                 }
             } else {
                 smsCodeView.setTitleText("验证码不能为空")
-                smsCodeView.a()
+                smsCodeView.shake()
             }
         }
         if (activity is UserRegisterActivity){
             // Explicit casts are needed here because the activity getter cannot be smart-cast.
-            tv_sms_desc.setText("验证码已通过短信发送至："+( activity as UserRegisterActivity).registerInfo.country_code+( activity as UserRegisterActivity).registerInfo.mobile)
+            tv_sms_desc.setText("验证码已通过短信发送至："+( activity as UserRegisterActivity).getRegisterInfo().country_code+( activity as UserRegisterActivity).getRegisterInfo().mobile)
         }
         //------隐私政策和用户协议----
         var pstr: String = getString(R.string.login_privacy_policy)
@@ -193,13 +193,13 @@ class RegisterStepTwoFragment : BaseFragment() {
         if (!hidden){
             // Unchecked cast: this fragment must be hosted by a UserRegisterActivity, or showing
             // it throws.
-            tv_send_number.setText((activity as UserRegisterActivity).registerInfo.mobile)
+            tv_send_number.setText((activity as UserRegisterActivity).getRegisterInfo().mobile)
         }
         super.onHiddenChanged(hidden)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        smsCodeView.b()
+        smsCodeView.stopCountDown()
     }
 }
