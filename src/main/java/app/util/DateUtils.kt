@@ -11,6 +11,12 @@ object DateUtils {
 
     val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
+    const val DATE_FORMATSHORT = "yyyy-MM-dd"
+
+    /** The date of a timestamp in seconds, written in pattern; "" when it is not a number. */
+    fun getDate(seconds: String, pattern: String): String =
+        formatTimestamp(seconds, SimpleDateFormat(pattern, Locale.getDefault()))
+
     /**
      * "" when the timestamp is not a number.
      */

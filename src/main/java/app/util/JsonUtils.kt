@@ -3,7 +3,7 @@ package app.util
 import com.google.gson.Gson
 
 /**
- * Reads JSON text into beans.
+ * Reads JSON text into beans, and writes beans as JSON text.
  */
 object JsonUtils {
 
@@ -11,4 +11,7 @@ object JsonUtils {
 
     @JvmStatic
     fun <T> fromJson(json: String, type: Class<T>): T = gson.fromJson(json, type)
+
+    @JvmStatic
+    fun toJson(value: Any?): String = gson.toJson(value)
 }

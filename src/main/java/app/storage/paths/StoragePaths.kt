@@ -38,18 +38,21 @@ object StoragePaths {
             .getInstance()
             .packageName + "/files/Temp/"
     val apkFileDir = appDataDir + "/apkFile"
+    /** The preset avatars' address: the setting "wear.files.url", else the code's own. */
+    private val sysAvatars = System.getProperty("wear.files.url", "http://assets.example/") + "sys_avatar/"
+
     /**
      * Fixed list of 8 entries, so valid indexes are 0..7.
      */
     val avatarUrls = arrayOf(
-        "http://assets.example/sys_avatar/fd84e13754569679fe26fd5fe092e59d.png",
-        "http://assets.example/sys_avatar/df563491842a8edd44810b226524bf6d.png",
-        "http://assets.example/sys_avatar/ba88601cee68bce60143bdf46b6d8ffc.png",
-        "http://assets.example/sys_avatar/119f8c8889a990b3ca88715104875a2c.png",
-        "http://assets.example/sys_avatar/afca42abf90cccb177b46d03fbdb8074.png",
-        "http://assets.example/sys_avatar/19780d955b4c8b412216fcd975d7d11e.png",
-        "http://assets.example/sys_avatar/93f4e573b8d84dd9b91b4e1b02c361b3.png",
-        "http://assets.example/sys_avatar/ac147b35fdd2936db4d6196460dad0e9.png"
+        sysAvatars + "fd84e13754569679fe26fd5fe092e59d.png",
+        sysAvatars + "df563491842a8edd44810b226524bf6d.png",
+        sysAvatars + "ba88601cee68bce60143bdf46b6d8ffc.png",
+        sysAvatars + "119f8c8889a990b3ca88715104875a2c.png",
+        sysAvatars + "afca42abf90cccb177b46d03fbdb8074.png",
+        sysAvatars + "19780d955b4c8b412216fcd975d7d11e.png",
+        sysAvatars + "93f4e573b8d84dd9b91b4e1b02c361b3.png",
+        sysAvatars + "ac147b35fdd2936db4d6196460dad0e9.png"
     )
 
 }

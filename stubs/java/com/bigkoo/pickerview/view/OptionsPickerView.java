@@ -40,7 +40,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         setContent(layout);
     }
 
-    public void setPicker(List<T> items) {
+    public void setPicker(List<? extends T> items) {
         String[] labels = new String[items.size()];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = String.valueOf(items.get(i));

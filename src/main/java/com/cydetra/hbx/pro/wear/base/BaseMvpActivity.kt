@@ -1,12 +1,13 @@
 package com.cydetra.hbx.pro.wear.base
 
+import android.os.Bundle
 import app.mvp.PresenterCallback
 import app.mvp.ToastView
 import app.util.Toaster
 
 /**
- * An activity with a presenter: created and attached in initView, which subclasses call first,
- * and detached in onDestroy. Messages show as toasts and loading as the activity's HUD unless the
+ * An activity with a presenter: created and attached before the init hooks run, so initData can
+ * use it already, and detached in onDestroy. Messages show as toasts and loading as the activity's HUD unless the
  * activity shows them its own way.
  */
 abstract class BaseMvpActivity<V : ToastView, P : PresenterCallback<V>> : BaseActivity(), ToastView {
@@ -16,9 +17,13 @@ abstract class BaseMvpActivity<V : ToastView, P : PresenterCallback<V>> : BaseAc
     abstract fun createPresenter(): P?
 
     @Suppress("UNCHECKED_CAST")
-    override fun initView() {
+    override fun onCreate(savedInstanceState: Bundle?) {
         presenter = createPresenter()
         presenter?.onViewAttached(this as V)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun initView() {
     }
 
     override fun onDestroy() {

@@ -91,7 +91,7 @@ class MyDropDownMenu : LinearLayout {
 
     // 刷新头像和标题的显示
     fun updateTopBarByItemSelected(headImageUrl: String, title: String) {
-        Glide.with(context).load(System.getProperty("wear.media.url", "http://media.example/") + headImageUrl).apply(RequestOptions().placeholder(R.drawable.default_head_img).error(R.drawable.default_head_img)).into(iv_headimage)
+        Glide.with(context).load(System.getProperty("wear.files.url", "http://media.example/") + headImageUrl).apply(RequestOptions().placeholder(R.drawable.default_head_img).error(R.drawable.default_head_img)).into(iv_headimage)
         menu_title.text = if (title.isEmpty()) context.resources.getString(R.string.select_device) else title
 
     }

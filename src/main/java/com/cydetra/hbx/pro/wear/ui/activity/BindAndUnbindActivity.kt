@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bigkoo.alertview.OnItemClickListener
 import com.bigkoo.alertview.AlertView
+import app.util.JsonUtils
 import app.util.LogUtils
 import com.cydetra.hbx.pro.wear.mvp.contract.BindAndUnbindContract
 import com.cydetra.hbx.pro.wear.R
@@ -102,7 +103,7 @@ class BindAndUnbindActivity : BaseMvpActivity<BindAndUnbindContract.View, BindAn
             }
         }
 
-        LogUtils.w("initView: excludeAdminBindUsers = ${e.m.i_2.a(excludeAdminBindUsers)}")
+        LogUtils.w("initView: excludeAdminBindUsers = ${JsonUtils.toJson(excludeAdminBindUsers)}")
         // Hands the adapter the list from the intent, because the lazy adapter keeps whichever
         // list the field held when it was first accessed.
         mAdapter.setNewData(excludeAdminBindUsers)

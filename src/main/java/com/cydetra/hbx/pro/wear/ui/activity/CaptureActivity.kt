@@ -55,7 +55,7 @@ class CaptureActivity : BaseMvpActivity<CaptureContract.View,CaptureContract.Pre
     override fun initView() {
         super.initView()
         toolbarView.showToolbarTitle("扫描设备绑定码")
-        toolbarView.onComponentClickListenter = object : ToolBarView.OnComponentClickListenter {
+        toolbarView.setOnComponentClickListenter(object : ToolBarView.OnComponentClickListenter {
             override fun onRightTextClick() {
                 gotoNextStep("")
             }
@@ -67,7 +67,7 @@ class CaptureActivity : BaseMvpActivity<CaptureContract.View,CaptureContract.Pre
             override fun onRightIconClick() {
 
             }
-        }
+        })
         viewfinderView = findViewById<ViewfinderView>(R.id.viewfinder_view)
         hasSurface = false
         tv_manual_input.setOnClickListener {

@@ -25,11 +25,11 @@ import com.cydetra.hbx.pro.wear.event.ChatMsgInfoListAddEvent
 import com.cydetra.hbx.pro.wear.event.ChatMsgInfoListDeletedByGroupEvent
 import com.cydetra.hbx.pro.wear.mvp.contract.ChatContract
 import com.cydetra.hbx.pro.wear.mvp.presenter.ChatPresenter
-import com.cydetra.hbx.pro.wear.sdk.alioss.AliOSSRepository
+import app.storage.oss.ObjectStorage
 import app.storage.oss.OssObjectStorage
 import com.cydetra.hbx.pro.wear.ui.adapter.ChatMsgAdapter
 import app.util.LogUtils
-import com.cydetra.hbx.pro.wear.utils.ToastUtils
+import app.util.Toaster
 import com.cydetra.hbx.pro.wear.view.ChatAudioRecordButton
 import com.cydetra.hbx.pro.wear.view.wight.ToolBarView
 import java.io.File
@@ -51,7 +51,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
     private var rvChatDefaultHeight: Int = 0
 
 
-    private var mAliOSSRepository: AliOSSRepository = OssObjectStorage(MyAppliaction.instance)
+    private var mAliOSSRepository: ObjectStorage = OssObjectStorage(MyAppliaction.context)
 
     private val mediaPlayer = MediaPlayer()
 
@@ -116,7 +116,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
 
         LogUtils.d("initView() called")
 
-        layoutStatusView = multiple_status_view
+        mLayoutStatusView = multiple_status_view
 
 
          swipeRefreshLayout.setOnRefreshListener(onRefreshListener)
@@ -267,7 +267,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
 
         //重置
         if(isRefresh){
-            mChatMsgAdapter.setRefreshEnabled(true)
+            mChatMsgAdapter.setEnableLoadMore(true)
         }
     }
 
@@ -277,14 +277,14 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
 
 
     override fun loadDataFail() {
-        layoutStatusView?.showError()
+        mLayoutStatusView?.showError()
     }
 
     private val onRefreshListener = object :  SwipeRefreshLayout.OnRefreshListener{
         override fun onRefresh() {
             isRefresh = true
             // Stays disabled until dismissLoading runs with isRefresh set.
-            mChatMsgAdapter.setRefreshEnabled(false)
+            mChatMsgAdapter.setEnableLoadMore(false)
             if(chatMsgInfoList.isEmpty()){
                 LogUtils.d("无数据重新获取")
                 presenter?.requestChatMsg(20,groupId, ChatBiz.getLastMsgId(groupId))
@@ -310,7 +310,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
                 val content = et_input_text.text.trim().toString()
 
                 if(content.isEmpty()){
-                    ToastUtils.showShort(R.string.please_input_chat_content)
+                    Toaster.showShort(R.string.please_input_chat_content)
                     return
                 }
 
@@ -331,7 +331,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
                 crb_record.visibility = View.VISIBLE
                 et_input_text.visibility = View.GONE
                 iv_sent_text.visibility = View.GONE
-                closeKeyboard(et_input_text, this@ChatActivity)
+                closeKeyBord(et_input_text, this@ChatActivity)
 
             }
 
@@ -348,7 +348,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
                 iv_more.visibility = View.GONE
 
                 iv_sent_text.visibility = View.VISIBLE
-                openKeyboard(et_input_text, this@ChatActivity)
+                openKeyBord(et_input_text, this@ChatActivity)
 
 
             }
@@ -367,7 +367,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
 
             if (this.adapter.chatMsgInfoList.isNotEmpty()) {
                 val intent = Intent(activity, ChatActivity::class.java)
-                intent.putExtra("intent_key_group_id", this.adapter.chatMsgInfoList[position].group_id)
+                intent.putExtra("INTENT_KEY_GROUP_INFO", activity.groupInfo)
                 activity.startActivity(intent)
             }
         }
@@ -421,7 +421,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
         }
 
         override fun onRecordCancelled() {
-            val message = String.format(getString(R.string.voice_permissions), getString(cn.jiguang.sdk.R.string.app_name))
+            val message = String.format(getString(R.string.voice_permissions), getString(R.string.app_name))
             AlertDialogHelper.create(this@ChatActivity,message,null).show()
         }
 
@@ -458,7 +458,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
          EasyPermissions.requestPermissions(this@ChatActivity, getString(R.string.voice_record_permission_hint), 203,  Manifest.permission.RECORD_AUDIO)
     }
 
-    private val onFocusChangeListener: ChatAudioRecordButton.OnFocusChangeListener = object : ChatAudioRecordButton.OnFocusChangeListener {
+    private val onFocusChangeListener: ChatAudioRecordButton.FocusChangeListener = object : ChatAudioRecordButton.FocusChangeListener {
         override fun onFocusChange(hasFocus: Boolean) {
             if (hasFocus) {
                 // Playback is stopped when the record button gains focus, so playback and
@@ -513,7 +513,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
     /**
      * 当用户禁止了获取权限
      */
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
 
         if (requestCode == 203) {
             LogUtils.i("获取失败的权限${perms}")
@@ -524,7 +524,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
     /**
      * 当用户同意了相关权限
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if (requestCode == 203) {
             LogUtils.i("获取成功的权限${perms}")
         }
@@ -580,7 +580,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
         // leaves the current state as it is.
         if(!mChatMsgAdapter.data.isEmpty()) {
 
-            layoutStatusView?.let {
+            mLayoutStatusView?.let {
                 it.showContent()
             }
 

@@ -82,7 +82,7 @@ class ContactEditActivity : BaseActivity() {
             headImageUrl = it.headimageurl
             if (it.headimageurl.isNotEmpty()) {
                 Glide.with(this@ContactEditActivity)
-                    .load(System.getProperty("wear.images.url", "http://images.example/") + it.headimageurl)
+                    .load(System.getProperty("wear.files.url", "http://images.example/") + it.headimageurl)
                     .apply(
                         RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.DATA)

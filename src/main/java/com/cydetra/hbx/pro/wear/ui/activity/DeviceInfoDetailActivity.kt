@@ -32,10 +32,10 @@ import com.cydetra.hbx.pro.wear.bean.DeviceInfoItem
 import com.cydetra.hbx.pro.wear.biz.DeviceBiz
 import com.cydetra.hbx.pro.wear.mvp.contract.DeviceInfoContract
 import com.cydetra.hbx.pro.wear.mvp.presenter.DeviceInfoPresenter
-import com.cydetra.hbx.pro.wear.sdk.alioss.AliOSSRepository
+import app.storage.oss.ObjectStorage
 import app.storage.oss.OssObjectStorage
 import com.cydetra.hbx.pro.wear.ui.adapter.DeviceInfoAdapter
-import com.cydetra.hbx.pro.wear.utils.DateTimeUtils
+import app.util.DateUtils
 import app.util.LogUtils
 import app.util.StringUtils
 import app.util.Toaster
@@ -56,7 +56,7 @@ class DeviceInfoDetailActivity
     private var ivHeadImage: RoundImageView? = null
     private var isBackMainActivity: Boolean = false
     private var deviceInfo: DeviceBean.DeviceInfo? = null
-    private var aliOssRepository: AliOSSRepository? = null
+    private var aliOssRepository: ObjectStorage? = null
     private var pvCustomOptions: OptionsPickerView<Any>? = null
     private var alertDialog: AlertView? = null
     private var mAlertViewNameEdit: AlertView? = null
@@ -80,7 +80,7 @@ class DeviceInfoDetailActivity
         isBackMainActivity = intent.getBooleanExtra("INTENT_KEY_IS_BACK_MAIN_ACTIVITY", false)
         toolbarView.showToolbarTitle("宝贝信息")
         toolbarView.setOnComponentClickListenter(object : ToolBarView.OnComponentClickListenter {
-            override fun onLeftClick() = onBackPressed()
+            override fun onBackClick() = onBackPressed()
 
             override fun onRightIconClick() {
                 deviceInfo?.also { item ->
@@ -114,8 +114,7 @@ class DeviceInfoDetailActivity
         // Rows bound here are the ones onItemViewClick indexes by position, so the order of adds
         // in setDataDeviceInfo must stay nickname, sex, birthday, height, weight.
         deviceInfoAdapter.bindToRecyclerView(rv_device_info);
-        deviceInfoAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener
-        { _, _, position ->
+        deviceInfoAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
             if (deviceInfoItems.isNotEmpty())
                 onItemViewClick(position)
         }
@@ -153,7 +152,7 @@ class DeviceInfoDetailActivity
         etName.setText(deviceInfo?.name);
         alertDialog = AlertView("修改昵称", null, "取消"
                 , null, arrayOf("完成"), this, AlertView.Style.Alert, OnItemClickListener { _, position ->
-            closeKeyboard(etName, this@DeviceInfoDetailActivity)
+            closeKeyBord(etName, this@DeviceInfoDetailActivity)
             if (position != AlertView.CANCELPOSITION) {
                 val editName = etName.text.toString()
                 // The name is rejected without saving unless it is only Chinese characters or
@@ -192,7 +191,7 @@ class DeviceInfoDetailActivity
                     // afterwards.
                     tvSubmit.setOnClickListener { pvCustomOptions?.returnData();pvCustomOptions?.dismiss() }
                     ivCancel.setOnClickListener { pvCustomOptions?.dismiss() }
-                }).a(true).b(true);
+                }).setOutSideCancelable(true).isDialog(true);
         pvCustomOptions = pvCustomOptionsBuilder.build();
     }
 
@@ -261,7 +260,7 @@ class DeviceInfoDetailActivity
         deviceInfo?.run {
             // With no stored avatar, the header keeps its current image.
             if (headimageurl.isNotEmpty()) {
-                val ossUrl = System.getProperty("wear.avatars.oss.url", "http://avatars.oss.example/") + headimageurl
+                val ossUrl = System.getProperty("wear.files.url", "http://avatars.oss.example/") + headimageurl
                 Glide.with(this@DeviceInfoDetailActivity).load(ossUrl)
                         .apply(RequestOptions().placeholder(R.drawable.ic_avatar_default)
                                 .error(R.drawable.ic_avatar_default)).into(ivHeadImage!!)
@@ -278,7 +277,7 @@ class DeviceInfoDetailActivity
                 val birthday = if (birthday_timestamp.isEmpty())
                     ""
                 else
-                    DateTimeUtils.getDate(birthday_timestamp, DateTimeUtils.DATE_FORMATSHORT)
+                    DateUtils.getDate(birthday_timestamp, DateUtils.DATE_FORMATSHORT)
                 add(DeviceInfoItem(R.drawable.datetime, "生日", birthday, true))
                 add(DeviceInfoItem(R.drawable.height, "身高", "${height}cm", true))
                 add(DeviceInfoItem(R.drawable.weight, "体重", "${weight}kg", true))
@@ -311,10 +310,10 @@ class DeviceInfoDetailActivity
                             }
                         })
                         .setType(booleanArrayOf(true, true, true, false, false, false))
-                        .b(true)
-                        .a(5)
-                        .a(2.0f)
-                        .a(true)
+                        .isDialog(true)
+                        .setItemVisibleCount(5)
+                        .setLineSpacingMultiplier(2.0f)
+                        .isAlphaGradient(true)
                         .build()
                 pvTime!!.dialog?.also {
                     // The picker is full width and sits at the bottom of the screen.
@@ -352,7 +351,7 @@ class DeviceInfoDetailActivity
     override fun updateDeviceInfoSuccess(deviceInfo: DeviceBean.DeviceInfo) {
         // The cached device list is updated with the saved info; the rows are then rebuilt from
         // deviceInfo.
-        GlobalScope.launch(uiContext) {
+        GlobalScope.launch(coroutineContext) {
            DeviceBiz.updateDeviceInfoList(deviceInfo)
         }
         setDataDeviceInfo(true)

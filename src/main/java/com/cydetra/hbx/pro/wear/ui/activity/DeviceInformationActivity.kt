@@ -36,7 +36,7 @@ import app.util.StringUtils
 import app.util.Toaster
 import com.cydetra.hbx.pro.wear.view.CircleImageView
 
-import h.b.a.l
+import org.greenrobot.eventbus.Subscribe
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -93,7 +93,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
         editText.setText(currentWatchInfo?.name)
         nameEditAlert = AlertView("修改昵称", null, "取消", null,
             arrayOf("完成"), this, AlertView.Style.Alert) { _, position ->
-            closeKeyboard(editText,this)
+            closeKeyBord(editText,this)
             // -1 is treated as the cancel button. Any other position commits the edit.
             if (position != -1) {
                 val deviceName = editText.text.toString()
@@ -122,7 +122,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
             findViewById<TextView>(R.id.tv_device_name).text = if (currentWatchInfo?.name!!.isNotEmpty()) currentWatchInfo?.name else "未设置昵称"
             findViewById<TextView>(R.id.tv_device_phone_number).text = if (currentWatchInfo?.phone!!.isNotEmpty()) currentWatchInfo?.phone else "没有获取到设备号码"
             Glide.with(this@DeviceInformationActivity)
-                .load(System.getProperty("wear.avatars.url", "http://avatars.example/") + currentWatchInfo?.headimageurl)
+                .load(System.getProperty("wear.files.url", "http://avatars.example/") + currentWatchInfo?.headimageurl)
                 .apply(RequestOptions().placeholder(R.drawable.icon_default_avatar)
                     .error(R.drawable.icon_default_avatar))
                 .into(findViewById<CircleImageView>(R.id.iv_headimage))
@@ -171,7 +171,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
                 phoneEditAlert = AlertView("自定义设备号码",
                     "为保证电话功能的正常使用，你可以手动输入正确的设备号码。\n（APP检测到手表号码后，会自动替换手动输入的号码）",
                     "取消", null, arrayOf("完成"), this, AlertView.Style.Alert) { _, position ->
-                    closeKeyboard(editText,this)
+                    closeKeyBord(editText,this)
                     if (position != -1) {
                         val phoneNumber = editText.text.toString()
                         findViewById<TextView>(R.id.tv_device_phone_number).text = phoneNumber
@@ -286,7 +286,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
      */
     override fun updateDeviceInfoSuccess() {
         currentWatchInfo?.run {
-            GlobalScope.launch(jobContext()) {
+            GlobalScope.launch(coroutineContext) {
                 DeviceBiz.updateDeviceInfoList(this@run)
             }
         }
@@ -340,7 +340,7 @@ class DeviceInformationActivity : BaseMvpActivity<DeviceManageContract.View, Dev
     /**
      * Runs on the main thread because refreshDeviceInfo updates views.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshDeviceListUi(event: DeviceListChangeEvent) {
         refreshDeviceInfo()
     }

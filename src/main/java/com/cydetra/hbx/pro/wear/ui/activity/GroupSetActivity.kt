@@ -79,14 +79,14 @@ class GroupSetActivity : BaseActivity() {
             addItemDecoration(RecyclerViewGridDecoration(this@GroupSetActivity, 0, 24))
             adapter = this@GroupSetActivity.mAdapter
         }
-        mAdapter.a(findViewById<RecyclerView>(R.id.rv_group_members))
+        mAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_group_members))
         // Member items react to no clicks
         mAdapter.setOnItemClickListener { _, _, _ -> }
         groupInfo?.let {
             findViewById<TextView>(R.id.tv_group_name).text = getGroupName(it.members)
             // Filled into the list the adapter was built with rather than replacing it.
             members.addAll(it.members as MutableList<ChatGroupBean.Member>)
-            mAdapter.a(mAdapter.r())
+            mAdapter.setNewData(mAdapter.data)
         }
         findViewById<TextView>(R.id.tv_delete_chat_msg).setOnClickListener({
             AlertDialogHelper.create(this, getString(2131820618), object :

@@ -305,7 +305,7 @@ class ModifyHeadImageActivity : BaseActivity() {
         return f.absolutePath
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         when (requestCode) {
             permissionCodeCamera -> {
                 LogUtils.i("获取失败的权限$perms")
@@ -317,7 +317,7 @@ class ModifyHeadImageActivity : BaseActivity() {
      * Once the camera permission is granted, the capture that was blocked earlier starts. A denial
      * is only logged.
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         when (requestCode) {
             permissionCodeCamera -> {
                 LogUtils.i("获取成功的权限$perms")

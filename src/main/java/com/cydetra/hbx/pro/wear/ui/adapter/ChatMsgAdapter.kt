@@ -254,7 +254,7 @@ class ChatMsgAdapter(
 
         if (headImage.isNotEmpty()){
             Glide.with(context)
-                .load(System.getProperty("wear.media.url", "http://media.example/") + headImage)
+                .load(System.getProperty("wear.files.url", "http://media.example/") + headImage)
                 .apply(
                     RequestOptions()
                         .placeholder(

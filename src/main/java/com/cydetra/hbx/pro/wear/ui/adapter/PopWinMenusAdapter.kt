@@ -18,7 +18,7 @@ class PopWinMenusAdapter(private val context: Context, devices: MutableList<Devi
     override fun convert(helper: BaseViewHolder, item: DeviceBean.DeviceInfo) {
         helper.setText(R.id.tv_device_name, if (item.name.isEmpty()) context.getString(R.string.wear_name) else item.name)
             .setVisible(R.id.iv_device_checked, item.device_id == DeviceBiz.currentDeviceId)
-        Glide.with(context).load(System.getProperty("wear.media.url", "http://media.example/") + item.headimageurl)
+        Glide.with(context).load(System.getProperty("wear.files.url", "http://media.example/") + item.headimageurl)
             .apply(RequestOptions().placeholder(R.drawable.default_head_img).error(R.drawable.default_head_img))
             .into(helper.getView(R.id.iv_device_avatar))
     }

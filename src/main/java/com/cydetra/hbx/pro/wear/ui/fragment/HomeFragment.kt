@@ -215,7 +215,7 @@ class HomeFragment : BaseFragment() {
             // Placeholder and error share the default avatar, so a missing or failed image still
             // shows one.
             Glide.with(this)
-                    .load(System.getProperty("wear.avatar.storage.url", "http://avatar-storage.example/") + device.headimageurl)
+                    .load(System.getProperty("wear.files.url", "http://avatar-storage.example/") + device.headimageurl)
                     .apply(RequestOptions().placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default))
                     .into(requireView().findViewById<CircleImageView>(R.id.iv_headimage))
             val electricity = device.electricity
