@@ -14,7 +14,7 @@ import com.cydetra.hbx.pro.wear.bean.TimingSwitchInfo
 import com.cydetra.hbx.pro.wear.biz.DeviceBiz
 import com.cydetra.hbx.pro.wear.mvp.contract.BootShutdownAtTimeContract
 import com.cydetra.hbx.pro.wear.mvp.presenter.BootShutdownAtTimePresenter
-import com.cydetra.hbx.pro.wear.utils.DateTimeUtils
+import app.util.DateUtils
 import com.cydetra.hbx.pro.wear.view.wight.ToolBarView
 import kotlinx.android.synthetic.main.activity_timing_switch.*
 import kotlinx.coroutines.GlobalScope
@@ -123,12 +123,12 @@ class BootShutdownAtTimeActivity :
             when (v.getId()) {
                 R.id.tv_on_switch -> {
                     timingSwitchInfo?.apply {
-                        poweron_time = DateTimeUtils.getTime(timeString, SimpleDateFormat("HH:mm", Locale.getDefault()))
+                        poweron_time = DateUtils.toTimestamp(timeString, SimpleDateFormat("HH:mm", Locale.getDefault()))
                     }
                 }
                 R.id.tv_off_switch -> {
                     timingSwitchInfo?.apply {
-                        shutdown_time = DateTimeUtils.getTime(timeString, SimpleDateFormat("HH:mm", Locale.getDefault()))
+                        shutdown_time = DateUtils.toTimestamp(timeString, SimpleDateFormat("HH:mm", Locale.getDefault()))
                     }
                 }
             }
@@ -143,10 +143,10 @@ class BootShutdownAtTimeActivity :
         })
             //年月日时分秒 的显示与否，不设置则默认全部显示
             .setType(booleanArrayOf(false, false, false, true, true, false))
-            .b(true)
-            .a(5)
+            .isDialog(true)
+            .setItemVisibleCount(5)
             .setLineSpacingMultiplier(2.0f)
-            .a(true)
+            .isAlphaGradient(true)
             .build()
         // Shows the picker at the bottom, full width with no side margins, and with a light dim
         // behind it.
@@ -194,8 +194,8 @@ class BootShutdownAtTimeActivity :
             //开机状态 0 关闭  1 开启 ,定时关机状态 0 关闭  1 开启
             iv_on_switch.isSelected = poweron_state == 1
             iv_off_switch.isSelected = shutdown_state == 1
-            tv_on_switch!!.text = DateTimeUtils.formatTimestamp(poweron_time.toString(), SimpleDateFormat("HH:mm", Locale.getDefault()))
-            tv_off_switch!!.text = DateTimeUtils.formatTimestamp(shutdown_time.toString(), SimpleDateFormat("HH:mm", Locale.getDefault()))
+            tv_on_switch!!.text = DateUtils.formatTimestamp(poweron_time.toString(), SimpleDateFormat("HH:mm", Locale.getDefault()))
+            tv_off_switch!!.text = DateUtils.formatTimestamp(shutdown_time.toString(), SimpleDateFormat("HH:mm", Locale.getDefault()))
 
         }
 
@@ -208,7 +208,7 @@ class BootShutdownAtTimeActivity :
      */
     override fun setBootShutDownAtTimeSuccess() {
         timingSwitchInfo?.apply {
-            GlobalScope.launch(mainContext()) {
+            GlobalScope.launch(coroutineContext) {
                 DeviceBiz.updateTimingSwitchInfo(this@apply)
                 refreshDateSet()
             }

@@ -27,6 +27,7 @@ import app.util.LogUtils
 import app.util.Toaster
 import com.cydetra.hbx.pro.wear.view.wight.ToolBarView
 import kotlinx.android.synthetic.main.activity_classtime_set.*
+import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -124,7 +125,7 @@ class ClassTimeSetActivity : BaseMvpActivity<ScheduleContract.View, ScheduleCont
                 // status and alarm id they arrived with.
                 if (classTimeId == "-1") {
                     // 新增上课时间
-                    classTimeInfo?.status = TimeFormatter.getEnabledFlag()
+                    classTimeInfo?.status = TimeFormatter.enabledFlag
                     classTimeInfo?.alarm_id = "-1"
                 }
 
@@ -154,7 +155,7 @@ class ClassTimeSetActivity : BaseMvpActivity<ScheduleContract.View, ScheduleCont
             adapter = chooseWeekAdapter
         }
 
-        chooseWeekAdapter.bindRecyclerView(rv_choose_week)
+        chooseWeekAdapter.bindToRecyclerView(rv_choose_week)
         chooseWeekAdapter.setOnWeekSelectListener(onWeekSelectListener)
 
         //增加动画
@@ -281,10 +282,10 @@ class ClassTimeSetActivity : BaseMvpActivity<ScheduleContract.View, ScheduleCont
         })
                 //年月日时分秒 的显示与否
                 .setType(booleanArrayOf(false, false, false, true, true, false))
-                .b(true)
-                .a(5)
+                .isDialog(true)
+                .setItemVisibleCount(5)
                 .setLineSpacingMultiplier(2f)
-                .a( true)
+                .isAlphaGradient( true)
                 .build()
 
         //修改动画样式
@@ -325,13 +326,13 @@ class ClassTimeSetActivity : BaseMvpActivity<ScheduleContract.View, ScheduleCont
     override fun deleteScheduleSuccess() {
         // Posts a ScheduleChangedEvent before closing so that listening screens can reload the
         // schedule.
-        h.b.a.c_2.d().a(ScheduleChangedEvent())
+        EventBus.getDefault().post(ScheduleChangedEvent())
         finish()
     }
 
     override fun saveSaveScheduleSuccess() {
         // Same event as after a delete, so listeners treat saves and deletes alike.
-        h.b.a.c_2.d().a(ScheduleChangedEvent())
+        EventBus.getDefault().post(ScheduleChangedEvent())
         finish()
     }
 

@@ -53,7 +53,7 @@ class MsgNotificationDetailActivity : BaseActivity() {
     }
 
     override fun start() {
-        setLayoutStatusView(multiple_status_view)
+        mLayoutStatusView = multiple_status_view
         // Pull-to-refresh stays off, so the list loads once per start.
         swipeRefreshLayout.isEnabled = false
         recyclerView.apply {
@@ -63,7 +63,7 @@ class MsgNotificationDetailActivity : BaseActivity() {
         }
 
         getMAdapter().apply {
-            a(recyclerView)
+            bindToRecyclerView(recyclerView)
             // Item clicks are ignored.
             setOnItemClickListener { _, _, _ -> }
 

@@ -32,7 +32,7 @@ class QuickSwitchSetActivity : BaseMvpActivity<BindCallback, QuickSwitchPresente
 
     private var quickSwitchesInfo: QuickSwitchesInfo? = null
 
-    companion object
+    companion object {}
 
     override fun layoutId(): Int {
         return R.layout.act_watch_quick_switch
@@ -167,9 +167,9 @@ class QuickSwitchSetActivity : BaseMvpActivity<BindCallback, QuickSwitchPresente
     }
 
     override fun notifyBindChanged() {
-        // This pushes the saved info to DeviceBiz on launchContext() once the presenter reports
-        // that the save took effect.
-        GlobalScope.launch(launchContext()) {
+        // This pushes the saved info to DeviceBiz on the activity's coroutineContext once the
+        // presenter reports that the save took effect.
+        GlobalScope.launch(coroutineContext) {
             DeviceBiz.updateQuickSwitchesInfo(quickSwitchesInfo!!)
         }
     }

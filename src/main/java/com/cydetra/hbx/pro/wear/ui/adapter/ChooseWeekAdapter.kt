@@ -90,7 +90,7 @@ class ChooseWeekAdapter(
     }
 
     interface OnWeekSelectListener {
-        fun onSelected(selectedWeeks: String?)
+        fun onSelected(selectedWeeks: String)
     }
 
 }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AMap SDK (com.amap.api), which no registry here serves: a plain map that keeps
+ * its camera and markers and draws the markers on a blank ground, the coordinate converter, and a
+ * reverse geocoder that names a point by its coordinates.
+ */
+package com.amap.api.services.geocoder;
+
+/** A forward geocoding result; the plain geocoder only answers reverse queries. */
+public final class GeocodeResult {
+}
