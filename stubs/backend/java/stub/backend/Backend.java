@@ -299,6 +299,7 @@ final class Backend {
         JsonObject info = new JsonObject();
         info.addProperty("user_id", user.id);
         info.addProperty("user_name", user.name);
+        info.addProperty("user_phone", user.topicCountryCode + user.mobile);
         info.addProperty("head_image", user.headImage);
         data.add("user_info", info);
         data.add("device_list", deviceList(user));

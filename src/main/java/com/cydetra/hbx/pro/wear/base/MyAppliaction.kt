@@ -12,22 +12,21 @@ import androidx.multidex.MultiDex
 import app.activity.ActivityStack
 import app.ipc.push.MqttServicePresenter
 import app.util.LogUtils
-import app.wear.zenrimex.event.CallEventManager
 
-import lib.log.core.LogCenter
-import lib.log.core.LogFormat
-import lib.log.core.LogStrategy
-import lib.log.core.LogcatAdapter
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.FormatStrategy
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
 
 import cn.jpush.android.api.JPushInterface
 
 import com.bun.miitmdid.core.JLibrary
+import com.cydetra.hbx.pro.wear.sdk.zenrimex.JCDuoManager
 import com.cydetra.hbx.pro.wear.ui.activity.InCallActivity
 import com.cydetra.hbx.pro.wear.utils.Utils
 import com.squareup.leakcanary.RefWatcher
 import com.tencent.bugly.crashreport.CrashReport
 
-import kotlin.LazyThreadSafetyMode
 import kotlin.properties.Delegates
 
 class MyAppliaction : Application() {
@@ -43,7 +42,7 @@ class MyAppliaction : Application() {
     private fun initSdks() {
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false)
         JLibrary.InitEntry(baseContext)
-        CallEventManager.instance.init()
+        JCDuoManager.getInstance().init()
         JPushInterface.setDebugMode(true)
         JPushInterface.init(context)
         MqttServicePresenter.init(context)
@@ -76,6 +75,7 @@ class MyAppliaction : Application() {
         // Set first: reading context before this throws IllegalStateException, and initSdks reads
         // it.
         context = applicationContext
+        instance = this
         LogUtils.setDebug(false)
         setApplication(this)
         initLog()
@@ -87,17 +87,17 @@ class MyAppliaction : Application() {
     }
 
     private fun initLog() {
-        val configBuilder = LogFormat.newBuilder()
+        val configBuilder = PrettyFormatStrategy.newBuilder()
         configBuilder.showThreadInfo(false)
         configBuilder.methodCount(0)
         configBuilder.methodOffset(7)
         configBuilder.tag("app_log")
         val config = configBuilder.build()
-        LogCenter.addAdapter(LogPrinter(config, config))
+        Logger.addLogAdapter(LogPrinter(config, config))
     }
 
     // Logcat adapter that prints with the configured log format
-    class LogPrinter(format: LogFormat, strategy: LogStrategy) : LogcatAdapter(strategy)
+    class LogPrinter(format: PrettyFormatStrategy, strategy: FormatStrategy) : AndroidLogAdapter(strategy)
     @Synchronized
     fun setApplication(@NonNull application: Application) {
         Utils.init(application)
@@ -123,10 +123,11 @@ class MyAppliaction : Application() {
     }
 
     companion object {
-        private val instance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MyAppliaction() }
+        /** The running application, set as it is created. */
+        private lateinit var instance: MyAppliaction
         var context by Delegates.notNull<Context>()
         fun getInstance(): MyAppliaction {
-            return instance.value
+            return instance
         }
 
         fun getRefWatcher(context: Context): RefWatcher? {

@@ -92,7 +92,7 @@ class MqttCommunicationService : Service() {
         Log.d(TAG, "initMqttByAppLogin() called with: user_topic = [$user_topic]")
         mqttAndroidClient = MqttAndroidClient(
             this,
-            "tcp://broker.example:1883",
+            System.getProperty("wear.mqtt.url", "tcp://broker.example:1883"),
             user_topic
         )
         mqttAndroidClient!!.setCallback(mqttCallback)
@@ -167,7 +167,7 @@ class MqttCommunicationService : Service() {
     fun getDevicesToSubscribe() {
         GlobalScope.launch(Dispatchers.IO) {
             val cursor = contentResolver.query(
-                DeviceUri.instance.contentUri, arrayOf(
+                DeviceUri.contentUri, arrayOf(
                     "device_id",
                     "factory_type",
                     "imei",
@@ -236,7 +236,7 @@ class MqttCommunicationService : Service() {
             intent.putExtra("content", String(message.payload))
             intent.component = ComponentName(
                 "com.cydetra.hbx.pro.wear",
-                "com.cydetra.hbx.pro.wear.sdk.push.MyReceiver"
+                "com.cydetra.hbx.pro.wear.receiver.MessageReceiver"
             )
             sendBroadcast(intent)
         }

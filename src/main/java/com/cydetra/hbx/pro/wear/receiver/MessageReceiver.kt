@@ -12,7 +12,8 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import cn.jiguang.sdk.R
+import com.cydetra.hbx.pro.wear.R
+import com.cydetra.hbx.pro.wear.sdk.push.PushCustomMessageHelper
 import org.json.JSONObject
 
 class MessageReceiver : BroadcastReceiver() {
@@ -117,8 +118,11 @@ class MessageReceiver : BroadcastReceiver() {
             context,
             0,
             intent1,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
+
+        // Every message also goes to the app's command handling.
+        content?.let { PushCustomMessageHelper.instance.processMessage(context, it) }
 
         when (cmd) {
             "CHAT_MESSAGE_CHANGE_NOTE_CMD" -> {

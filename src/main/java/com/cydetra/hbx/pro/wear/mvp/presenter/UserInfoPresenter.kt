@@ -4,7 +4,7 @@ import app.contract.GroupModel
 import app.contract.LoginPresenter2
 import app.contract.LoginView
 import app.settings.UserPrefs
-import app.wear.zenrimex.event.EventManager
+import com.cydetra.hbx.pro.wear.sdk.zenrimex.JCDuoManager
 import com.cydetra.hbx.pro.wear.base.BasePresenter
 import com.cydetra.hbx.pro.wear.mvp.model.UserInfoModel
 import com.cydetra.hbx.pro.wear.sdk.net.RetrofitManager
@@ -20,7 +20,7 @@ class UserInfoPresenter : BasePresenter<GroupModel, LoginView>(), LoginPresenter
             ss(it, model, view){
                 view?.onLoginSuccess()
                 UserPrefs.clearLoginData()
-                EventManager.instance.disconnect()
+                JCDuoManager.getInstance().disconnect()
             }
         }
     }

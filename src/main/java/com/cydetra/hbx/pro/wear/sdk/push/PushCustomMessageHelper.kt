@@ -114,6 +114,8 @@ class PushCustomMessageHelper private constructor() {
             //记录上一条message
             mLastPushMsgId = messageId
         }
+        // Handled: each message's events are posted once.
+        mPushMsgQueueMap.clear()
 
     }
 
@@ -127,9 +129,8 @@ class PushCustomMessageHelper private constructor() {
 
     //保存当前的这一条message
     fun mapPut(messageId: String, messageContent: String) {
-        // Skips only an id that is already queued and equals the last processed id; anything else
-        // is stored or overwritten.
-        if (!mPushMsgQueueMap.containsKey(messageId) || !TextUtils.equals(mLastPushMsgId, messageId) ) {
+        // Skips an id that is already queued or was the last one processed.
+        if (!mPushMsgQueueMap.containsKey(messageId) && !TextUtils.equals(mLastPushMsgId, messageId) ) {
             mPushMsgQueueMap.put(messageId, messageContent)
 
             LogUtils.log("mapPut: messageId = [$messageId]")

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 
 import app.settings.UserPrefs
-import com.cydetra.hbx.pro.wear.sdk.zenrimex.JCDuoEvent
+import app.wear.zenrimex.event.JCDuoEvent
 import com.cydetra.hbx.pro.wear.sdk.zenrimex.JCDuoManager
 
 import com.zenrimex.cloud.JCCall
@@ -146,7 +146,7 @@ class CallReadyActivity : BaseActivity() {
                 // not opened.
                 var hasCall = callItems != null && callItems.size == 1
                 //有呼叫且不在视频通话页面则跳转到视频通话页面
-                if (hasCall && !MyAppliaction.getInstance().isVideoInCall()) {
+                if (hasCall && !MyAppliaction.getInstance().isVideoInCall) {
                     startActivity(Intent(this, InCallActivity::class.java))
                 }
             }
@@ -171,7 +171,7 @@ class CallReadyActivity : BaseActivity() {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsGranted(requestCode, perms)
     }
 

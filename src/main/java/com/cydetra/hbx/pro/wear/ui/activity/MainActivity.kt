@@ -39,7 +39,7 @@ import app.ipc.push.MqttServicePresenter
 import com.cydetra.hbx.pro.wear.mvp.contract.MainContract
 import com.cydetra.hbx.pro.wear.mvp.presenter.MainPresenter
 import app.wear.zenrimex.event.JCDuoEvent
-import com.cydetra.hbx.pro.wear.sdk.zenrimex.ZenrimexManager
+import com.cydetra.hbx.pro.wear.sdk.zenrimex.JCDuoManager
 import com.cydetra.hbx.pro.wear.ui.adapter.MainPagerAdapter
 import com.cydetra.hbx.pro.wear.ui.adapter.PopWinMenusAdapter
 import com.cydetra.hbx.pro.wear.ui.fragment.HomeFragment
@@ -333,7 +333,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     override fun initData() {
         MqttServicePresenter.lunchMqttService()
-        ZenrimexManager.instance.login(UserPrefs.userInfo.user_id)
+        JCDuoManager.getInstance().login(UserPrefs.userInfo.user_id)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -350,10 +350,10 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 if (callAddEvent.callItem != null && callAddEvent.callItem!!.direction == 0) {
                     val userIdList = ArrayList<String>()
                     userIdList.add((event.event as JCDuoEvent.CallAdd).callItem!!.userId)
-                    ZenrimexManager.instance.client.queryServerUid(userIdList)
+                    JCDuoManager.getInstance().account.queryServerUid(userIdList)
                 }
 
-                val callItems = ZenrimexManager.instance.call.callItems
+                val callItems = JCDuoManager.getInstance().call.callItems
                 // InCallActivity opens only when exactly one call exists and no video call is
                 // already marked active, so a second concurrent call does not stack another call
                 // screen.

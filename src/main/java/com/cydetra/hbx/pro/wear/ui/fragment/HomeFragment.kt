@@ -26,7 +26,7 @@ import com.cydetra.hbx.pro.wear.event.ChatMsgInfoListDeletedByGroupEvent
 import com.cydetra.hbx.pro.wear.event.CurDeviceStatusInfoChangeEvent
 import com.cydetra.hbx.pro.wear.event.CurrentDeviceIdChangeEvent
 import com.cydetra.hbx.pro.wear.event.DeviceListChangeEvent
-import com.cydetra.hbx.pro.wear.zenrimex.manager.ZenrimexManager
+import com.cydetra.hbx.pro.wear.sdk.zenrimex.JCDuoManager
 import app.ipc.push.MqttServicePresenter
 import app.settings.UserPrefs
 import com.cydetra.hbx.pro.wear.ui.activity.CallReadyActivity
@@ -157,7 +157,7 @@ class HomeFragment : BaseFragment() {
         // The ticket is user id, imei and the current millis joined by underscores, for example
         // "42_123456_1000". The same value goes into the pushed payload and into the CallParam.
         val callTicket = UserPrefs.userInfo.user_id + "_" + imei + "_" + System.currentTimeMillis()
-        val mCall = ZenrimexManager.instance.manager.call
+        val mCall = JCDuoManager.getInstance().call
         // Only one call at a time. This check runs before the network check, so a busy user sees
         // the busy message even when offline.
         if (mCall.activeCallItem != null) {
@@ -176,7 +176,7 @@ class HomeFragment : BaseFragment() {
                 val jsonText = JSONObject(payload).toString()
                 // The push goes to topic "cydetra_<imei>" before the call is placed. Type is 1 for
                 // video and 0 for voice.
-                MqttServicePresenter.instance.publish("cydetra_$imei", jsonText)
+                MqttServicePresenter.publish("cydetra_$imei", jsonText)
                 val param = JCCall.CallParam("", callTicket)
                 mCall.call(imei, videoCall, param)
             }
