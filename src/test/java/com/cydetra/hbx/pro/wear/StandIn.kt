@@ -2,6 +2,7 @@ package com.cydetra.hbx.pro.wear
 
 import android.os.Looper
 import app.mvp.ToastView
+import app.util.MD5Utils
 import com.cydetra.hbx.pro.wear.sdk.net.HttpResult
 import com.cydetra.hbx.pro.wear.sdk.net.ss
 import io.reactivex.Observable
@@ -33,6 +34,30 @@ object StandIn {
     fun smsCode(mobile: String): String =
         JSONObject(client.newCall(Request.Builder().url(url + "stub/sms?mobile=" + mobile).build())
             .execute().body()!!.string()).getString("code")
+
+    /** A new account, registered as a person does with the SMS code; its password is "secret123". */
+    fun newAccount(name: String): String {
+        val mobile = newMobile()
+        post("code", JSONObject().put("account_source", 0).put("country_code", "86").put("phone", mobile).put("type", 0))
+        post("register", JSONObject().put("account_source", 0).put("country_code", "86").put("mobile", mobile)
+            .put("type", 0).put("code", smsCode(mobile)).put("password", MD5Utils.GetMD5Code("secret123")).put("user_name", name))
+        return mobile
+    }
+
+    /** A new watch bound to the account of mobile (relation 爸爸); its device_id, imei and bind_code. */
+    fun bindWatch(mobile: String): JSONObject {
+        val login = post("login", JSONObject().put("country_code", "86").put("mobile", mobile).put("password", MD5Utils.GetMD5Code("secret123")))
+        val watch = newWatch()
+        post("bind", JSONObject().put("bind_code", watch.getString("bind_code")).put("relation", "爸爸"),
+            login.getJSONObject("data").getJSONObject("token").getString("token"))
+        return watch
+    }
+
+    fun post(endpoint: String, body: JSONObject, token: String = ""): JSONObject {
+        val request = Request.Builder().url(url + endpoint).header("token", token)
+            .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build()
+        return JSONObject(client.newCall(request).execute().body()!!.string())
+    }
 
     fun stub(command: String, body: JSONObject): JSONObject {
         val request = Request.Builder().url(url + "stub/" + command)

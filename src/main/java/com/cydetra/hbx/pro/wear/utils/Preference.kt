@@ -19,9 +19,9 @@ import kotlin.reflect.KProperty
 class Preference<T>(private val key: String, private val default: T) : ReadWriteProperty<Any?, T> {
 
     companion object {
-        val prefs: SharedPreferences by lazy {
-            Utils.getApp().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
-        }
+        /** The application's preferences file (the system keeps one instance of it per app). */
+        val prefs: SharedPreferences
+            get() = Utils.getApp().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
 
         fun clearPreference(key: String) {
             prefs.edit().remove(key).commit()

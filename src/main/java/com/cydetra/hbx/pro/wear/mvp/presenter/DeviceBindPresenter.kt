@@ -35,8 +35,9 @@ class DeviceBindPresenter : BasePresenter<DeviceBindContract.Model, DeviceBindCo
             if (response.isOk()) {
                 val deviceInfo = response.data
 
-                // Add the bound device to the stored list and make it the current one
-                val deviceList = DeviceBiz.getDeviceInfoList()
+                // Add the bound device to a copy of the stored list and make it the current one: a
+                // copy, so that storing it sees the change
+                val deviceList = DeviceBiz.getDeviceInfoList().toMutableList()
                 // The device is appended without checking for an entry with the same device_id.
                 deviceList.add(deviceInfo)
 
