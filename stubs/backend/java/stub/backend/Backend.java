@@ -234,7 +234,7 @@ final class Backend {
         if (!reset && usersByMobile.containsKey(mobile)) {
             return fail("该手机号已注册");
         }
-        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        String code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
         smsCodes.put(mobile, code);
         System.out.println("[sms] code " + code + " sent to +" + str(in, "country_code", "") + " " + mobile);
         return ok(null);

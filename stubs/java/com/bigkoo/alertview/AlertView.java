@@ -101,6 +101,10 @@ public class AlertView {
         dialog.dismiss();
     }
 
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
     public static class Builder {
         private Context context;
         private Style style = Style.Alert;

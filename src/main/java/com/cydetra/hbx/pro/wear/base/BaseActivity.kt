@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.bigkoo.alertview.AlertView
 import com.dialogs.alert.AlertDialogHelper
 import com.dialogs.alert.DialogCallback
 import com.kaopiz.kprogresshud.KProgressHUD
@@ -157,16 +158,19 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
      */
     protected var hasNetwork: Boolean by Preference("key_has_network", true)
 
+    /** The token-invalid dialog, shown once however many requests the stale token fails. */
+    private var tokenInvalidDialog: AlertView? = null
+
     //当token失效时执行
     @Subscribe(threadMode = ThreadMode.MAIN) //在ui线程执行
     fun onTokenInvalidEvent(event: TokenInvalidEvent) {
 
         //如果当前的Activity是登陆界面，return
-        if (this is UserLoginActivity) {
+        if (this is UserLoginActivity || tokenInvalidDialog?.isShowing == true) {
             // The login screen ignores the event, so it never prompts on itself.
             return
         } else {
-            AlertDialogHelper.create(getString(R.string.dialog_tips),
+            tokenInvalidDialog = AlertDialogHelper.create(getString(R.string.dialog_tips),
                     getString(R.string.text_655), null,
                     null,
                     arrayOf(getString(R.string.confirm)
@@ -195,7 +199,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                                 }
                             }
                         }
-                    }).show()
+                    }).also { it.show() }
         }
     }
 

@@ -9,6 +9,7 @@ import com.cydetra.hbx.pro.wear.ui.activity.SplashAdActivity
 import com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    @After
+    fun tearDown() = Ui.closeAll()
 
     @Test
     fun firstStartShowsGuideThenLoginWithPrivacyConsent() {

@@ -9,8 +9,10 @@ import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The tests' side of the screen: opening the screens the app starts, as Android would, and
@@ -18,13 +20,30 @@ import org.robolectric.shadows.ShadowDialog
  */
 object Ui {
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs what the app posted, and ends the screens that finished, as the system does. */
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        opened.filter { it.get().isFinishing }.forEach {
+            opened.remove(it)
+            it.pause().stop().destroy()
+        }
+    }
+
+    private val opened = mutableListOf<ActivityController<*>>()
 
     /** The screen intent names, created, started and shown. */
     fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        opened.add(controller)
+        return controller.get().also { idle() }
+    }
+
+    /** Ends every screen the test opened, as the system does when the app goes: call it @After. */
+    fun closeAll() {
+        opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
     }
 
     fun <T : Activity> open(type: Class<T>): Activity = open(Intent(RuntimeEnvironment.getApplication(), type))
@@ -46,11 +65,27 @@ object Ui {
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
-    /** On the login screen: agrees to the privacy policy if asked, and logs mobile in. */
-    fun logIn(login: Activity, mobile: String) {
+    /** Agrees to the privacy policy when the login screen asks. */
+    fun agreePolicy() {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btn_agree)?.performClick()
+    }
+
+    /** On the login screen: agrees to the privacy policy if asked, and logs mobile in. */
+    fun logIn(login: Activity, mobile: String, password: String = "secret123") {
+        agreePolicy()
         type(login, R.id.et_login_mobile, mobile)
-        type(login, R.id.et_login_pwd, "secret123")
+        type(login, R.id.et_login_pwd, password)
         tap(login, R.id.btn_login)
     }
+
+    /** A new account with a watch bound, logged in from the login screen: the main screen. */
+    fun mainWithWatch(): Activity {
+        val mobile = StandIn.newAccount("Dad")
+        StandIn.bindWatch(mobile)
+        logIn(open(com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity::class.java), mobile)
+        return openNext()
+    }
+
+    /** The text of the last toast shown. */
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 }

@@ -30,7 +30,9 @@ class MainPresenter : CommonPresenter<MainContract.Model, MainContract.View>(), 
     }
 
     override fun requestLogout() {
-        model?.removeChat()?.ss(model, view) {
+        // Not kept by the model: switching user finishes every screen at once, and detaching
+        // would cancel the logout before the login data is cleared.
+        model?.removeChat()?.ss(null, view) {
             UserPrefs.clearLoginData()
         }
     }
