@@ -333,12 +333,8 @@ final class Backend {
         w.deviceId = String.format(Locale.ROOT, "W%05d", n);
         w.imei = String.format(Locale.ROOT, "86%013d", 4100000000L + n);
         w.imsi = String.format(Locale.ROOT, "460%012d", 7700000000L + n);
-        StringBuilder code = new StringBuilder();
-        String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-        for (int i = 0; i < 10; i++) {
-            code.append(letters.charAt(random.nextInt(letters.length())));
-        }
-        w.bindCode = code.toString();
+        // The app shows a watch's device id as its bind code (text and QR code).
+        w.bindCode = w.deviceId;
         w.lat = 39.9042 + n * 0.01;
         w.lon = 116.4074 + n * 0.01;
         watches.put(w.deviceId, w);

@@ -10,6 +10,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.Response
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -46,18 +47,30 @@ object StandIn {
 
     /** A new watch bound to the account of mobile (relation 爸爸); its device_id, imei and bind_code. */
     fun bindWatch(mobile: String): JSONObject {
-        val login = post("login", JSONObject().put("country_code", "86").put("mobile", mobile).put("password", MD5Utils.GetMD5Code("secret123")))
         val watch = newWatch()
-        post("bind", JSONObject().put("bind_code", watch.getString("bind_code")).put("relation", "爸爸"),
-            login.getJSONObject("data").getJSONObject("token").getString("token"))
+        post("bind", JSONObject().put("bind_code", watch.getString("bind_code")).put("relation", "爸爸"), token(mobile))
         return watch
     }
+
+    /** The account of mobile binds watch (relation 妈妈), and its admin agrees. */
+    fun joinWatch(mobile: String, watch: JSONObject, admin: String) {
+        post("bind", JSONObject().put("bind_code", watch.getString("bind_code")).put("relation", "妈妈"), token(mobile))
+        post("handleapply", JSONObject().put("device_id", watch.getString("device_id")).put("status", 1)
+            .put("apply_user_id", login(mobile).getJSONObject("user_info").getString("user_id")), token(admin))
+    }
+
+    private fun login(mobile: String): JSONObject = post("login", JSONObject().put("country_code", "86")
+        .put("mobile", mobile).put("password", MD5Utils.GetMD5Code("secret123"))).getJSONObject("data")
+
+    fun token(mobile: String): String = login(mobile).getJSONObject("token").getString("token")
 
     fun post(endpoint: String, body: JSONObject, token: String = ""): JSONObject {
         val request = Request.Builder().url(url + endpoint).header("token", token)
             .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build()
         return JSONObject(client.newCall(request).execute().body()!!.string())
     }
+
+    fun get(path: String): Response = client.newCall(Request.Builder().url(url + path).build()).execute()
 
     fun stub(command: String, body: JSONObject): JSONObject {
         val request = Request.Builder().url(url + "stub/" + command)

@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
 import org.robolectric.Robolectric
@@ -88,4 +91,46 @@ object Ui {
 
     /** The text of the last toast shown. */
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The screen laid out at phone size, so that its lists have their rows. */
+    fun laidOut(activity: Activity): Activity {
+        val decor = activity.window.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 720, 1280)
+        return activity
+    }
+
+    /** Taps row position of the list id (laid out first). */
+    fun tapRow(activity: Activity, id: Int, position: Int) {
+        laidOut(activity).findViewById<RecyclerView>(id).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Waits for a showing dialog (the last shown first) to hold what found finds there. */
+    fun <T> inDialog(found: (View) -> T?): T {
+        var result: T? = null
+        StandIn.waitFor {
+            result = ShadowDialog.getShownDialogs().filter { it.isShowing }.asReversed()
+                .firstNotNullOfOrNull { found(it.window!!.decorView) }
+            result != null
+        }
+        return result!!
+    }
+
+    /** The view of a showing dialog that shows just text. */
+    fun inDialog(text: String): View = inDialog { decor ->
+        ArrayList<View>().also { decor.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .firstOrNull { (it as TextView).text.toString() == text }
+    }
+
+    /** The first view of type T in a showing dialog. */
+    inline fun <reified T : View> dialogView(): T = inDialog { find(it, T::class.java) }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> view as T
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), type) }.firstOrNull()
+        else -> null
+    }
 }
