@@ -3,10 +3,13 @@ package app.storage.oss
 import android.content.Context
 import app.util.LogUtils
 import com.cydetra.hbx.pro.wear.sdk.net.RetrofitManager
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.Response
 import java.io.File
 import java.io.IOException
 import java.util.UUID
@@ -19,7 +22,8 @@ class OssObjectStorage(private val context: Context) : ObjectStorage {
 
     private val client = OkHttpClient()
 
-    override fun uploadAudio(path: String): String = upload(path, "audio")
+    /** Called on the main thread as a recording ends: names the object and uploads it meanwhile. */
+    override fun uploadAudio(path: String): String = upload(path, "audio", false)
 
     override fun uploadImage(path: String): String = upload(path, "image")
 
@@ -40,11 +44,18 @@ class OssObjectStorage(private val context: Context) : ObjectStorage {
         }
     }
 
-    private fun upload(path: String, folder: String): String {
+    private fun upload(path: String, folder: String, wait: Boolean = true): String {
         val file = File(path)
         val objectId = folder + "/" + UUID.randomUUID().toString().replace("-", "") + "." + file.extension
         val request = Request.Builder().url(filesUrl + objectId)
             .put(RequestBody.create(MediaType.get("application/octet-stream"), file)).build()
+        if (!wait) {
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) = LogUtils.logError("upload $path: $e")
+                override fun onResponse(call: Call, response: Response) = response.close()
+            })
+            return objectId
+        }
         return try {
             client.newCall(request).execute().use { if (it.isSuccessful) objectId else "" }
         } catch (e: IOException) {

@@ -70,6 +70,10 @@ object StandIn {
         return JSONObject(client.newCall(request).execute().body()!!.string())
     }
 
+    /** Stores bytes at path, as the watch uploads a file. */
+    fun put(path: String, bytes: ByteArray) = client.newCall(Request.Builder().url(url + path)
+        .put(RequestBody.create(MediaType.get("application/octet-stream"), bytes)).build()).execute().close()
+
     fun get(path: String): Response = client.newCall(Request.Builder().url(url + path).build()).execute()
 
     fun stub(command: String, body: JSONObject): JSONObject {

@@ -32,7 +32,7 @@ class MainScreenTest {
         assertEquals(first.getString("imei"), serial(main))
 
         Ui.tap(main, R.id.menu_title)
-        val menu = laidOut(main).findViewById<RecyclerView>(R.id.menu_recyclerView)
+        val menu = Ui.laidOut(main).findViewById<RecyclerView>(R.id.menu_recyclerView)
         assertEquals("two watches and the add row", 3, menu.adapter!!.itemCount)
         menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         Ui.idle()
@@ -42,7 +42,7 @@ class MainScreenTest {
     @Test
     fun homeTilesOpenTheirScreens() {
         val main = Ui.mainWithWatch()
-        val tiles = laidOut(main).findViewById<RecyclerView>(R.id.recyclerview_menus)
+        val tiles = Ui.laidOut(main).findViewById<RecyclerView>(R.id.recyclerview_menus)
         val opened = (0 until tiles.adapter!!.itemCount).map {
             tiles.findViewHolderForAdapterPosition(it)!!.itemView.performClick()
             Ui.next()!!.component!!.shortClassName.substringAfterLast('.')
@@ -60,13 +60,4 @@ class MainScreenTest {
     }
 
     private fun serial(main: Activity) = main.findViewById<TextView>(R.id.tv_serial_number).text.toString()
-
-    /** The screen laid out at phone size, so that lists have their rows. */
-    private fun laidOut(activity: Activity): Activity {
-        val decor = activity.window.decorView
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        decor.layout(0, 0, 720, 1280)
-        return activity
-    }
 }

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * The tests' side of the screen: opening the screens the app starts, as Android would, and
@@ -32,7 +33,20 @@ object Ui {
         }
     }
 
+    /** Lets ms of the clock pass, running what falls due. */
+    fun idleFor(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        idle()
+    }
+
     private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Back on activity, after the screens over it: paused and stopped under them, now shown again. */
+    fun backTo(activity: Activity) {
+        idle()
+        opened.first { it.get() === activity }.pause().stop().restart().start().resume()
+        idle()
+    }
 
     /** The screen intent names, created, started and shown. */
     fun open(intent: Intent): Activity {

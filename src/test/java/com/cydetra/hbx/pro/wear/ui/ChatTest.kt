@@ -1,0 +1,206 @@
+package com.cydetra.hbx.pro.wear.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.media.MediaPlayer
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.storage.audio.AudioRecorder
+import com.cydetra.hbx.pro.wear.R
+import com.cydetra.hbx.pro.wear.StandIn
+import com.cydetra.hbx.pro.wear.mqtt.MqttCommunicationService
+import com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity
+import org.eclipse.paho.android.service.MqttService
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+
+/**
+ * Chat with the watch's group: its history, texts, voice notes recorded and played, messages the
+ * watch sends through the push, the group's settings.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var mobile: String
+    private lateinit var watch: JSONObject
+
+    @After
+    fun tearDown() = Ui.closeAll()
+
+    @Test
+    fun theGroupOpensFromTheHomeChatTileWithItsHistory() {
+        val main = mainWithWatch()
+        watchSays("在吗")
+        watchSays("我放学了")
+        val chat = chat(main)
+        StandIn.waitFor { rows(chat).size == 2 }
+        assertEquals(listOf("在吗", "我放学了"), rows(chat).map { it.findViewById<TextView>(R.id.tv_msg_text).text.toString() })
+    }
+
+    @Test
+    fun aTextIsSentAndAnEmptyOneIsNot() {
+        val chat = chat(mainWithWatch())
+        // the keyboard switch, which the screen hides as it opens in voice mode
+        Ui.tap(chat, R.id.iv_input_text)
+        Ui.tap(chat, R.id.iv_sent_text)
+        assertEquals("请输入聊天内容", Ui.toast())
+        Ui.type(chat, R.id.et_input_text, "晚饭吃什么")
+        Ui.tap(chat, R.id.iv_sent_text)
+        StandIn.waitFor { rows(chat).size == 1 }
+        assertEquals("晚饭吃什么", rows(chat)[0].findViewById<TextView>(R.id.tv_msg_text).text)
+        assertEquals("", chat.findViewById<TextView>(R.id.et_input_text).text.toString())
+        assertEquals("晚饭吃什么", history().getJSONObject(0).getString("content"))
+    }
+
+    @Test
+    fun aVoiceNoteIsSentWhenHeldAndNotWhenSlidUpOrShort() {
+        val chat = chat(mainWithWatch())
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val record = chat.findViewById<View>(R.id.crb_record)
+        hold(record, 2500, slideUp = true)
+        hold(record, 600)
+        assertTrue(Ui.inDialog("说话时间太短").isShown)
+        Ui.idleFor(1500)
+        assertEquals("nothing sent", 0, history().length())
+
+        hold(record, 2500)
+        StandIn.waitFor { rows(chat).size == 1 }
+        assertEquals("2\"", rows(chat)[0].findViewById<TextView>(R.id.tv_msg_audio).text)
+        val sent = history().getJSONObject(0)
+        assertEquals(2, sent.getInt("duration"))
+        StandIn.waitFor { StandIn.get("files/" + sent.getString("content")).code() == 200 }
+    }
+
+    @Test
+    fun aMessageFromTheWatchArrivesByPushAndLightsTheChatDot() {
+        val paho = Robolectric.setupService(MqttService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), paho.onBind(Intent()))
+        val main = mainWithWatch()
+        val started = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == MqttCommunicationService::class.java.name }
+        Robolectric.buildService(MqttCommunicationService::class.java, started).create().startCommand(0, 1)
+        // said until the app has subscribed to the watch: what comes before is lost, as MQTT does
+        var said = 0L
+        StandIn.waitFor {
+            if (System.currentTimeMillis() - said > 1000 && !chatDot(main).isShown) {
+                watchSays("到家了")
+                said = System.currentTimeMillis()
+            }
+            chatDot(main).isShown
+        }
+        val chat = chat(main)
+        StandIn.waitFor { rows(chat).isNotEmpty() }
+        assertEquals("到家了", rows(chat)[0].findViewById<TextView>(R.id.tv_msg_text).text)
+    }
+
+    @Test
+    fun aReceivedVoiceNoteIsDownloadedAndPlayedAndNoLongerUnread() {
+        val main = mainWithWatch()
+        val objectId = "audio/watch-" + watch.getString("device_id") + ".amr"
+        StandIn.put("files/$objectId", ByteArray(800) { it.toByte() })
+        StandIn.stub("chat", JSONObject().put("device_id", watch.getString("device_id"))
+            .put("content_type", 1).put("content", objectId).put("duration", 3))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val chat = chat(main)
+        StandIn.waitFor { rows(chat).size == 1 }
+        val note = rows(chat)[0]
+        assertTrue("unread", note.findViewById<View>(R.id.iv_msg_unread).isShown)
+        note.findViewById<View>(R.id.ll_msg_audio_container).performClick()
+        // the speaker is a device: the player's shadow tells what it plays
+        val player = shadowOf(chat.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(chat) as MediaPlayer)
+        StandIn.waitFor { player.state == ShadowMediaPlayer.State.STARTED }
+        assertEquals(DataSource.toDataSource(File(app.cacheDir, "oss/$objectId").absolutePath), player.dataSource)
+        Ui.idleFor(3500)
+        StandIn.waitFor { !rows(chat)[0].findViewById<View>(R.id.iv_msg_unread).isShown }
+        chat.onBackPressed()
+        Ui.backTo(main)
+        StandIn.waitFor { !chatDot(main).isShown }
+    }
+
+    @Test
+    fun groupSettingsShowTheGroupAndClearItsHistory() {
+        val main = mainWithWatch()
+        watchSays("在吗")
+        val chat = chat(main)
+        StandIn.waitFor { rows(chat).size == 1 }
+        Ui.tap(chat, R.id.iv_toolbar_icon)
+        val settings = Ui.openNext()
+        assertEquals("宝贝的家庭组", settings.findViewById<TextView>(R.id.tv_group_name).text)
+        assertEquals("the watch and its user", 2, settings.findViewById<RecyclerView>(R.id.rv_group_members).adapter!!.itemCount)
+        Ui.tap(settings, R.id.tv_delete_chat_msg)
+        Ui.inDialog("确定").performClick()
+        StandIn.waitFor { Ui.toast() == "删除成功" }
+        StandIn.waitFor { rows(chat).isEmpty() }
+    }
+
+    private fun mainWithWatch(): Activity {
+        mobile = StandIn.newAccount("Dad")
+        watch = StandIn.bindWatch(mobile)
+        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
+        return Ui.openNext()
+    }
+
+    private fun watchSays(text: String) {
+        StandIn.stub("chat", JSONObject().put("device_id", watch.getString("device_id")).put("content", text))
+    }
+
+    /** From the main screen: the home chat tile, then the watch's group. */
+    private fun chat(main: Activity): Activity {
+        Ui.tapRow(main, R.id.recyclerview_menus, 0)
+        val groups = Ui.openNext()
+        StandIn.waitFor { groups.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 1 }
+        Ui.tapRow(groups, R.id.recyclerView, 0)
+        return Ui.openNext()
+    }
+
+    private fun chatDot(main: Activity): View {
+        Ui.laidOut(main)
+        return main.findViewById<RecyclerView>(R.id.recyclerview_menus).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById(R.id.iv_red_dot)
+    }
+
+    /** The chat's rows, laid out. */
+    private fun rows(chat: Activity): List<View> {
+        val list = Ui.laidOut(chat).findViewById<RecyclerView>(R.id.recyclerView)
+        return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+    }
+
+    /** The group's messages on the backend, oldest first. */
+    private fun history() = StandIn.post("getchatmessage", JSONObject().put("group_id", "g" + watch.getString("device_id"))
+        .put("msg_id", -1), StandIn.token(mobile)).getJSONArray("data")
+
+    /**
+     * Holds the record button for ms after the recorder starts, sliding up before letting go if
+     * asked. The microphone is a device: the recorder's shadow writes nothing, so the sound the
+     * microphone would give is written into the recording's file.
+     */
+    private fun hold(record: View, ms: Long, slideUp: Boolean = false) {
+        val down = SystemClock.uptimeMillis()
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        Ui.idleFor(700)
+        File(AudioRecorder.getInstance(app.cacheDir.absolutePath).filePath).writeBytes(ByteArray(1600) { it.toByte() })
+        Ui.idleFor(ms)
+        if (slideUp) {
+            record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10f, -300f, 0))
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, if (slideUp) -300f else 10f, 0))
+        Ui.idle()
+    }
+}
