@@ -64,7 +64,7 @@ object StandIn {
 
     fun token(mobile: String): String = login(mobile).getJSONObject("token").getString("token")
 
-    fun post(endpoint: String, body: JSONObject, token: String = ""): JSONObject {
+    fun post(endpoint: String, body: Any, token: String = ""): JSONObject {
         val request = Request.Builder().url(url + endpoint).header("token", token)
             .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build()
         return JSONObject(client.newCall(request).execute().body()!!.string())

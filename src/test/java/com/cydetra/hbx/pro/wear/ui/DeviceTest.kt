@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The watch's screens: the child's profile, device information, the bound users.
@@ -52,8 +51,8 @@ class DeviceTest {
         val pictures = Ui.openNext()
         Ui.tapRow(pictures, R.id.rv_head_image_system, 0)
         StandIn.waitFor { pictures.isFinishing }
-        shadowOf(profile).receiveResult(pictures.intent, Activity.RESULT_OK, shadowOf(pictures).resultIntent)
-        StandIn.waitFor { DeviceBiz.getCurrentWatchInfo()!!.headimageurl.startsWith("avatar/") }
+        Ui.returnResult(pictures, profile)
+        StandIn.waitFor { watchPicture(mobile).startsWith("avatar/") }
 
         Ui.closeAll()
         UserPrefs.clearLoginData()
@@ -79,9 +78,9 @@ class DeviceTest {
         val pictures = Ui.openNext()
         Ui.tapRow(pictures, R.id.rv_head_image_system, 1)
         StandIn.waitFor { pictures.isFinishing }
-        shadowOf(info).receiveResult(pictures.intent, Activity.RESULT_OK, shadowOf(pictures).resultIntent)
-        StandIn.waitFor { DeviceBiz.getCurrentWatchInfo()!!.headimageurl.isNotEmpty() }
-        val picture = DeviceBiz.getCurrentWatchInfo()!!.headimageurl
+        Ui.returnResult(pictures, info)
+        StandIn.waitFor { watchPicture(mobile).isNotEmpty() }
+        val picture = watchPicture(mobile)
         Ui.tap(info, R.id.ll_device_bind_code)
         val code = Ui.openNext()
         assertEquals("绑定码:" + watch.getString("bind_code"), code.findViewById<TextView>(R.id.tv_watch_bind_code).text)
@@ -145,6 +144,10 @@ class DeviceTest {
         Ui.tapRow(users, R.id.rv_bind_users, 0)
         Ui.inDialog("确定").performClick()
     }
+
+    /** The picture the backend keeps for the account's watch. */
+    private fun watchPicture(mobile: String) = StandIn.post("devicelist", JSONObject(), StandIn.token(mobile))
+        .getJSONArray("data").getJSONObject(0).getString("headimageurl")
 
     /** From the main screen: the watch card, device information. */
     private fun information(main: Activity): Activity {

@@ -75,6 +75,12 @@ object Ui {
         return open(intent!!)
     }
 
+    /** from, finished, hands its result to the screen that started it, as the system does. */
+    fun returnResult(from: Activity, to: Activity) {
+        shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+        idle()
+    }
+
     fun tap(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
         idle()
