@@ -321,6 +321,8 @@ final class Backend {
                 tokens.remove(e.getKey());
             }
         }
+        // the phones still logged in are logged out
+        push.publish(user.topic(), command("FORCE_LOGOUT", "密码已修改，请重新登录"));
         return ok(null);
     }
 
@@ -675,6 +677,11 @@ final class Backend {
     synchronized void setOnline(Watch w, boolean online) {
         w.online = online;
         push.publish(w.topic(), command(online ? "MANUAL_STARTUP" : "SHUTDOWN", w.name));
+    }
+
+    /** The watch ends the video call it is in. */
+    synchronized void stopVideoCall(Watch w) {
+        push.publish(w.topic(), command("VIDEO_CALL_STOP_CMD", w.name));
     }
 
     /** A notification of `type` for every user bound to the watch. */

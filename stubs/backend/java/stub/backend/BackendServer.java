@@ -142,6 +142,7 @@ public final class BackendServer {
      * a second account (made if new) asks to bind the watch.</li>
      * <li>POST {@code notify} {device_id, type, content}: the watch reports an event.</li>
      * <li>POST {@code online} {device_id, online}: the watch is switched on or off.</li>
+     * <li>POST {@code callstop} {device_id}: the watch ends its video call.</li>
      * </ul>
      */
     private JsonElement stubCommand(String name, HttpExchange exchange, JsonElement body) {
@@ -183,6 +184,9 @@ public final class BackendServer {
                 return out;
             case "online":
                 backend.setOnline(w, in.get("online").getAsBoolean());
+                return out;
+            case "callstop":
+                backend.stopVideoCall(w);
                 return out;
             default:
                 return null;

@@ -19,6 +19,7 @@ import com.dialogs.alert.DialogCallback
 import com.kaopiz.kprogresshud.KProgressHUD
 import com.cydetra.hbx.pro.wear.R
 import app.activity.ActivityStack
+import app.model.ForceLogoutEvent
 import com.cydetra.hbx.pro.wear.event.NetworkChangeEvent
 import com.cydetra.hbx.pro.wear.event.TokenInvalidEvent
 import com.cydetra.hbx.pro.wear.receiver.NetworkChangeReceiver
@@ -203,6 +204,10 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         }
     }
 
+
+    // A forced logout (the FORCE_LOGOUT push) ends the session as a stale token does.
+    @Subscribe(threadMode = ThreadMode.MAIN) //在ui线程执行
+    fun onForceLogoutEvent(event: ForceLogoutEvent) = onTokenInvalidEvent(TokenInvalidEvent())
 
     //网络状态发生变化时执行
     @Subscribe(threadMode = ThreadMode.MAIN) //在ui线程执行

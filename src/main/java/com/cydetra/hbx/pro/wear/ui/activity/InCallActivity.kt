@@ -2,6 +2,7 @@ package com.cydetra.hbx.pro.wear.ui.activity
 
 import android.view.View
 import android.widget.TextView
+import app.model.VideoCallEvent
 import app.wear.zenrimex.event.JCDuoEvent
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.base.BaseActivity
@@ -81,6 +82,12 @@ class InCallActivity : BaseActivity() {
             is JCDuoEvent.CallUpdate -> refresh()
             is JCDuoEvent.CallRemove -> if (callEvent.callItem == item) finish()
         }
+    }
+
+    /** The watch stopped the video call: it is hung up here too. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: VideoCallEvent) {
+        item?.let { manager.call.term(it, JCCall.REASON_NONE, "stopped") }
     }
 
     companion object {

@@ -26,6 +26,7 @@ import app.contract.DeviceStatusView
 import com.cydetra.hbx.pro.wear.mvp.presenter.LocationPresenter
 import app.util.DateUtils
 import app.util.LogUtils
+import app.util.Toaster
 import kotlinx.android.synthetic.main.fragment_location.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -338,7 +339,7 @@ class LocationFragment : BaseMvpFragment<DeviceStatusView, DeviceStatusPresenter
     }
 
     override fun showToast(errorMsg: String) {
-
+        Toaster.showShort(errorMsg)
     }
 
     override fun showStatus(info: DeviceStatusInfo?) {
