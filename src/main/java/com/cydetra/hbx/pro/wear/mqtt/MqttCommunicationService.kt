@@ -223,8 +223,8 @@ class MqttCommunicationService : Service() {
     }
 
     private val mqttCallback = object : MqttCallback {
-        override fun connectionLost(cause: Throwable) {
-            Log.e(TAG, "连接断开 " + cause.message)
+        override fun connectionLost(cause: Throwable?) {
+            Log.e(TAG, "连接断开 " + cause?.message)
             doClientConnection()
         }
 

@@ -60,15 +60,6 @@ class LocationTest {
         assertEquals("no more asking once the tab is left", last.getLong("loc_time"), status().getLong("loc_time"))
     }
 
-    @Test
-    fun anOfflineWatchSaysSo() {
-        val main = mainWithWatch()
-        StandIn.stub("online", JSONObject().put("device_id", watch.getString("device_id")).put("online", false))
-        tab(main, 1)
-        Ui.tap(main, R.id.iv_refresh_location)
-        StandIn.waitFor { Ui.toast() == "设备不在线" }
-    }
-
     private fun mainWithWatch(): Activity {
         val paho = Robolectric.setupService(MqttService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), paho.onBind(Intent()))

@@ -24,8 +24,8 @@ class LocationPresenter : BasePresenter<DeviceStatusModel, DeviceStatusView>(), 
         model?.run {
             updateStatus(requestBody)?.run {
                 // The response data is not read here; the view is only told through
-                // showStatusError. A refusal (the watch is offline) is shown as a toast.
-                ss(this, model, view, true, {
+                // showStatusError.
+                ss(this, model, view, false, {
                     view?.showStatusError()
                 })
             }

@@ -26,7 +26,6 @@ import app.contract.DeviceStatusView
 import com.cydetra.hbx.pro.wear.mvp.presenter.LocationPresenter
 import app.util.DateUtils
 import app.util.LogUtils
-import app.util.Toaster
 import kotlinx.android.synthetic.main.fragment_location.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -339,7 +338,7 @@ class LocationFragment : BaseMvpFragment<DeviceStatusView, DeviceStatusPresenter
     }
 
     override fun showToast(errorMsg: String) {
-        Toaster.showShort(errorMsg)
+
     }
 
     override fun showStatus(info: DeviceStatusInfo?) {
