@@ -71,8 +71,8 @@ USED=$({ for j in "$T"/aar/*/classes.jar; do unzip -p "$j" '*.class'; done | gre
          grep -rhowF "$(printf '%s.R\n' "${PKGS[@]}")" src | sed 's/$/$/' || true; } | sort -u)
 PKGS=($(printf '%s.R$\n' "${PKGS[@]}" | sort -u | grep -Fx "$USED" | sed 's/\.R\$$//' || true))
 
-# R also for the packages whose R the app's own modules and the stand-ins use
-PKGS+=(com.cydetra.module.countrycodemodult henry.co.bottom.navigtion)
+# R also for the packages whose R the app's own modules and the stand-ins use, and the ad SDK's
+PKGS+=(com.cydetra.module.countrycodemodult henry.co.bottom.navigtion com.dm.sdk)
 
 # app res first: with several -S, aapt1 gives the first directory precedence; then the
 # stand-ins' res (stubs/res)

@@ -37,6 +37,7 @@ import javax.imageio.ImageIO;
  * avatars ({@code /files/sys_avatar/...}) are plain coloured squares.</li>
  * <li>{@code /privacy}, {@code /agreement}: the two documents the app shows.</li>
  * <li>{@code /stub/...}: the watch's and the test user's side (see {@link #stubCommand}).</li>
+ * <li>{@code /ad/...}: the ad SDK's server (see {@link AdServer}).</li>
  * </ul>
  * Pushes go to the MQTT broker named by the system property {@code mqtt.url}
  * (default tcp://127.0.0.1:1883).
@@ -59,6 +60,7 @@ public final class BackendServer {
         BackendServer server = new BackendServer(System.getProperty("mqtt.url", "tcp://127.0.0.1:1883"));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", server::handle);
+        http.createContext("/ad/", new AdServer()::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         for (int i = 0; i < 3; i++) {
             server.backend.createWatch();

@@ -51,6 +51,7 @@ public final class AdLauncher {
         rb.failSafeUrl = creative.getFailSafeUrl();
         rb.infoSource = creative.getInfoSource();
         rb.title = creative.getTitle();
+        rb.appName = creative.getTitle();
         rb.descText = creative.getDescription();
         rb.logo = creative.getLogo();
         if (creative.getImageUrls() != null && creative.getImageUrls().size() > 0) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import ad.client.AdListener;
 import ad.client.AdRequestManager;
-import app.proto.SspResponse;
+import ad.proto.AdItem;
 import ad.util.AdCallbacks;
 import ad.util.AdEventDispatcher;
 import ad.util.Logger;
@@ -44,9 +44,9 @@ public final class BannerAdManager {
     private ViewGroup container;
     private FrameLayout adContainer;
     private AdEventListener adListener;
-    private SspResponse adResponse;
-    private SspResponse.AdContent adContent;
-    private SspResponse.AdContent.AdItem adSlot;
+    private AdItem adResponse;
+    private AdItem.AdContent adContent;
+    private AdItem.AdContent.Creative adSlot;
     private String slotId;
     private CommonBannerAdView bannerView;
     private AdRequestManager apiService = new AdRequestManager();
@@ -169,7 +169,7 @@ public final class BannerAdManager {
     /**
      * check if urls on each rendering are valid
      */
-    private void checkActionUrl(SspResponse.AdContent.AdItem creative) {
+    private void checkActionUrl(AdItem.AdContent.Creative creative) {
         if (TextUtils.isEmpty(creative.getActionUrl())) {
             String msg = String.format("action_url is empty");
             Logger.reportLog(msg, 50005, AdSettings.getInstance().getStartTime(), 5);
@@ -219,7 +219,7 @@ public final class BannerAdManager {
             public void onSuccess(String resultJson) {
                 Logger.logDebug("fetch ad result succeed");
                 try {
-                    SspResponse sspResponse = SspResponse.parseFrom(
+                    AdItem sspResponse = AdItem.parseFrom(
                             ByteString.copyFrom(Base64.decode(resultJson.getBytes(), Base64.NO_WRAP)));
                     if (null == sspResponse) {
                         Logger.logDebug("sspresponse is null");
@@ -263,8 +263,8 @@ public final class BannerAdManager {
         }
 
         int errCode;
-        if (adResult instanceof SspResponse) {
-            adResponse = (SspResponse) adResult;
+        if (adResult instanceof AdItem) {
+            adResponse = (AdItem) adResult;
             if (null != adResponse && null != adResponse.getContent() && null != adResponse.getContent().getAdItem()) {
                 if (adResponse.getCode() == 2000) {// success
                     adContent = adResponse.getContent();
@@ -411,7 +411,8 @@ public final class BannerAdManager {
      * on banner Ad loaded
      */
     private void onBannerAdLoaded() {
-
+        bannerView = new CommonBannerAdView(context);
+        adContainer.addView(bannerView);
         BannerRenderer.getInstance().downloadMaterials(
                 context, adResponse, adListener, timer, apiService, slotId, bannerView
         );

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import ad.client.AdListener;
 import ad.client.AdRequestManager;
-import app.proto.SspResponse;
+import ad.proto.AdItem;
 import ad.util.AdCallbacks;
 import ad.util.AdEventDispatcher;
 import ad.util.ApkInstaller;
@@ -55,7 +55,7 @@ public final class BannerRenderer {
      * @param bannerAdView     广告view
      */
     public void downloadMaterials(final Context context,
-                                  final SspResponse msgResponse,
+                                  final AdItem msgResponse,
                                   final AdEventListener adListener,
                                   final Timer timer,
                                   final AdRequestManager apiService,
@@ -99,7 +99,7 @@ public final class BannerRenderer {
         });
     }
 
-    private void renderBanner(final SspResponse msgResponse,
+    private void renderBanner(final AdItem msgResponse,
                               final List<Bitmap> list,
                               String aReward,
                               final CommonBannerAdView bannerAdView,

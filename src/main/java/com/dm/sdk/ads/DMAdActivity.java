@@ -163,7 +163,7 @@ public final class DMAdActivity extends Activity
             RelativeLayout navLayout = new RelativeLayout(this);
             RelativeLayout.LayoutParams llayoutParams1 = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dpToPx(this, 40.0F));
+                    DensityUtils.dp2px(this, 40.0F));
 
 
             navLayout.setBackgroundColor(Color.WHITE);
@@ -174,8 +174,8 @@ public final class DMAdActivity extends Activity
 
             // The side buttons are 60x40dp, pinned left and right. The title's 60dp side margins
             // keep it clear of them.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(this, 60.0F),
-                    DensityUtils.dpToPx(this, 40.0F));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(this, 60.0F),
+                    DensityUtils.dp2px(this, 40.0F));
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
             navLayout.addView(cancelButton, params);
@@ -186,17 +186,17 @@ public final class DMAdActivity extends Activity
             titleView.setSingleLine();
             titleView.setGravity(Gravity.CENTER_VERTICAL);
             titleView.setBackgroundColor(Color.argb(0, 0, 0, 0));
-            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(this, 40F));
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(this, 40F));
             titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            titleParams.leftMargin = DensityUtils.dpToPx(this, 60F);
-            titleParams.rightMargin = DensityUtils.dpToPx(this, 60F);
+            titleParams.leftMargin = DensityUtils.dp2px(this, 60F);
+            titleParams.rightMargin = DensityUtils.dp2px(this, 60F);
 
             navLayout.addView(titleView, titleParams);
 
             menuButton = ButtonFactory.createButton(this, "● ● ●", 6.0F, Color.BLACK, Color.argb(0, 0, 0, 0));
             menuButton.setOnClickListener(clickListener);
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(this, 60.0F),
-                    DensityUtils.dpToPx(this, 40.0F));
+            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtils.dp2px(this, 60.0F),
+                    DensityUtils.dp2px(this, 40.0F));
             params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             navLayout.addView(menuButton, params1);
 
@@ -235,13 +235,13 @@ public final class DMAdActivity extends Activity
             browserButton = ButtonFactory.createButton(this, "默认浏览器打开", 15.0f, Color.WHITE, Color.argb(0,0,0,0));
             browserButton.setOnClickListener(clickListener);
 
-            LinearLayout.LayoutParams pparams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(this, (float)150),
-                    DensityUtils.dpToPx(this, 40.0F));
+            LinearLayout.LayoutParams pparams = new LinearLayout.LayoutParams(DensityUtils.dp2px(this, (float)150),
+                    DensityUtils.dp2px(this, 40.0F));
             pparams.topMargin = 0;
             pLayout.addView(this.browserButton, pparams);
 
-            popupWindow = new PopupWindow(pLayout, DensityUtils.dpToPx(this, (float)150),
-                    DensityUtils.dpToPx(this, 40.0F), true);
+            popupWindow = new PopupWindow(pLayout, DensityUtils.dp2px(this, (float)150),
+                    DensityUtils.dp2px(this, 40.0F), true);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
         }

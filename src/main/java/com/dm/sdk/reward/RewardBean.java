@@ -22,6 +22,7 @@ public final class RewardBean extends EventBase implements Serializable {
     public int hasShow = 0;
 
     public String title;
+    public String appName;
     public String descText;
     public String logo;
     public String images;

@@ -1,15 +1,15 @@
 package com.dm.sdk.ads.banner;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 public final class CommonBannerAdView extends FrameLayout
 {
     /**
-     * The class is final, so this constructor is reachable only inside the package. It passes a
-     * null Context.
+     * The view the banner ad is drawn in.
      */
-    protected CommonBannerAdView()
+    public CommonBannerAdView(Context context)
     {
-        super(null);
+        super(context);
     }
 }

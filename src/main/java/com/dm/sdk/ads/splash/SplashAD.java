@@ -152,8 +152,8 @@ public final class SplashAD
 
 
     /**
-     * Maps event types to callbacks: 101 no ad, 102 loaded, 2 clicked, 105 present, 3 dismissed, 4
-     * filled. Other types are ignored.
+     * Maps event types to callbacks: 101 no ad, 102 loaded, 2 clicked, 105 present, 3 and 13
+     * dismissed, 4 filled. Other types are ignored.
      */
     public class AdListenerAdapter implements AdEventListener {
         private AdListenerAdapter()
@@ -214,6 +214,7 @@ public final class SplashAD
                     SplashAD.this.listener.onAdPresent();
                     break;
                 }
+                case 13: // the portrait ad closed: it is dismissed as well
                 case 3:
                 {
                     SplashAD.this.listener.onAdDismissed();

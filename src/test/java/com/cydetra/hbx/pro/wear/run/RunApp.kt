@@ -34,9 +34,14 @@ class RunApp {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(type, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            // the screen may go on by itself after a while (the splash ad): up to 10 s
+            val end = System.currentTimeMillis() + 10_000
+            do {
+                shadowOf(Looper.getMainLooper()).idle()
+                intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                if (intent == null) Thread.sleep(100)
+            } while (intent == null && System.currentTimeMillis() < end)
             save(activity, File(dir, "%02d-%s.png".format(++n, type.simpleName)))
-            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         }
     }
 
