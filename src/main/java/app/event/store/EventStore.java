@@ -15,6 +15,8 @@ import java.util.List;
 
 /**
  * Process-wide store for cached events and rewards; open() must run before any other method.
+ * Its operations take turns (the resend thread and the main thread both use it): each closes the
+ * one shared database when done.
  */
 public final class EventStore {
 
@@ -54,7 +56,7 @@ public final class EventStore {
      * Only EventBean and RewardBean are stored; any other subtype is logged and dropped. If open()
      * never ran, the null helper throws and the catch reports it.
      */
-    public void insert(EventBase eventBase) {
+    public synchronized void insert(EventBase eventBase) {
         try {
             SQLiteDatabase db;
             String sql;
@@ -96,7 +98,7 @@ public final class EventStore {
      * Deletes by the _id row key, so the bean must carry the id read back from the table. Unknown
      * subtypes are only logged.
      */
-    public void remove(EventBase eventBase) {
+    public synchronized void remove(EventBase eventBase) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (eventBase instanceof EventBean) {
@@ -119,7 +121,7 @@ public final class EventStore {
      * Returns at most one event, the one with the highest tms. The list is empty when the table is
      * empty or the query fails.
      */
-    public List<EventBean> queryLatest() {
+    public synchronized List<EventBean> queryLatest() {
         List<EventBean> events = new ArrayList<EventBean>();
         try {
             EventBean event;
