@@ -72,6 +72,19 @@ public class MtcCli {
         return UID_PREFIX + userId.toLowerCase(Locale.ROOT);
     }
 
+    /** The server uid of a server uid, a user URI or a user id. */
+    static String toUid(String any) {
+        if (any.startsWith(UID_PREFIX)) {
+            return any;
+        }
+        return uidOf(MtcUser.Mtc_UserIsValidUri(any) ? MtcUser.idOf(any) : any);
+    }
+
+    /** The user id of a server uid the stand-in made. */
+    static String userIdOf(String uid) {
+        return uid.substring(UID_PREFIX.length());
+    }
+
     static void post(final String name, final long cookie, final String info) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (sCallback != null) {

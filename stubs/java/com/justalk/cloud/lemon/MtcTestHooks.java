@@ -1,8 +1,12 @@
 /*
  * Stand-in for the call and IM engine (com.justalk.cloud.lemon), which no registry here serves and
- * which is not rebuilt: what the far side of a call does, for tests.
+ * which is not rebuilt: what the far side of a call or a conversation does, for tests.
  */
 package com.justalk.cloud.lemon;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.UUID;
 
 /**
  * Each hook posts the notification the engine would post, to the main looper; each returns false
@@ -41,6 +45,20 @@ public final class MtcTestHooks {
         }
         MtcCall.remove(call.id);
         MtcCli.post(MtcCallConstants.CALL_TERMED, 0, MtcCli.json("CallId", call.id));
+        return true;
+    }
+
+    /**
+     * fromUserId sends the logged-in user a message (IM_RECV); with a filePath, that file is
+     * uploaded first and the message carries its URI and size.
+     */
+    public static boolean incomingMessage(String fromUserId, String messageType, String content, String filePath) throws IOException {
+        if (MtcCli.sUserId == null || fromUserId == null || fromUserId.isEmpty()) {
+            return false;
+        }
+        String id = UUID.randomUUID().toString();
+        MtcIm.receive(fromUserId, messageType, content, filePath == null ? MtcCli.json("MessageId", id)
+                : MtcCli.json("MessageId", id, "FileUri", MtcFs2.store(filePath), "FileSize", new File(filePath).length()));
         return true;
     }
 }

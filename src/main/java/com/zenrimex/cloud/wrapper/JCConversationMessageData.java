@@ -16,6 +16,7 @@ public class JCConversationMessageData implements Serializable {
     public String uniqueId;// 唯一uuid
     public String serverUid;// 消息服务器ID
     public long serverTimestamp;// 消息服务器时间戳
+    public long serverMessageId;// 消息服务器序号，本地未发出的为 0
     public String serverSenderUid;//消息发送者服务器ID
     public String userId; // 自己userId，用户切换的时候用来区分
     public String displayName;// 消息发送者名称
@@ -180,6 +181,10 @@ public class JCConversationMessageData implements Serializable {
         this.conversationId = conversationId;
     }
 
+
+    public long getServerMessageId() {
+        return serverMessageId;
+    }
 
     public String getServerSenderUid() {
         return serverSenderUid;

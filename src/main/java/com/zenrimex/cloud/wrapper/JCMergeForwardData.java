@@ -149,7 +149,7 @@ public class JCMergeForwardData implements Serializable {
     }
 
     public JCMergeForwardData parseMergeForwardJson(String json) {
-        Map<String, Object> layerData = JsonUtils.jsonObjectToMap(json);
+        Map<String, Object> layerData = JCUtils.jsonToMap2(json);
 
         if (layerData == null) {
             return null;

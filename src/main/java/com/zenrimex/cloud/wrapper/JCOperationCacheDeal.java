@@ -1,6 +1,6 @@
 package com.zenrimex.cloud.wrapper;
 
-import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +18,7 @@ public class JCOperationCacheDeal {
          * 不建议再耗时操作
          * @param status 是成功还是失败
          */
-        void block(boolean status, int actionType, @NonNull Object data);
+        void block(boolean status, int actionType, @Nullable Object data);
     }
 
     public Map<Integer, OperationBlock> mNotAutoDelOperationsMap;

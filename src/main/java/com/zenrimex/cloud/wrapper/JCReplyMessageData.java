@@ -70,7 +70,7 @@ public class JCReplyMessageData implements Serializable {
      * were, so reusing an instance can keep old values.
      */
     public JCReplyMessageData parseReplyJson(String jsonText) {
-        Map<String, Object> reply = JsonUtils.jsonObjectToMap(jsonText);
+        Map<String, Object> reply = JCUtils.jsonToMap2(jsonText);
         Object origServerMessageIdObj = reply.get(KEY_ORIG_SERVER_MESSAGE_ID);
         if (origServerMessageIdObj != null) {
             try {
