@@ -36,8 +36,9 @@ class CloudManagerTest {
 
     @Test
     fun logInAndSync() {
-        JCMessageWrapper.sendMessage(TYPE_1TO1, serverUid(bob), "Text", "hello", null, false, null)
-        waitFor { last(serverUid(bob))?.state == 2 }
+        val bobUid = serverUid(bob)
+        JCMessageWrapper.sendMessage(TYPE_1TO1, bobUid, "Text", "hello", null, false, null)
+        waitFor { last(bobUid)?.state == 2 }
         val myUid = Cloud.manager.mClient.serverUid
         Cloud.logOut()
         Cloud.logIn(bob)
@@ -47,37 +48,41 @@ class CloudManagerTest {
 
     @Test
     fun sendText() {
-        JCMessageWrapper.sendMessage(TYPE_1TO1, serverUid(bob), "Text", "hi", null, false, null)
-        waitFor { last(serverUid(bob))?.state == 2 }
-        assertEquals("hi", last(serverUid(bob))!!.content)
-        assertEquals(1L, last(serverUid(bob))!!.serverMessageId)
+        val bobUid = serverUid(bob)
+        JCMessageWrapper.sendMessage(TYPE_1TO1, bobUid, "Text", "hi", null, false, null)
+        waitFor { last(bobUid)?.state == 2 }
+        assertEquals("hi", last(bobUid)!!.content)
+        assertEquals(1L, last(bobUid)!!.serverMessageId)
     }
 
     @Test
     fun sendFileUploadsWithProgress() {
         val file = File.createTempFile("note", ".bin").apply { writeBytes(Random.nextBytes(1000)) }
-        JCMessageWrapper.sendFile(TYPE_1TO1, serverUid(bob), "File", file.path, "", 1000, 0, null, JCStorage.FILE_EXIPIRE, false, null)
-        waitFor { last(serverUid(bob))?.state == 2 }
-        assertTrue(last(serverUid(bob))!!.fileUrl.isNotEmpty())
-        assertTrue(Cloud.updates.any { it.tranferSize == 500 && it.totalSize == 1000 })
+        val bobUid = serverUid(bob)
+        JCMessageWrapper.sendFile(TYPE_1TO1, bobUid, "File", file.path, "", 1000, 0, null, JCStorage.FILE_EXIPIRE, false, null)
+        waitFor { last(bobUid)?.state == 2 }
+        assertTrue(last(bobUid)!!.fileUrl.isNotEmpty())
+        waitFor { Cloud.updates.any { it.tranferSize == 500 && it.totalSize == 1000 } }
     }
 
     @Test
     fun receive() {
         MtcTestHooks.incomingMessage(bob, "Text", "hey", null)
-        waitFor { last(serverUid(bob))?.content == "hey" }
-        assertEquals(1, last(serverUid(bob))!!.direction)
-        assertEquals(1, db.queryConversationByServerUid(serverUid(bob)).unread)
+        val bobUid = serverUid(bob)
+        waitFor { last(bobUid)?.content == "hey" }
+        assertEquals(1, last(bobUid)!!.direction)
+        assertEquals(1, db.queryConversationByServerUid(bobUid).unread)
     }
 
     @Test
     fun markRead() {
         MtcTestHooks.incomingMessage(bob, "Text", "hey", null)
-        waitFor { last(serverUid(bob)) != null }
+        val bobUid = serverUid(bob)
+        waitFor { last(bobUid) != null }
         var done = false
-        JCMessageWrapper.markRead(db.queryConversationByServerUid(serverUid(bob)).id) { success, _, _ -> done = success }
+        JCMessageWrapper.markRead(db.queryConversationByServerUid(bobUid).id) { success, _, _ -> done = success }
         waitFor { done }
-        assertEquals(0, db.queryConversationByServerUid(serverUid(bob)).unread)
+        assertEquals(0, db.queryConversationByServerUid(bobUid).unread)
     }
 
     @Test
@@ -100,8 +105,9 @@ class CloudManagerTest {
         waitFor { db.queryGroup(groupId).name == "Class 2" }
         JCGroupWrapper.addMembers(groupId, listOf(member(carl))) { _, _, _ -> }
         waitFor { db.queryGroupMembers(groupId).any { it.userId == carl.lowercase() } }
-        JCGroupWrapper.kickMembers(groupId, listOf(serverUid(bob))) { _, _, _ -> }
-        waitFor { db.queryGroupMembers(groupId).none { it.memberServerUid == serverUid(bob) } }
+        val bobUid = serverUid(bob)
+        JCGroupWrapper.kickMembers(groupId, listOf(bobUid)) { _, _, _ -> }
+        waitFor { db.queryGroupMembers(groupId).none { it.memberServerUid == bobUid } }
         assertEquals(2, db.queryGroupMembers(groupId).size)
         JCGroupWrapper.leave(groupId) { _, _, _ -> }
         waitFor { db.queryGroup(groupId) == null }
@@ -111,12 +117,13 @@ class CloudManagerTest {
     fun downloadFileWithProgress() {
         val file = File.createTempFile("photo", ".bin").apply { writeBytes(Random.nextBytes(1000)) }
         MtcTestHooks.incomingMessage(bob, "File", "file", file.path)
-        waitFor { last(serverUid(bob)) != null }
+        val bobUid = serverUid(bob)
+        waitFor { last(bobUid) != null }
         val saved = File(file.parent, file.name + ".saved")
-        JCMessageWrapper.downloadFile(last(serverUid(bob))!!.id, saved.path)
-        waitFor { last(serverUid(bob))?.state == 2 }
+        JCMessageWrapper.downloadFile(last(bobUid)!!.id, saved.path)
+        waitFor { last(bobUid)?.state == 2 }
         assertArrayEquals(file.readBytes(), saved.readBytes())
-        assertTrue(Cloud.updates.any { it.tranferSize == 500 })
+        waitFor { Cloud.updates.any { it.tranferSize == 500 } }
     }
 
     @Test
