@@ -49,7 +49,7 @@ public class MtcBuddy {
         JSONObject result = new JSONObject();
         for (String uid : strings(serverUids)) {
             if (uid.startsWith(MtcCli.UID_PREFIX)) {
-                put(result, uid, uid.substring(MtcCli.UID_PREFIX.length()));
+                put(result, uid, MtcCli.userIdOf(uid));
             }
         }
         return answer(QUERY_USER_ID_OK, cookie, "Result", result);

@@ -18,11 +18,18 @@ object Cloud : JCCloudManagerCallback {
     val db: JCCloudDatabase get() = JCCloudDatabase.getInstance()
     val updates = CopyOnWriteArrayList<JCConversationMessageData>()
 
-    /** Initializes the manager once, logs userId in and waits for the sync that follows. */
+    /**
+     * Initializes the manager once, on a client nobody is logged in to (the app's calls may have
+     * logged it in), logs userId in and waits for the sync that follows.
+     */
     fun logIn(userId: String) {
+        val client = JCClient.create(RuntimeEnvironment.getApplication(), "", null, null)
+        if (client.state == JCClient.STATE_LOGINED) {
+            client.logout()
+            waitFor { client.state == JCClient.STATE_IDLE }
+        }
         if (!manager.isInit) manager.initialize(RuntimeEnvironment.getApplication(), "", null)
         manager.setCloudManagerCallback(this)
-        if (manager.mClient.state == JCClient.STATE_LOGINED) logOut()
         updates.clear()
         assertTrue(manager.mClient.login(userId, ""))
         waitFor { manager.mClient.state == JCClient.STATE_LOGINED }
