@@ -99,17 +99,20 @@ public class JCMessageWrapper {
         }
     }
 
-    /** Marks the conversation read here and, up to its last message, on the server. */
+    /**
+     * Marks the conversation read here, then on the server up to its last message; the block
+     * tells whether the server took it.
+     */
     public static void markRead(long conversationId, JCCloudManager.CloudOperationBlock block) {
         JCCloudManager manager = JCCloudManager.getInstance();
         manager.dispatchIm(() -> {
             JCConversationData conversation = manager.mCloudDatabase.queryConversation(conversationId);
             if (conversation != null) {
                 long serverMessageId = manager.mCloudDatabase.getLastServerMessageId(conversationId);
+                manager.mCloudDatabase.markConversationRead(conversationId);
+                manager.mCloudDatabase.updateServerConversationLocalRead(conversation.getServerUid(), serverMessageId);
                 int operationId = manager.mMessageChannel.markReadMessage(conversation.getServerUid(), serverMessageId);
                 if (operationId >= 0) {
-                    manager.mCloudDatabase.markConversationRead(conversationId);
-                    manager.mCloudDatabase.updateServerConversationLocalRead(conversation.getServerUid(), serverMessageId);
                     JCOperationCacheDeal.getInstance().addOperation(operationId, block);
                     return;
                 }
