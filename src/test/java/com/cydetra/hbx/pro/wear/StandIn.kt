@@ -99,6 +99,21 @@ object StandIn {
         }
     }
 
+    /**
+     * Does say once a second until condition holds: what is published before the app has
+     * subscribed is lost, as MQTT does.
+     */
+    fun repeatUntil(say: () -> Unit, condition: () -> Boolean) {
+        var said = 0L
+        waitFor {
+            if (System.currentTimeMillis() - said > 1000) {
+                say()
+                said = System.currentTimeMillis()
+            }
+            condition()
+        }
+    }
+
     /** A view that notes what ss shows on it. */
     class RecordingView : ToastView {
         val toasts = mutableListOf<String>()

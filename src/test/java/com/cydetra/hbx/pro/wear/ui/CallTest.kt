@@ -13,7 +13,6 @@ import com.cydetra.hbx.pro.wear.StandIn
 import com.cydetra.hbx.pro.wear.mqtt.MqttCommunicationService
 import com.cydetra.hbx.pro.wear.sdk.zenrimex.JCDuoManager
 import com.cydetra.hbx.pro.wear.ui.activity.InCallActivity
-import com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity
 import com.justalk.cloud.lemon.MtcTestHooks
 import com.zenrimex.cloud.JCAccount
 import com.zenrimex.cloud.JCClient
@@ -46,7 +45,7 @@ import java.util.Collections
 class CallTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var watch: JSONObject
+    private val watch get() = Ui.watch
 
     /** A new user starts a new process: the call client of an earlier test's user is dropped. */
     @Before
@@ -61,7 +60,7 @@ class CallTest {
 
     @Test
     fun afterLoginTheAppLogsInToTheCallServiceWithTheUsersId() {
-        mainWithWatch()
+        Ui.mainWithWatch()
         val client = JCDuoManager.getInstance().client
         StandIn.waitFor { client.state == JCClient.STATE_LOGINED }
         assertEquals(UserPrefs.userInfo.user_id, client.userId)
@@ -134,7 +133,7 @@ class CallTest {
 
     @Test
     fun theWatchCallsInAndIsAnsweredAndHungUp() {
-        mainWithWatch()
+        Ui.mainWithWatch()
         StandIn.waitFor { JCDuoManager.getInstance().client.state == JCClient.STATE_LOGINED }
         assertTrue(MtcTestHooks.incomingCall(watch.getString("imei"), false))
         val call = Ui.openNext()
@@ -150,7 +149,7 @@ class CallTest {
 
     @Test
     fun aCallFromTheWatchNotAnsweredIsReportedMissed() {
-        mainWithWatch()
+        Ui.mainWithWatch()
         StandIn.waitFor { JCDuoManager.getInstance().client.state == JCClient.STATE_LOGINED }
         val missed = Missed().also { EventBus.getDefault().register(it) }
         try {
@@ -168,7 +167,7 @@ class CallTest {
 
     @Test
     fun withNoNetworkTheCallIsRefused() {
-        val main = mainWithWatch()
+        val main = Ui.mainWithWatch()
         StandIn.waitFor { JCDuoManager.getInstance().client.state == JCClient.STATE_LOGINED }
         // the network is a device: its shadow says none is connected
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
@@ -190,12 +189,6 @@ class CallTest {
         }
     }
 
-    private fun mainWithWatch(): Activity {
-        val mobile = StandIn.newAccount("Dad")
-        watch = StandIn.bindWatch(mobile)
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        return Ui.openNext()
-    }
 
     /** The main screen with the app's MQTT service started and bound, as Android does, and connected. */
     private fun mainWithPush(): Activity {
@@ -204,7 +197,7 @@ class CallTest {
         val push = Robolectric.buildService(MqttCommunicationService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, MqttCommunicationService::class.java),
             ComponentName(app, MqttCommunicationService::class.java), push.get().onBind(Intent()))
-        val main = mainWithWatch()
+        val main = Ui.mainWithWatch()
         val started = generateSequence { shadowOf(app).nextStartedService }
             .first { it.component?.className == MqttCommunicationService::class.java.name }
         push.withIntent(started).startCommand(0, 1)

@@ -2,8 +2,6 @@ package com.cydetra.hbx.pro.wear.ui
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.media.MediaPlayer
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,16 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.storage.audio.AudioRecorder
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
-import com.cydetra.hbx.pro.wear.mqtt.MqttCommunicationService
-import com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity
-import org.eclipse.paho.android.service.MqttService
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,15 +32,15 @@ import java.io.File
 class ChatTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var mobile: String
-    private lateinit var watch: JSONObject
+    private val mobile get() = Ui.mobile
+    private val watch get() = Ui.watch
 
     @After
     fun tearDown() = Ui.closeAll()
 
     @Test
     fun theGroupOpensFromTheHomeChatTileWithItsHistory() {
-        val main = mainWithWatch()
+        val main = Ui.mainWithWatch()
         watchSays("在吗")
         watchSays("我放学了")
         val chat = chat(main)
@@ -56,7 +50,7 @@ class ChatTest {
 
     @Test
     fun aTextIsSentAndAnEmptyOneIsNot() {
-        val chat = chat(mainWithWatch())
+        val chat = chat(Ui.mainWithWatch())
         // the keyboard switch, which the screen hides as it opens in voice mode
         Ui.tap(chat, R.id.iv_input_text)
         Ui.tap(chat, R.id.iv_sent_text)
@@ -71,7 +65,7 @@ class ChatTest {
 
     @Test
     fun aVoiceNoteIsSentWhenHeldAndNotWhenSlidUpOrShort() {
-        val chat = chat(mainWithWatch())
+        val chat = chat(Ui.mainWithWatch())
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val record = chat.findViewById<View>(R.id.crb_record)
         hold(record, 2500, slideUp = true)
@@ -90,21 +84,9 @@ class ChatTest {
 
     @Test
     fun aMessageFromTheWatchArrivesByPushAndLightsTheChatDot() {
-        val paho = Robolectric.setupService(MqttService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), paho.onBind(Intent()))
-        val main = mainWithWatch()
-        val started = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == MqttCommunicationService::class.java.name }
-        Robolectric.buildService(MqttCommunicationService::class.java, started).create().startCommand(0, 1)
-        // said until the app has subscribed to the watch: what comes before is lost, as MQTT does
-        var said = 0L
-        StandIn.waitFor {
-            if (System.currentTimeMillis() - said > 1000 && !chatDot(main).isShown) {
-                watchSays("到家了")
-                said = System.currentTimeMillis()
-            }
-            chatDot(main).isShown
-        }
+        val main = Ui.mainWithWatch()
+        Ui.startPush()
+        StandIn.repeatUntil({ watchSays("到家了") }) { chatDot(main).isShown }
         val chat = chat(main)
         StandIn.waitFor { rows(chat).isNotEmpty() }
         assertEquals("到家了", rows(chat)[0].findViewById<TextView>(R.id.tv_msg_text).text)
@@ -112,7 +94,7 @@ class ChatTest {
 
     @Test
     fun aReceivedVoiceNoteIsDownloadedAndPlayedAndNoLongerUnread() {
-        val main = mainWithWatch()
+        val main = Ui.mainWithWatch()
         val objectId = "audio/watch-" + watch.getString("device_id") + ".amr"
         StandIn.put("files/$objectId", ByteArray(800) { it.toByte() })
         StandIn.stub("chat", JSONObject().put("device_id", watch.getString("device_id"))
@@ -136,7 +118,7 @@ class ChatTest {
 
     @Test
     fun groupSettingsShowTheGroupAndClearItsHistory() {
-        val main = mainWithWatch()
+        val main = Ui.mainWithWatch()
         watchSays("在吗")
         val chat = chat(main)
         StandIn.waitFor { rows(chat).size == 1 }
@@ -150,12 +132,6 @@ class ChatTest {
         StandIn.waitFor { rows(chat).isEmpty() }
     }
 
-    private fun mainWithWatch(): Activity {
-        mobile = StandIn.newAccount("Dad")
-        watch = StandIn.bindWatch(mobile)
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        return Ui.openNext()
-    }
 
     private fun watchSays(text: String) {
         StandIn.stub("chat", JSONObject().put("device_id", watch.getString("device_id")).put("content", text))

@@ -1,23 +1,17 @@
 package com.cydetra.hbx.pro.wear.ui
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.view.ViewGroup
 import android.widget.TextView
 import app.util.DateUtils
 import com.amap.api.maps.MapView
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
-import com.cydetra.hbx.pro.wear.mqtt.MqttCommunicationService
-import com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity
-import org.eclipse.paho.android.service.MqttService
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,15 +25,15 @@ import java.util.Locale
 class LocationTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var mobile: String
-    private lateinit var watch: JSONObject
+    private val mobile get() = Ui.mobile
+    private val watch get() = Ui.watch
 
     @After
     fun tearDown() = Ui.closeAll()
 
     @Test
     fun theTabAsksTheWatchWhileItShowsAndMarksItsNewPosition() {
-        val main = mainWithWatch()
+        val main = Ui.mainWithWatch()
         listening(main)
         tab(main, 1)
         // the tab asks once a minute while it shows; each answer comes by push and moves the marker
@@ -60,29 +54,14 @@ class LocationTest {
         assertEquals("no more asking once the tab is left", last.getLong("loc_time"), status().getLong("loc_time"))
     }
 
-    private fun mainWithWatch(): Activity {
-        val paho = Robolectric.setupService(MqttService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), paho.onBind(Intent()))
-        mobile = StandIn.newAccount("Dad")
-        watch = StandIn.bindWatch(mobile)
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        return Ui.openNext()
-    }
 
     /**
      * The app's MQTT service started as MainActivity asks Android to, and the watch's topic
      * subscribed: the watch is switched on until the app hears it, as what comes before is lost.
      */
     private fun listening(main: Activity) {
-        val started = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == MqttCommunicationService::class.java.name }
-        Robolectric.buildService(MqttCommunicationService::class.java, started).create().startCommand(0, 1)
-        var said = 0L
-        StandIn.waitFor {
-            if (System.currentTimeMillis() - said > 1000) {
-                StandIn.stub("online", JSONObject().put("device_id", watch.getString("device_id")).put("online", true))
-                said = System.currentTimeMillis()
-            }
+        Ui.startPush()
+        StandIn.repeatUntil({ StandIn.stub("online", JSONObject().put("device_id", watch.getString("device_id")).put("online", true)) }) {
             shadowOf(app).broadcastIntents.any { it.getStringExtra("content")?.contains("MANUAL_STARTUP") == true }
         }
     }

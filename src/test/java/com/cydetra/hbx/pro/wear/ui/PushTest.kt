@@ -3,20 +3,16 @@ package com.cydetra.hbx.pro.wear.ui
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import app.util.MD5Utils
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
-import com.cydetra.hbx.pro.wear.mqtt.MqttCommunicationService
 import com.cydetra.hbx.pro.wear.sdk.zenrimex.JCDuoManager
 import com.cydetra.hbx.pro.wear.ui.activity.InCallActivity
 import com.cydetra.hbx.pro.wear.ui.activity.SplashAdActivity
 import com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity
 import com.justalk.cloud.lemon.MtcTestHooks
-import org.eclipse.paho.android.service.MqttService
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.json.JSONObject
@@ -25,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -150,13 +145,9 @@ class PushTest {
 
     /** Logs mobile in, and starts the app's MQTT service as MainActivity asks Android to: the main screen. */
     private fun logIn(mobile: String): Activity {
-        val paho = Robolectric.setupService(MqttService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), paho.onBind(Intent()))
         Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
         val main = Ui.openNext()
-        val started = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == MqttCommunicationService::class.java.name }
-        Robolectric.buildService(MqttCommunicationService::class.java, started).create().startCommand(0, 1)
+        Ui.startPush()
         return main
     }
 
@@ -167,12 +158,7 @@ class PushTest {
     private fun heard(topic: String) {
         if (!broker.isConnected) broker.connect()
         val id = UUID.randomUUID().toString()
-        var sent = 0L
-        StandIn.waitFor {
-            if (System.currentTimeMillis() - sent > 1000) {
-                broker.publish(topic, JSONObject().put("id", id).put("cmd", "").toString().toByteArray(), 2, false)
-                sent = System.currentTimeMillis()
-            }
+        StandIn.repeatUntil({ broker.publish(topic, JSONObject().put("id", id).put("cmd", "").toString().toByteArray(), 2, false) }) {
             shadowOf(app).broadcastIntents.any { it.getStringExtra("content")?.contains(id) == true }
         }
     }

@@ -1,6 +1,7 @@
 package com.cydetra.hbx.pro.wear.ui
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,6 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
+import com.cydetra.hbx.pro.wear.mqtt.MqttCommunicationService
+import org.eclipse.paho.android.service.MqttService
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -103,14 +107,31 @@ object Ui {
 
     /** A new account with a watch bound, logged in from the login screen: the main screen. */
     fun mainWithWatch(): Activity {
-        val mobile = StandIn.newAccount("Dad")
-        StandIn.bindWatch(mobile)
+        mobile = StandIn.newAccount("Dad")
+        watch = StandIn.bindWatch(mobile)
         logIn(open(com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity::class.java), mobile)
         return openNext()
     }
 
+    /** The account and the watch that mainWithWatch made last. */
+    lateinit var mobile: String
+    lateinit var watch: JSONObject
+
     /** The text of the last toast shown. */
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /**
+     * Starts the app's MQTT service as MainActivity asked Android to (after the login), on paho's
+     * own service, which it binds to.
+     */
+    fun startPush() {
+        val app = RuntimeEnvironment.getApplication()
+        val paho = Robolectric.setupService(MqttService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), paho.onBind(Intent()))
+        val started = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == MqttCommunicationService::class.java.name }
+        Robolectric.buildService(MqttCommunicationService::class.java, started).create().startCommand(0, 1)
+    }
 
     /** The screen laid out at phone size, so that its lists have their rows. */
     fun laidOut(activity: Activity): Activity {

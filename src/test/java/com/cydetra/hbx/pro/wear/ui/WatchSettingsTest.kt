@@ -26,15 +26,15 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class WatchSettingsTest {
 
-    private lateinit var mobile: String
-    private lateinit var watch: JSONObject
+    private val mobile get() = Ui.mobile
+    private val watch get() = Ui.watch
 
     @After
     fun tearDown() = Ui.closeAll()
 
     @Test
     fun contactsOfEachKindAreAddedEditedAndDeleted() {
-        val contacts = tile(mainWithWatch(), 1)
+        val contacts = tile(Ui.mainWithWatch(), 1)
         addContact(contacts, "奶奶", "13800000001", R.id.iv_switch_normal)
         addContact(contacts, "爷爷", "13800000002", R.id.iv_switch_emergency)
         addContact(contacts, "舅舅", "13800000003", R.id.iv_switch_monitor)
@@ -54,7 +54,7 @@ class WatchSettingsTest {
 
     @Test
     fun aKindPastItsCapAndAnEmptyNumberAreRefused() {
-        val main = mainWithWatch()
+        val main = Ui.mainWithWatch()
         StandIn.post("savecontacts", JSONArray((1..5).map {
             JSONObject().put("device_id", watch.getString("device_id")).put("name", "家人$it").put("number", "1390000000$it").put("type", "1,")
         }), StandIn.token(mobile))
@@ -74,7 +74,7 @@ class WatchSettingsTest {
 
     @Test
     fun aClassTimeIsAddedEditedAndDeletedAndNeedsATitle() {
-        val list = tile(mainWithWatch(), 2)
+        val list = tile(Ui.mainWithWatch(), 2)
         Ui.tap(list, R.id.iv_toolbar_icon)
         val add = Ui.openNext()
         Ui.tap(add, R.id.iv_toolbar_icon)
@@ -94,7 +94,7 @@ class WatchSettingsTest {
 
     @Test
     fun aReminderIsAddedAndDeleted() {
-        val list = tile(mainWithWatch(), 4)
+        val list = tile(Ui.mainWithWatch(), 4)
         Ui.tap(list, R.id.iv_toolbar_icon)
         schedule(Ui.openNext(), "带水杯", listOf(6))
         StandIn.waitFor { texts(list, R.id.tv_title) == listOf("带水杯") }
@@ -104,7 +104,7 @@ class WatchSettingsTest {
 
     @Test
     fun quickSwitchesAreKeptAfterAReload() {
-        val switches = more(mainWithWatch(), 1)
+        val switches = more(Ui.mainWithWatch(), 1)
         // one at a time, each saved before the next, as a person taps them
         listOf("1,0,0,0,0,0,0,0", "1,0,0,0,0,1,0,0", "1,0,0,0,1,1,0,0").forEachIndexed { i, saved ->
             row(switches, R.id.rv_quick_switch, i).findViewById<View>(R.id.switch_state).performClick()
@@ -118,7 +118,7 @@ class WatchSettingsTest {
 
     @Test
     fun timedPowerIsSetOnAndOffAndKept() {
-        val timing = more(mainWithWatch(), 5)
+        val timing = more(Ui.mainWithWatch(), 5)
         Ui.tap(timing, R.id.iv_on_switch)
         StandIn.waitFor { timing.findViewById<View>(R.id.iv_on_switch).isSelected }
         Ui.tap(timing, R.id.ll_timing_switch_off)
@@ -134,7 +134,7 @@ class WatchSettingsTest {
 
     @Test
     fun theWatchIsShutDownFromMoreAfterConfirming() {
-        val more = more(mainWithWatch(), null)
+        val more = more(Ui.mainWithWatch(), null)
         Ui.tapRow(more, R.id.recyclerView, 7)
         Ui.inDialog("确定").performClick()
         StandIn.waitFor {
@@ -143,12 +143,6 @@ class WatchSettingsTest {
         }
     }
 
-    private fun mainWithWatch(): Activity {
-        mobile = StandIn.newAccount("Dad")
-        watch = StandIn.bindWatch(mobile)
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        return Ui.openNext()
-    }
 
     /** Logged in again from the start: the main screen with what the backend keeps. */
     private fun reload(): Activity {
