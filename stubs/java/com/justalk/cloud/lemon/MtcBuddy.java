@@ -60,7 +60,7 @@ public class MtcBuddy {
     }
 
     public static synchronized int Mtc_BuddyRefresh(long cookie, long updateTime) {
-        MtcCli.post(REFRESH_OK, cookie, MtcCli.json("Contacts", new JSONArray(sRelations.values()),
+        MtcCli.answer(REFRESH_OK, cookie, MtcCli.json("Contacts", new JSONArray(sRelations.values()),
                 "UpdateTime", System.currentTimeMillis(), "FullUpdate", true));
         return ZOK;
     }
@@ -102,7 +102,7 @@ public class MtcBuddy {
     }
 
     private static int answer(String name, long cookie, Object... keyValues) {
-        MtcCli.post(name, cookie, MtcCli.json(keyValues));
+        MtcCli.answer(name, cookie, MtcCli.json(keyValues));
         return ZOK;
     }
 

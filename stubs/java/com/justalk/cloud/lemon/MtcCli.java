@@ -14,11 +14,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One account at a time is logged in; login always succeeds for a valid user URI. Every result
  * reaches the callback as a notification posted to the main looper, with the cookie of the
- * request it answers.
+ * request it answers; the IM, group, buddy and file servers' answers come from the engine's own
+ * thread a network's round trip after the call, in order, so that the call returns first, and
+ * none comes after its session's logout.
  */
 public class MtcCli {
     /** Login done; info {"Uid": the account's server uid}. */
@@ -34,6 +39,8 @@ public class MtcCli {
     private static Callback sCallback;
     /** The logged-in user id, null when nobody is logged in. */
     static String sUserId;
+    /** Counts logins and logouts: an answer to an earlier session is dropped. */
+    private static int sSession;
 
     public static void Mtc_CliSetCallback(Callback callback) {
         sCallback = callback;
@@ -59,8 +66,9 @@ public class MtcCli {
         return "stand-in-device";
     }
 
-    private static void reset(String userId) {
+    private static synchronized void reset(String userId) {
         sUserId = userId;
+        sSession++;
         MtcCall.clear();
         MtcBuddy.sRelations.clear();
     }
@@ -85,12 +93,30 @@ public class MtcCli {
         return uid.substring(UID_PREFIX.length());
     }
 
+    private static final ScheduledExecutorService sEngine = Executors.newSingleThreadScheduledExecutor(run -> {
+        Thread thread = new Thread(run, "engine");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     static void post(final String name, final long cookie, final String info) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (sCallback != null) {
                 sCallback.onNotify(name, (int) cookie, info);
             }
         });
+    }
+
+    /** A server's answer: posted a round trip later, from the engine's thread, unless its session has ended. */
+    static synchronized void answer(final String name, final long cookie, final String info) {
+        final int session = sSession;
+        sEngine.schedule(() -> {
+            synchronized (MtcCli.class) {
+                if (session == sSession) {
+                    post(name, cookie, info);
+                }
+            }
+        }, 50, TimeUnit.MILLISECONDS);
     }
 
     /** A JSON object of the given key, value pairs. */

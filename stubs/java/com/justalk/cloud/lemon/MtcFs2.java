@@ -44,7 +44,7 @@ public class MtcFs2 {
             sFiles.put(uri, bytes);
             done(UPLOAD_OK, cookie, uri, bytes.length);
         } catch (IOException e) {
-            MtcCli.post(UPLOAD_FAIL, cookie, MtcCli.json("StatusCode", STATUS_OTHER));
+            MtcCli.answer(UPLOAD_FAIL, cookie, MtcCli.json("StatusCode", STATUS_OTHER));
         }
         return session;
     }
@@ -59,7 +59,7 @@ public class MtcFs2 {
             Files.write(new File(path).toPath(), bytes);
             done(DOWNLOAD_OK, cookie, uri, bytes.length);
         } catch (IOException e) {
-            MtcCli.post(DOWNLOAD_FAIL, cookie, MtcCli.json("StatusCode", STATUS_OTHER));
+            MtcCli.answer(DOWNLOAD_FAIL, cookie, MtcCli.json("StatusCode", STATUS_OTHER));
         }
         return sNextSession++;
     }
@@ -81,7 +81,7 @@ public class MtcFs2 {
     }
 
     private static void done(String name, long cookie, String uri, int size) {
-        MtcCli.post(PROGRESS, cookie, MtcCli.json("Progress", 50, "TotalSize", size));
-        MtcCli.post(name, cookie, MtcCli.json("Uri", uri, "FileSize", size));
+        MtcCli.answer(PROGRESS, cookie, MtcCli.json("Progress", 50, "TotalSize", size));
+        MtcCli.answer(name, cookie, MtcCli.json("Uri", uri, "FileSize", size));
     }
 }

@@ -65,7 +65,7 @@ public class MtcGroup {
     public static synchronized int Mtc_GroupRemoveRelation(long cookie, String groupId, String memberUri) {
         sMembers.get(groupId).remove(MtcCli.toUid(memberUri));
         changed(null, cookie, groupId);
-        MtcCli.post(MtcGroupConstants.GROUP_LEAVE_OK, cookie, MtcCli.json("UpdateTime", System.currentTimeMillis(), "BaseTime", 0));
+        MtcCli.answer(MtcGroupConstants.GROUP_LEAVE_OK, cookie, MtcCli.json("UpdateTime", System.currentTimeMillis(), "BaseTime", 0));
         return ZOK;
     }
 
@@ -81,7 +81,7 @@ public class MtcGroup {
                             "Tag", member.optString("Label"), "Dnd", member.optBoolean("Dnd"), "ChangeType", 0));
                 }
             }
-            MtcCli.post(MtcGroupConstants.GROUP_LIST_OK, cookie, MtcCli.json("Groups", groups, "UpdateTime", System.currentTimeMillis(),
+            MtcCli.answer(MtcGroupConstants.GROUP_LIST_OK, cookie, MtcCli.json("Groups", groups, "UpdateTime", System.currentTimeMillis(),
                     "BaseTime", updateTime, "FullUpdate", true));
         } else if (sMembers.containsKey(groupId) && sMembers.get(groupId).containsKey(self)) {
             JSONObject group = sGroups.get(groupId);
@@ -90,11 +90,11 @@ public class MtcGroup {
                 members.put(json("Uid", member.optString("Uid"), "DisplayName", member.optString("DisplayName"),
                         "MemberType", member.optInt("MemberType"), "Tag", member.optString("Tag"), "ChangeType", 2));
             }
-            MtcCli.post(MtcGroupConstants.GROUP_INFO_OK, cookie, MtcCli.json("GroupId", groupId, "Name", group.optString("Name"),
+            MtcCli.answer(MtcGroupConstants.GROUP_INFO_OK, cookie, MtcCli.json("GroupId", groupId, "Name", group.optString("Name"),
                     "Type", group.optInt("Type"), "CustomProperties", group.optJSONObject("CustomProperties"), "Members", members,
                     "UpdateTime", group.optLong("UpdateTime"), "BaseTime", updateTime, "FullUpdate", true));
         } else {
-            MtcCli.post(MtcGroupConstants.GROUP_INFO_FAIL, cookie, MtcCli.json("GroupId", groupId, "Reason", 2021));
+            MtcCli.answer(MtcGroupConstants.GROUP_INFO_FAIL, cookie, MtcCli.json("GroupId", groupId, "Reason", 2021));
         }
         return ZOK;
     }
@@ -141,7 +141,7 @@ public class MtcGroup {
             throw new IllegalArgumentException(e);
         }
         changed(null, cookie, groupId);
-        MtcCli.post(MtcGroupConstants.GROUP_CREATE_OK, cookie, MtcCli.json("GroupId", groupId, "Name", name,
+        MtcCli.answer(MtcGroupConstants.GROUP_CREATE_OK, cookie, MtcCli.json("GroupId", groupId, "Name", name,
                 "UpdateTime", sGroups.get(groupId).optLong("UpdateTime"), "BaseTime", 0));
         return ZOK;
     }
@@ -175,7 +175,7 @@ public class MtcGroup {
     }
 
     private static int answer(String name, long cookie, String groupId) {
-        MtcCli.post(name, cookie, MtcCli.json("GroupId", groupId));
+        MtcCli.answer(name, cookie, MtcCli.json("GroupId", groupId));
         return ZOK;
     }
 

@@ -110,7 +110,7 @@ public class MtcIm {
                         "ImLastMessageBrief", last.optString("MessageContent"))));
             }
         }
-        MtcCli.post(MtcImConstants.IM_REFRESH_OK, cookie, MtcCli.json("Time", System.currentTimeMillis(), "ImStatusList", statuses));
+        MtcCli.answer(MtcImConstants.IM_REFRESH_OK, cookie, MtcCli.json("Time", System.currentTimeMillis(), "ImStatusList", statuses));
         return ZOK;
     }
 
@@ -124,13 +124,13 @@ public class MtcIm {
             if (pack) {
                 messages.put(message);
             } else {
-                MtcCli.post(MtcImConstants.IM_RECV, cookie, message.toString());
+                MtcCli.answer(MtcImConstants.IM_RECV, cookie, message.toString());
             }
         }
         if (pack) {
-            MtcCli.post(MtcImConstants.IM_RECV_LIST, cookie, MtcCli.json("Messages", messages));
+            MtcCli.answer(MtcImConstants.IM_RECV_LIST, cookie, MtcCli.json("Messages", messages));
         }
-        MtcCli.post(MtcImConstants.IM_FETCH_OK, cookie, "{}");
+        MtcCli.answer(MtcImConstants.IM_FETCH_OK, cookie, "{}");
         return ZOK;
     }
 
@@ -143,7 +143,7 @@ public class MtcIm {
         JSONObject message = add(conversation, MtcCli.sUserId, infoObject.optString("MtcImDisplayNameKey"), messageType, content,
                 infoObject.optString("MtcImUserDataKey"), "All".equals(at),
                 new JSONArray(at.isEmpty() || "All".equals(at) ? new ArrayList<String>() : Arrays.asList(at.split(";"))));
-        MtcCli.post(MtcImConstants.IM_SEND_OK, cookie, MtcCli.json("MessageId", message.optLong("MessageId")));
+        MtcCli.answer(MtcImConstants.IM_SEND_OK, cookie, MtcCli.json("MessageId", message.optLong("MessageId")));
         return ZOK;
     }
 
@@ -152,7 +152,7 @@ public class MtcIm {
         String self = MtcUe.Mtc_UeGetUid();
         Conversation conversation = conversation(self, MtcCli.uidOf(fromUserId));
         JSONObject message = add(conversation, fromUserId, fromUserId, messageType, content, messageInfo, false, new JSONArray());
-        MtcCli.post(MtcImConstants.IM_RECV, 0, labelled(conversation, message, self).toString());
+        MtcCli.answer(MtcImConstants.IM_RECV, 0, labelled(conversation, message, self).toString());
     }
 
     public static synchronized int Mtc_ImSetReadStatus(long cookie, String serverUid, long messageId) {
@@ -162,19 +162,19 @@ public class MtcIm {
 
     public static synchronized int Mtc_ImMarkRead(long cookie, String serverUid, long messageId) {
         Mtc_ImSetReadStatus(cookie, serverUid, messageId);
-        MtcCli.post(MtcImConstants.IM_MARK_READ_OK, cookie, "{}");
+        MtcCli.answer(MtcImConstants.IM_MARK_READ_OK, cookie, "{}");
         return ZOK;
     }
 
     public static synchronized int Mtc_ImMarkRecv(long cookie, String serverUid, long messageId) {
         conversation(MtcUe.Mtc_UeGetUid(), serverUid).recv.put(MtcUe.Mtc_UeGetUid(), messageId);
-        MtcCli.post(MtcImConstants.IM_MARK_RECV_OK, cookie, "{}");
+        MtcCli.answer(MtcImConstants.IM_MARK_RECV_OK, cookie, "{}");
         return ZOK;
     }
 
     /** Answered; the message stays. */
     public static int Mtc_ImDrawback(long cookie, String serverUid, String content, int messageId, String info) {
-        MtcCli.post(MtcImConstants.IM_DRAWBACK_OK, cookie, "{}");
+        MtcCli.answer(MtcImConstants.IM_DRAWBACK_OK, cookie, "{}");
         return ZOK;
     }
 

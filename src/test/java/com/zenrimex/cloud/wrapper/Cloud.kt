@@ -38,9 +38,11 @@ object Cloud : JCCloudManagerCallback {
         waitFor { db.serverConversationQueryTime > 0 }
     }
 
-    /** Lets the manager's worker finish what it was given, then logs out. */
+    /** Lets the engine's answers on their way arrive and the manager's worker finish what they start, then logs out. */
     fun logOut() {
         repeat(3) {
+            val answered = System.currentTimeMillis() + 100
+            waitFor { System.currentTimeMillis() > answered }
             var done = false
             manager.dispatchIm { done = true }
             waitFor { done }

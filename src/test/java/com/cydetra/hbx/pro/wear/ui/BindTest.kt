@@ -2,7 +2,6 @@ package com.cydetra.hbx.pro.wear.ui
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
 import android.hardware.Camera
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Binding watches, through the scanner and by typing the code.
@@ -62,7 +60,7 @@ class BindTest {
         val bind = Ui.openNext()
         Ui.type(bind, R.id.et_bind_code, "ab-12")
         tapShown(bind, "下一步")
-        assertTrue(shows(ShadowDialog.getLatestDialog(), "绑定码只能是字母或数字"))
+        Ui.inDialog("绑定码只能是字母或数字")
         Ui.type(bind, R.id.et_bind_code, watch.getString("bind_code"))
         tapShown(bind, "下一步")
         chooseRelation(bind)
@@ -81,7 +79,7 @@ class BindTest {
         val bind = Ui.open(Intent(RuntimeEnvironment.getApplication(), DeviceBindActivity::class.java)
             .putExtra("bindCode", watch.getString("bind_code")))
         chooseRelation(bind)
-        StandIn.waitFor { shows(ShadowDialog.getLatestDialog(), "申请绑定信息已经发送至$admin") }
+        Ui.inDialog("申请绑定信息已经发送至$admin")
     }
 
     private fun mainWithoutWatch(): Activity {
@@ -117,7 +115,4 @@ class BindTest {
         views.single { it.isShown }.performClick()
         Ui.idle()
     }
-
-    private fun shows(dialog: Dialog?, text: String) = dialog != null && dialog.isShowing &&
-        ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
 }

@@ -14,7 +14,6 @@ import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
 import com.cydetra.hbx.pro.wear.biz.DeviceBiz
 import com.cydetra.hbx.pro.wear.ui.activity.MainActivity
-import com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,8 +35,7 @@ class DeviceTest {
     fun editTheChildsProfileAndSeeItKeptAfterAReload() {
         val mobile = StandIn.newAccount("Dad")
         StandIn.bindWatch(mobile)
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        val profile = profile(Ui.openNext())
+        val profile = profile(Ui.logInWithWatch(mobile))
         Ui.tapRow(profile, R.id.rv_device_info, 1)
         Ui.dialogView<EditText>().setText("小明")
         Ui.inDialog("完成").performClick()
@@ -56,8 +54,7 @@ class DeviceTest {
 
         Ui.closeAll()
         UserPrefs.clearLoginData()
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        val reloaded = profile(Ui.openNext())
+        val reloaded = profile(Ui.logInWithWatch(mobile))
         assertEquals(listOf("小明", "男", "2016-06-01", "120cm", "25kg"), (1..5).map { value(reloaded, it) })
         assertTrue(DeviceBiz.getCurrentWatchInfo()!!.headimageurl.startsWith("avatar/"))
     }
@@ -66,8 +63,7 @@ class DeviceTest {
     fun deviceInformationRenamesSetsTheNumberAndPictureAndShowsTheQrCode() {
         val mobile = StandIn.newAccount("Dad")
         val watch = StandIn.bindWatch(mobile)
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        val info = information(Ui.openNext())
+        val info = information(Ui.logInWithWatch(mobile))
         Ui.tap(info, R.id.tv_device_name)
         Ui.dialogView<EditText>().setText("小红")
         Ui.inDialog("完成").performClick()
@@ -89,8 +85,7 @@ class DeviceTest {
 
         Ui.closeAll()
         UserPrefs.clearLoginData()
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        val reloaded = information(Ui.openNext())
+        val reloaded = information(Ui.logInWithWatch(mobile))
         assertEquals("小红", reloaded.findViewById<TextView>(R.id.tv_device_name).text)
         assertEquals("13800001111", reloaded.findViewById<TextView>(R.id.tv_device_phone_number).text)
         assertEquals(picture, DeviceBiz.getCurrentWatchInfo()!!.headimageurl)
@@ -105,8 +100,7 @@ class DeviceTest {
         val granny = StandIn.newAccount("Granny")
         StandIn.joinWatch(mum, watch, admin)
         StandIn.joinWatch(granny, watch, admin)
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), admin)
-        bindUsers(information(Ui.openNext()), "解除其他用户的绑定")
+        bindUsers(information(Ui.logInWithWatch(admin)), "解除其他用户的绑定")
         StandIn.waitFor { Ui.next()?.component?.className == MainActivity::class.java.name }
         bindUsers(information(Ui.open(MainActivity::class.java)), "移交管理权给其他用户")
         StandIn.waitFor { Ui.next()?.component?.className == MainActivity::class.java.name }
@@ -123,8 +117,7 @@ class DeviceTest {
         val watch = StandIn.bindWatch(admin)
         val mum = StandIn.newAccount("Mum")
         StandIn.joinWatch(mum, watch, admin)
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mum)
-        val info = information(Ui.openNext())
+        val info = information(Ui.logInWithWatch(mum))
         Ui.tap(info, R.id.btn_device_unbind)
         Ui.inDialog("确定").performClick()
         val main = Ui.openNext()

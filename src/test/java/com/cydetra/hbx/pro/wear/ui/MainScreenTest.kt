@@ -27,8 +27,7 @@ class MainScreenTest {
         val mobile = StandIn.newAccount("Dad")
         val first = StandIn.bindWatch(mobile)
         val second = StandIn.bindWatch(mobile)
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        val main = Ui.openNext()
+        val main = Ui.logInWithWatch(mobile)
         assertEquals(first.getString("imei"), serial(main))
 
         Ui.tap(main, R.id.menu_title)

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.MD5Utils
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
-import com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,10 +70,7 @@ class NotificationTest {
         assertEquals(0, devices(granny).length())
     }
 
-    private fun main(): Activity {
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), admin)
-        return Ui.openNext()
-    }
+    private fun main(): Activity = Ui.logInWithWatch(admin)
 
     /** The watch reports an event of type (1 switched off, 2 taken off the wrist). */
     private fun watchReports(type: Int) {

@@ -59,7 +59,9 @@ class PushTest {
         withWatch()
         val mum = StandIn.newMobile()
         apply(mum)
-        val main = logIn(mum)
+        Ui.logIn(Ui.open(UserLoginActivity::class.java), mum)
+        val main = Ui.openNext()
+        Ui.startPush()
         heard("86$mum")
         answer(mum, 2)
         StandIn.waitFor { Ui.toast() == "管理员拒绝绑定请求" }
@@ -143,13 +145,8 @@ class PushTest {
         watch = StandIn.bindWatch(admin)
     }
 
-    /** Logs mobile in, and starts the app's MQTT service as MainActivity asks Android to: the main screen. */
-    private fun logIn(mobile: String): Activity {
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        val main = Ui.openNext()
-        Ui.startPush()
-        return main
-    }
+    /** Logs mobile, who has a watch, in, and starts the app's MQTT service as MainActivity asks Android to: the main screen. */
+    private fun logIn(mobile: String): Activity = Ui.logInWithWatch(mobile).also { Ui.startPush() }
 
     /**
      * Waits until the app hears what is published on topic: a message no command names, sent

@@ -41,8 +41,7 @@ class StartTest {
         val watch = StandIn.bindWatch(mobile)
         Ui.open(SplashAdActivity::class.java)
         Ui.tap(Ui.openNext(), R.id.tv_guide_skip)
-        Ui.logIn(Ui.openNext(), mobile)
-        assertTrue(Ui.openNext() is MainActivity)
+        assertTrue(Ui.logInWithWatch(mobile, Ui.openNext()) is MainActivity)
 
         Ui.open(SplashAdActivity::class.java)
         val main = Ui.openNext()

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
 import com.cydetra.hbx.pro.wear.mqtt.MqttCommunicationService
+import com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity
 import org.eclipse.paho.android.service.MqttService
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -109,8 +110,19 @@ object Ui {
     fun mainWithWatch(): Activity {
         mobile = StandIn.newAccount("Dad")
         watch = StandIn.bindWatch(mobile)
-        logIn(open(com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity::class.java), mobile)
-        return openNext()
+        return logInWithWatch(mobile)
+    }
+
+    /**
+     * Logs mobile, who has a watch, in on the login screen: the main screen, once it shows the
+     * watch list that the login keeps in the background.
+     */
+    fun logInWithWatch(mobile: String, login: Activity = open(UserLoginActivity::class.java)): Activity {
+        logIn(login, mobile)
+        val main = openNext()
+        StandIn.waitFor { main.findViewById<View>(R.id.dropDownMenu).visibility == View.VISIBLE }
+        idle()
+        return main
     }
 
     /** The account and the watch that mainWithWatch made last. */

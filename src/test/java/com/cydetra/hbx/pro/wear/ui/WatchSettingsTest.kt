@@ -9,7 +9,6 @@ import app.settings.UserPrefs
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
 import com.cydetra.hbx.pro.wear.biz.DeviceBiz
-import com.cydetra.hbx.pro.wear.ui.activity.UserLoginActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -148,8 +147,7 @@ class WatchSettingsTest {
     private fun reload(): Activity {
         Ui.closeAll()
         UserPrefs.clearLoginData()
-        Ui.logIn(Ui.open(UserLoginActivity::class.java), mobile)
-        return Ui.openNext()
+        return Ui.logInWithWatch(mobile)
     }
 
     private fun tile(main: Activity, position: Int): Activity {
