@@ -62,8 +62,13 @@ object Ui {
         return controller.get().also { idle() }
     }
 
-    /** Ends every screen the test opened, as the system does when the app goes: call it @After. */
+    /**
+     * Ends every screen the test opened, as the system does when the app goes, once what they
+     * started in the background has had time to end: call it @After.
+     */
     fun closeAll() {
+        val settled = System.currentTimeMillis() + 300
+        StandIn.waitFor { System.currentTimeMillis() > settled }
         opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()
     }
