@@ -81,8 +81,8 @@ class AdTest {
     }
 
     @Test
-    fun portraitVideoPlaysCountsDownMutesAndReports() {
-        ad("kind=portrait")
+    fun portraitVideoPlaysCountsDownMutesAndReportsItsReward() {
+        ad("kind=portrait&action=apk")
         val splash = Ui.open(SplashAdActivity::class.java)
         val audio = splash.getSystemService(AudioManager::class.java)
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0)
@@ -98,7 +98,12 @@ class AdTest {
         video.onCompletionListener.onCompletion(MediaPlayer())
         assertEquals(View.VISIBLE, portrait.findViewById<View>(R.id.lea_finish).visibility)
         seen("tracker video_start", "tracker imp", "count imp/start", "tracker video_finish", "count imp/dismiss")
-        Ui.tap(portrait, R.id.img_close)
+        // the finish button opens the app's download; back after more than 2 s, the reward is reported
+        Ui.tap(portrait, R.id.tv_finish_open)
+        assertEquals(StandIn.url + "ad/app.apk", Ui.next()!!.dataString)
+        Ui.backTo(portrait, away = 2100)
+        seen("tracker landing_reward")
+        assertTrue(portrait.isFinishing)
         assertTrue(Ui.openNext() is AppGuideActivity)
     }
 

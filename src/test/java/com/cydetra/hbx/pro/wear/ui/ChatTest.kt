@@ -51,7 +51,9 @@ class ChatTest {
     @Test
     fun aTextIsSentAndAnEmptyOneIsNot() {
         val chat = chat(Ui.mainWithWatch())
-        // the keyboard switch, which the screen hides as it opens in voice mode
+        // the screen opens in voice mode, with its keyboard switch
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.et_input_text).visibility)
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.iv_input_text).visibility)
         Ui.tap(chat, R.id.iv_input_text)
         Ui.tap(chat, R.id.iv_sent_text)
         assertEquals("请输入聊天内容", Ui.toast())

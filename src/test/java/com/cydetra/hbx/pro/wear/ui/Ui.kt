@@ -46,10 +46,12 @@ object Ui {
 
     private val opened = mutableListOf<ActivityController<*>>()
 
-    /** Back on activity, after the screens over it: paused and stopped under them, now shown again. */
-    fun backTo(activity: Activity) {
+    /** Back on activity, after the screens over it: paused and stopped under them for away ms, now shown again. */
+    fun backTo(activity: Activity, away: Long = 0) {
         idle()
-        opened.first { it.get() === activity }.pause().stop().restart().start().resume()
+        val controller = opened.first { it.get() === activity }.pause().stop()
+        Thread.sleep(away)
+        controller.restart().start().resume()
         idle()
     }
 

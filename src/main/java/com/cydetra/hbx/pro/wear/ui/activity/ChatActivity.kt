@@ -379,11 +379,12 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
 
 
     private fun initWidgetVisibleControl() {
-        iv_input_text.visibility = View.GONE
+        iv_input_text.visibility = View.VISIBLE
         iv_input_audio.visibility = View.GONE
         et_input_text.visibility = View.GONE
         iv_sent_text.visibility = View.GONE
-        // Only crb_record stays visible, so the screen opens in voice-input mode.
+        // The keyboard switch and crb_record stay visible, as iv_input_audio's voice mode leaves
+        // them, so the screen opens in voice-input mode.
         iv_more.visibility = View.GONE
 
         crb_record.setAudioFinishRecorderListener(onAudioRecorderButtonListener)
