@@ -87,7 +87,7 @@ final class AdServer {
                 note("tracker " + path.substring("/ad/track/".length()));
                 send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/ad/img/")) {
-                send(exchange, 200, "image/png", picture(path));
+                send(exchange, 200, "image/png", picture(path, exchange.getRequestURI().getQuery()));
             } else if (path.equals("/ad/video.mp4")) {
                 send(exchange, 200, "video/mp4", new byte[16 * 1024]);
             } else if (path.equals("/ad/app.apk")) {
@@ -155,11 +155,25 @@ final class AdServer {
         }
     }
 
-    /** A plain picture, a colour for each name; at most 360 wide, the shape the query asks. */
-    private static byte[] picture(String path) throws IOException {
+    /**
+     * A plain picture, a colour for each name; at most 360 wide, the shape the query's w and h
+     * ask, a square where it asks none (an icon, a logo, an ad of no container size).
+     */
+    private static byte[] picture(String path, String query) throws IOException {
         int color = path.contains("splash") ? 0xE08030 : path.contains("banner") ? 0x3070D0
                 : path.contains("cover") ? 0x30A060 : 0x808080;
-        BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+        int w = 0, h = 0;
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            w = pair.startsWith("w=") ? Integer.parseInt(pair.substring(2)) : w;
+            h = pair.startsWith("h=") ? Integer.parseInt(pair.substring(2)) : h;
+        }
+        if (w <= 0 || h <= 0) {
+            w = h = 96;
+        } else if (w > 360) {
+            h = Math.max(1, h * 360 / w);
+            w = 360;
+        }
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(new Color(color));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());

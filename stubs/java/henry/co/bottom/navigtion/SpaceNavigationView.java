@@ -6,7 +6,6 @@ package henry.co.bottom.navigtion;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -103,10 +102,7 @@ public class SpaceNavigationView extends RelativeLayout {
 
     private ImageView centreButton() {
         ImageView centre = new ImageView(getContext());
-        GradientDrawable circle = new GradientDrawable();
-        circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(SELECTED);
-        centre.setImageDrawable(circle);
+        centre.setImageResource(R.drawable.space_centre_button);
         centre.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         centre.setOnClickListener(v -> {
             if (centreSelectable) {
