@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * Data access for the tb_msg_notification table, keyed by the server's msg_id. Each write runs in
- * its own transaction, and each read returns a new list.
+ * its own transaction, and each read returns a new list. A notification fetched again is already
+ * stored: its insert leaves the row as it is, read or not.
  */
 public final class MsgNotificationDao_Impl implements MsgNotificationDao {
   private final RoomDatabase __db;
@@ -33,7 +34,7 @@ public final class MsgNotificationDao_Impl implements MsgNotificationDao {
     this.__insertionAdapterOfMsgInfo = new EntityInsertionAdapter<MsgNotificationBean.MsgInfo>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `tb_msg_notification` (`msg_id`,`type`,`content`,`time`,`state`,`category`) VALUES (?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `tb_msg_notification` (`msg_id`,`type`,`content`,`time`,`state`,`category`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override

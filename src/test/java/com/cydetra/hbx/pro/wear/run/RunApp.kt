@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.os.Looper
 import com.cydetra.hbx.pro.wear.ui.activity.SplashAdActivity
 import org.junit.Test
@@ -17,8 +18,9 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Runs the app under Robolectric as a phone would: from the launcher, each screen the app starts
- * is started in turn, and a picture of each is written to target/screens/.
+ * Runs the app under Robolectric as a phone would: with the sticky connectivity broadcast a phone
+ * holds, from the launcher, each screen the app starts is started in turn, and a picture of each is
+ * written to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +30,7 @@ class RunApp {
     @Test
     fun run() {
         val dir = File("target/screens").apply { mkdirs() }
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         var intent: Intent? = Intent(RuntimeEnvironment.getApplication(), SplashAdActivity::class.java)
         var n = 0
         while (intent != null && n < 10) {

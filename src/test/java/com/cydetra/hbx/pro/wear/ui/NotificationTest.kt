@@ -1,18 +1,23 @@
 package com.cydetra.hbx.pro.wear.ui
 
 import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.MD5Utils
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
+import com.cydetra.hbx.pro.wear.biz.MsgNotificationBiz
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The messages behind the main screen's badge: the watch's notifications by category, and the bind
@@ -50,6 +55,27 @@ class NotificationTest {
         messages.finish()
         Ui.backTo(main)
         StandIn.waitFor { badge(main) == "1" }
+    }
+
+    @Test
+    fun onAPhoneANotificationFetchedAgainIsStoredAndCountedOnce() {
+        admin = StandIn.newAccount("Dad")
+        watch = StandIn.bindWatch(admin)
+        watchReports(1)
+        // A phone holds the sticky connectivity broadcast: each screen that resumes fetches again.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            val batches = MsgNotificationBiz.msgNotifyInfoList.size
+            val main = main()
+            StandIn.waitFor { crash != null || MsgNotificationBiz.msgNotifyInfoList.size >= batches + 2 }
+            assertNull(crash)
+            StandIn.waitFor { badge(main) == "1" }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     @Test
