@@ -68,7 +68,7 @@ public final class AesUtils {
       System.arraycopy(vByte, 0, IV, 0, 16);
       SecretKeySpec secretKey = new SecretKeySpec(kBagbyte, "AES");
 
-      Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+      Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
       cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(IV));
       byte[] decryptedData = cipher.doFinal(encryptedData);
       String decryptedStr = new String(decryptedData, "UTF-8");
