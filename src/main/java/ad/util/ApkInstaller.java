@@ -58,7 +58,7 @@ public final class ApkInstaller {
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 
       } else {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
