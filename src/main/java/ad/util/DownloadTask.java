@@ -43,6 +43,7 @@ public class DownloadTask {
     query.setFilterById(downloadId);
     Cursor cursor = downloadManager.query(query);
 
+    try {
     if (cursor.moveToFirst()) {
 
       int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -53,7 +54,6 @@ public class DownloadTask {
           break;
         case DownloadManager.STATUS_SUCCESSFUL:
           installApk();
-          cursor.close();
 
           removeDownload(downloadId);
           if (completeReceiver != null) {
@@ -64,10 +64,15 @@ public class DownloadTask {
         case DownloadManager.STATUS_FAILED:
 
           Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-          cursor.close();
+          if (completeReceiver != null) {
+            context.unregisterReceiver(completeReceiver);
+          }
           break;
       }
 
+    }
+    } finally {
+      cursor.close();
     }
   }
 
