@@ -90,9 +90,9 @@ public final class LandingPageHandler {
             }
         }
 
-        // Runs even after a parameter error, and each call registers one more lifecycle callback
-        // on the application.
-        if (activity == null) {
+        // A lifecycle callback is registered only when a page was opened, and removes itself once
+        // it has reported.
+        if (activity == null || !landingOpened) {
             return;
         }
 
@@ -127,6 +127,7 @@ public final class LandingPageHandler {
                             }
 
                         landingOpened = false;
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                     }
                 }
             }
