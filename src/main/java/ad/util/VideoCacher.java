@@ -30,14 +30,20 @@ public final class VideoCacher {
       FileOutputStream fileOutputStream = new FileOutputStream(videoFile);
       BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 
-      byte[] bytes = new byte[1024];
-      int bufferLength = 0;
-      while ((bufferLength = bufferedInputStream.read(bytes)) != -1) {
-        fileOutputStream.write(bytes, 0, bufferLength);
+      try {
+        byte[] bytes = new byte[1024];
+        int bufferLength = 0;
+        while ((bufferLength = bufferedInputStream.read(bytes)) != -1) {
+          fileOutputStream.write(bytes, 0, bufferLength);
+        }
+      } finally {
+        try {
+          fileOutputStream.close();
+        } finally {
+          bufferedInputStream.close();
+          inputStream.close();
+        }
       }
-      fileOutputStream.close();
-      bufferedInputStream.close();
-      inputStream.close();
 
       return videoFile.getPath();
     } catch (Exception e) {
