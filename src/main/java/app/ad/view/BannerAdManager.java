@@ -331,7 +331,9 @@ public final class BannerAdManager {
             AdEventDispatcher.dispatchEvent(adListener, context, 4);
             checkActionUrl(adSlot);
             // branch between ad types
-            showAdByType();
+            if (!TextUtils.isEmpty(adSlot.getActionUrl())) {
+                showAdByType();
+            }
         } else {
             Logger.logDebugIfEnabled("ads preposition is null");
         }
