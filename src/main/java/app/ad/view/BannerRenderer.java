@@ -218,6 +218,7 @@ public final class BannerRenderer {
                 Logger.reportLog(String.format("download apk failed, info: %s",
                         "errCode: " + error.getErrorCode() + ", errorMsg: " + error.getErrorMsg()),
                         20011, AdSettings.getInstance().getStartTime(), 1);
+                setLoading(clickListener.renderer, false);
             }
 
             @Override
