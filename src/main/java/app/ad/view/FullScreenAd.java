@@ -311,6 +311,7 @@ public final class FullScreenAd {
                     //下载apk文件
                     String name = System.currentTimeMillis() + ".apk";
                     new DownloadTask(context, action, name);
+                    return;
                 } else {
                     directUrlIntent = new Intent("android.intent.action.VIEW", Uri.parse(action));
                     directUrlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
