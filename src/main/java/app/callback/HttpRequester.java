@@ -97,7 +97,7 @@ public final class HttpRequester {
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput("POST".equals(method));
             connection.setUseCaches(false);
             connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             if ("POST".equals(method)) {
@@ -407,30 +407,38 @@ public final class HttpRequester {
                         file1.createNewFile();
                     }
                     FileOutputStream outputStream = new FileOutputStream(file1);
-                    //计算实时下载进度
-                    int downloaded = 0;
-                    byte[] buffer = new byte[1024];
-                    while(true) {
-                        int tmp_length = is.read(buffer);  //一次从输入流中读取1024个字节
-                        if(tmp_length == -1) {
-                            break;
-                        }
-                        downloaded += tmp_length;  //累计读取大小
-                        //downloaded / length为下载进度百分比
-                        progress = (int) (((float)downloaded / length) * 100.0F);
-                        callback.onCode(progress);
-                        handler.sendEmptyMessageDelayed(1, 100);
+                    try {
+                        //计算实时下载进度
+                        int downloaded = 0;
+                        byte[] buffer = new byte[1024];
+                        while(true) {
+                            int tmp_length = is.read(buffer);  //一次从输入流中读取1024个字节
+                            if(tmp_length == -1) {
+                                break;
+                            }
+                            downloaded += tmp_length;  //累计读取大小
+                            //downloaded / length为下载进度百分比
+                            if (length > 0) {
+                                progress = (int) (((float)downloaded / length) * 100.0F);
+                            }
+                            callback.onCode(progress);
+                            handler.sendEmptyMessageDelayed(1, 100);
 
-                        if (tmp_length < 0) {
-                            //下载错误
-                            handler.sendEmptyMessage(2);
-                            break;
+                            if (tmp_length < 0) {
+                                //下载错误
+                                handler.sendEmptyMessage(2);
+                                break;
+                            }
+                            //写到sdcard中
+                            outputStream.write(buffer, 0, tmp_length);
                         }
-                        //写到sdcard中
-                        outputStream.write(buffer, 0, tmp_length);
+                    } finally {
+                        try {
+                            outputStream.close();
+                        } finally {
+                            is.close();
+                        }
                     }
-                    outputStream.close();
-                    is.close();
                     return file1.getPath();
                 }
             }catch (Exception e) {
