@@ -23,12 +23,12 @@ public final class EventDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // With a null database, no tables are created. The failure is only reported.
         if (db != null) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv test ,msg test ,erroInfo test ," +
-                    "tms test)");
-            String rewardAppTable = "CREATE TABLE IF NOT EXISTS reward(_id integer primary key autoincrement , filePath test ,ppid test ,infoSource test ," +
-                    "expire test ,actionUrl test,hasShow test,failSafeUrl test,title test,descText test,logo test,images test,clkTrackers test," +
-                    "impTrackers test,reportUrl test,searchId test,tms test,videoStartTrackers test,videoFinishTrackers test,playingRewardTrackers test," +
-                    "landingRewardTrackers test)";
+            db.execSQL("CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv text ,msg text ,erroInfo text ," +
+                    "tms text)");
+            String rewardAppTable = "CREATE TABLE IF NOT EXISTS reward(_id integer primary key autoincrement , filePath text ,ppid text ,infoSource text ," +
+                    "expire text ,actionUrl text,hasShow text,failSafeUrl text,title text,descText text,logo text,images text,clkTrackers text," +
+                    "impTrackers text,reportUrl text,searchId text,tms text,videoStartTrackers text,videoFinishTrackers text,playingRewardTrackers text," +
+                    "landingRewardTrackers text)";
             db.execSQL(rewardAppTable);
         } else {
             String errorMsg = "Sqlite create failed";
@@ -43,14 +43,14 @@ public final class EventDbHelper extends SQLiteOpenHelper {
         // to onCreate.
         if (db != null) {
             db.execSQL("drop table if exists event");
-            db.execSQL("CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv test ,msg test ,erroInfo test ," +
-                    "tms test)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS event(_id integer primary key autoincrement , sv text ,msg text ,erroInfo text ," +
+                    "tms text)");
 
             db.execSQL("drop table if exists reward");
-            String rewardAppTable = "CREATE TABLE IF NOT EXISTS reward(_id integer primary key autoincrement , filePath test ,ppid test ,infoSource test ," +
-                    "expire test ,actionUrl test,hasShow test,failSafeUrl test,title test,descText test,logo test,images test,clkTrackers test," +
-                    "impTrackers test,reportUrl test,searchId test,tms test,videoStartTrackers test,videoFinishTrackers test,playingRewardTrackers test," +
-                    "landingRewardTrackers test)";
+            String rewardAppTable = "CREATE TABLE IF NOT EXISTS reward(_id integer primary key autoincrement , filePath text ,ppid text ,infoSource text ," +
+                    "expire text ,actionUrl text,hasShow text,failSafeUrl text,title text,descText text,logo text,images text,clkTrackers text," +
+                    "impTrackers text,reportUrl text,searchId text,tms text,videoStartTrackers text,videoFinishTrackers text,playingRewardTrackers text," +
+                    "landingRewardTrackers text)";
             db.execSQL(rewardAppTable);
         }
     }
