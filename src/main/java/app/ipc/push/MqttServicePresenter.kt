@@ -33,6 +33,7 @@ object MqttServicePresenter {
 
         override fun onServiceDisconnected(name: ComponentName?) {
             Log.d(TAG, "onServiceDisconnected() called with: name = [$name]")
+            pushInterface = null
         }
     }
 
