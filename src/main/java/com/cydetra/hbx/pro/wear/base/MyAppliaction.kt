@@ -32,6 +32,7 @@ import kotlin.properties.Delegates
 class MyAppliaction : Application() {
     private var refWatcher: RefWatcher? = null
     var isVideoInCall = false
+    private var inCallActivityCount = 0
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         // Must run here, before onCreate, so classes in secondary dex files can be loaded by
@@ -104,9 +105,11 @@ class MyAppliaction : Application() {
         application.registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 ActivityStack.getInstance().push(activity)
-                // One flag, not a count: it goes true on any InCallActivity creation and false on
-                // any InCallActivity destruction.
-                if (activity is InCallActivity) this@MyAppliaction.isVideoInCall = true
+                // Counted: the flag stays true while any InCallActivity instance is alive.
+                if (activity is InCallActivity) {
+                    this@MyAppliaction.inCallActivityCount++
+                    this@MyAppliaction.isVideoInCall = true
+                }
             }
 
             override fun onActivityStarted(activity: Activity) {}
@@ -117,7 +120,10 @@ class MyAppliaction : Application() {
             override fun onActivityDestroyed(activity: Activity) {
                 // ActivityStack holds activities from creation to destruction.
                 ActivityStack.getInstance().removeActivity(activity)
-                if (activity is InCallActivity) this@MyAppliaction.isVideoInCall = false
+                if (activity is InCallActivity) {
+                    this@MyAppliaction.inCallActivityCount--
+                    this@MyAppliaction.isVideoInCall = this@MyAppliaction.inCallActivityCount > 0
+                }
             }
         })
     }
