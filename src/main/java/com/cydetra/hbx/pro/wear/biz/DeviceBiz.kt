@@ -62,8 +62,10 @@ object DeviceBiz {
      */
     suspend fun initData(): Boolean = withContext(Dispatchers.IO) {
         val list = AppDataBase.getInstance().deviceInfoDao().getAll()
-        device_info_list.clear()
-        device_info_list.addAll(list)
+        synchronized(device_info_list) {
+            device_info_list.clear()
+            device_info_list.addAll(list)
+        }
     }
 
     fun setDeviceInfoList(deviceInfoList: List<DeviceBean.DeviceInfo>) {
@@ -79,6 +81,7 @@ object DeviceBiz {
             AppDataBase.getInstance().deviceInfoDao().deleteAll()
             AppDataBase.getInstance().deviceInfoDao().insertAll(deviceInfoList)
             withContext(Dispatchers.Main) {
+                synchronized(this@DeviceBiz.device_info_list) {
 
                 this@DeviceBiz.device_info_list.clear()
                 this@DeviceBiz.device_info_list.addAll(deviceInfoList)
@@ -102,6 +105,7 @@ object DeviceBiz {
                     hasDevices = false
                     currentDeviceId = ""
                 }
+                }
 
 
                 EventBus.getDefault().post(DeviceListChangeEvent(this@DeviceBiz.device_info_list))
@@ -117,6 +121,7 @@ object DeviceBiz {
     suspend fun updateDeviceInfoList(deviceInfoNew: DeviceBean.DeviceInfo) {
 
         withContext(Dispatchers.IO) {
+            synchronized(device_info_list) {
             for (deviceInfo in device_info_list) {
                 if (deviceInfo.device_id == deviceInfoNew.device_id) {
                     // Replaces the cached entry with the same device_id and writes the new value
@@ -127,6 +132,7 @@ object DeviceBiz {
             }
 
             LogUtils.log("updateDeviceInfoList:  device_list = [${device_info_list.toList()}]")
+            }
             EventBus.getDefault()
                     .post(DeviceListChangeEvent(device_info_list))
         }
