@@ -24,6 +24,7 @@ abstract class AppDataBase : RoomDatabase() {
 
 
     companion object {
+        @Volatile
         private var userId = ""
         @Volatile
         private var instance: AppDataBase? = null
@@ -37,11 +38,14 @@ abstract class AppDataBase : RoomDatabase() {
             }
             // Each user has an own database file, so reopen it when the logged-in user changes
             if (userId.isNotEmpty() && userId != UserPrefs.userInfo.user_id) {
-                // Close the previous user's database before dropping it; the recursive call then
-                // creates the new user's database.
-                instance?.close()
-                instance = null
-                getInstance()
+                synchronized(this) {
+                    // Checked again inside the lock; close the previous user's database, then
+                    // create the new user's database.
+                    if (userId.isNotEmpty() && userId != UserPrefs.userInfo.user_id) {
+                        instance?.close()
+                        instance = create()
+                    }
+                }
             }
             return instance!!
         }
