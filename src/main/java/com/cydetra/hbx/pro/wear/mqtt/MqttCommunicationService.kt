@@ -90,6 +90,14 @@ class MqttCommunicationService : Service() {
             user_topic = userPhoneNum.replace("+", "0")
         }
         Log.d(TAG, "initMqttByAppLogin() called with: user_topic = [$user_topic]")
+        mqttAndroidClient?.let {
+            try {
+                it.disconnect()
+            } catch (e: MqttException) {
+                e.printStackTrace()
+            }
+            it.unregisterResources()
+        }
         mqttAndroidClient = MqttAndroidClient(
             this,
             System.getProperty("wear.mqtt.url", "tcp://broker.example:1883"),
@@ -110,6 +118,7 @@ class MqttCommunicationService : Service() {
         try {
             mqttAndroidClient?.subscribe(topic, 2)
         } catch (e: Exception) {
+            Log.e(TAG, "subscribe failed: topic = [$topic]", e)
         }
     }
 
@@ -179,7 +188,7 @@ class MqttCommunicationService : Service() {
                 null
             )
             val list = ArrayList<Device>()
-            cursor?.let {
+            cursor?.use {
                 while (it.moveToNext()) {
                     val deviceId = cursor.getString(cursor.getColumnIndex("device_id"))
                     val deviceType =
