@@ -23,11 +23,13 @@ class ContactsPresenter : BasePresenter<ContactsContract.Model, ContactsContract
         // With no model, the safe calls skip both the request and the callback.
         model?.fetchContacts(requestBody)?.ss(model, view, false) { response ->
 
-            // The returned list is cached for the current device even when the request failed
-            ContactsManager.putDeviceContacts(
-                DeviceBiz.currentDeviceId,
-                response.data
-            )
+            // The returned list is cached for the requested device when the request succeeded
+            if (response.errno == 0) {
+                ContactsManager.putDeviceContacts(
+                    device_id,
+                    response.data
+                )
+            }
 
             view?.apply {
                 // Only errno 0 shows the list. Any other value shows the error view instead.
