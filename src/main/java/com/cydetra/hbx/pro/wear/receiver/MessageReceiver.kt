@@ -83,11 +83,10 @@ class MessageReceiver : BroadcastReceiver() {
             .setContentIntent(pendingIntent)
 
         val notification = builder.build()
-        // The identity hash follows the string instance, not its text, so equal IDs from separate
-        // broadcasts usually stack rather than replace each other.
+        // The ID follows the message ID text, so a repeated message replaces its earlier notification.
         notificationManager.notify(
             "Push_Notification",
-            System.identityHashCode(messageId),
+            messageId.hashCode(),
             notification
         )
     }
@@ -112,11 +111,10 @@ class MessageReceiver : BroadcastReceiver() {
         //构建通知栏点击事件
         val intent1 = Intent(context, NotificationActionReceiver::class.java)
         intent1.putExtra("content", content)
-        // Request code 0 and FLAG_UPDATE_CURRENT share one PendingIntent, so tapping any earlier
-        // notification delivers the latest content.
+        // The request code follows the content, so each distinct message keeps its own PendingIntent.
         val pendingIntent = PendingIntent.getBroadcast(
             context,
-            0,
+            content?.hashCode() ?: 0,
             intent1,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
