@@ -120,6 +120,7 @@ class CaptureActivity : BaseMvpActivity<CaptureContract.View,CaptureContract.Pre
         super.onPause()
         // Stops decoding before the driver closes, so onResume can reopen both.
         handler?.quit()
+        handler = null
         CameraManager.getInstance(this).closeDriver()
     }
 
