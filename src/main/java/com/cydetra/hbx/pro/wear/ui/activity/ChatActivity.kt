@@ -143,7 +143,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
                 if (rvChatDefaultHeight == 0) {
                     rvChatDefaultHeight = rvChatCurrentHeight
                 }
-                if (rvChatCurrentHeight < 0 || rvChatDefaultHeight in 1 until 0) {
+                if (rvChatCurrentHeight > 0 && rvChatCurrentHeight < rvChatDefaultHeight) {
                     val lastCompletelyVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     if (lastCompletelyVisibleItemPosition != mChatMsgAdapter.itemCount - 1) {
                         scrollToBottom()
@@ -544,9 +544,10 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
 
     override fun onDestroy() {
          super.onDestroy()
-         // The player is shared with the adapter, so playback is stopped when the screen goes
-         // away.
+         // The player is shared with the adapter, so playback is stopped and the player released
+         // when the screen goes away.
          mChatMsgAdapter.stopPlayAudio()
+         mediaPlayer.release()
     }
 
 
