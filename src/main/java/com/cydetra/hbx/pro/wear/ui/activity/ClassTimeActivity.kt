@@ -61,7 +61,7 @@ open class ClassTimeActivity : BaseMvpActivity<ScheduleContract.View, ScheduleCo
             addItemDecoration(RecyclerViewListDecoration(this@ClassTimeActivity, LinearLayoutManager.VERTICAL, true))
             adapter = this@ClassTimeActivity.adapter
         }
-        adapter.setOnItemClickListener { _, _, position -> edit(schedules[position]) }
+        adapter.setOnItemClickListener { _, _, position -> edit(adapter.data[position]) }
     }
 
     override fun start() {
