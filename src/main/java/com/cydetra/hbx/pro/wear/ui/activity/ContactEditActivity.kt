@@ -160,7 +160,7 @@ class ContactEditActivity : BaseActivity() {
         }
 
         iv_switch_monitor.setOnClickListener {
-            if (checkMonitor()) {
+            if (!it.isSelected && checkMonitor()) {
                 Toaster.showShort(R.string.max_monitor_len)
             } else {
                 it.isSelected = !it.isSelected
@@ -378,7 +378,7 @@ class ContactEditActivity : BaseActivity() {
         // On a name clash the first contact with that name is overwritten in place and nothing is
         // added or replaced at contactIndex, so the edited contact itself keeps its old fields.
         if (isNickNameRepeat) {
-            contactsInfo = getExistContactsInfo(et_nickname.text.toString())
+            contactsInfo = getExistContactsInfo(et_nickname.text.trim().toString())
             contactsInfo?.let {
                 it.name = et_nickname.text.trim().toString()
                 it.phone = et_phone_number.text.trim().toString()
