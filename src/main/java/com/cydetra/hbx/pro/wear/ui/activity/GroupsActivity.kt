@@ -53,7 +53,7 @@ class GroupsActivity : BaseMvpActivity<GroupListView, GroupListPresenter>(), Gro
             adapter = this@GroupsActivity.adapter
         }
         adapter.setOnItemClickListener { _, _, position ->
-            startActivity(Intent(this, ChatActivity::class.java).putExtra("INTENT_KEY_GROUP_INFO", groups[position]))
+            startActivity(Intent(this, ChatActivity::class.java).putExtra("INTENT_KEY_GROUP_INFO", adapter.data[position]))
         }
     }
 
