@@ -92,6 +92,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private val refreshWatchListRunnable: Runnable = RefreshWatchListRunnable()
+    private var isRefreshingWatchList = false
     /**
      * Created while the activity is being constructed on the main thread, so posted runnables run
      * on the main looper.
@@ -207,7 +208,10 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         LogUtils.d("loadDeviceList() called with: deviceInfo = [$deviceInfoList]")
         // 60000 ms is 60 s. onStop removes this pending post, so polling stops while the activity
         // is not visible.
-        handler.postDelayed(refreshWatchListRunnable, 60000)
+        if (isRefreshingWatchList) {
+            handler.removeCallbacks(refreshWatchListRunnable)
+            handler.postDelayed(refreshWatchListRunnable, 60000)
+        }
     }
 
     override fun getBindApplyMessageSuccess(bindApplyInfoList: MutableList<BindAndUnBind.ApplyBindInfo>) {
@@ -397,7 +401,9 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         checkHasDeviceBind()
         refreshTitle()
 
-        popWinMenusAdapter.setNewData(deviceList)
+        menuList.clear()
+        deviceList?.let { menuList.addAll(it) }
+        popWinMenusAdapter.setNewData(menuList)
         presenter?.requestGetGroups()
     }
 
@@ -507,12 +513,14 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
      */
     private fun startRefreshWatchListTimer() {
         stopRefreshWatchListTimer()
+        isRefreshingWatchList = true
         // Runs the refresh right away; loadDeviceList then posts the same runnable again 60 s
         // later, so each delivered list schedules the next poll.
         handler.post(refreshWatchListRunnable)
     }
 
     private fun stopRefreshWatchListTimer() {
+        isRefreshingWatchList = false
         handler.removeCallbacks(refreshWatchListRunnable)
     }
 
