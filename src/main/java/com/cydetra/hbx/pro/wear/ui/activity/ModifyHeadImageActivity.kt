@@ -84,8 +84,10 @@ class ModifyHeadImageActivity : BaseActivity() {
         mSystemHeadImageAdapter.setOnItemClickListener { adapter, _, position ->
 
             CoroutinesUtils.ui {
-                val bitmap = getBitmap(adapter.getItem(position) as String)
-                val saveFilePath = saveMyBitmap(bitmap)//保存图片到本地
+                val url = adapter.getItem(position) as String
+                val saveFilePath = withContext(Dispatchers.IO) {
+                    saveMyBitmap(getBitmap(url))//保存图片到本地
+                }
 
                 // The result is set and the activity finished on the main thread. A null path,
                 // meaning the download or decode failed, leaves the activity open.
@@ -187,9 +189,10 @@ class ModifyHeadImageActivity : BaseActivity() {
      */
     private fun getBitmap(url: String): Bitmap? {
         var bm: Bitmap? = null
+        var conn: HttpURLConnection? = null
         try {
             val iu = URL(url)
-            val conn = iu.openConnection() as HttpURLConnection
+            conn = iu.openConnection() as HttpURLConnection
             // Reading contentLength already opens the connection, so the connect() call below does
             // nothing more.
             val length = conn.contentLength//取得图片大小
@@ -198,11 +201,11 @@ class ModifyHeadImageActivity : BaseActivity() {
             val `is` = conn.inputStream
             //图片大小未知时使用默认缓冲区大小
             val bis = if (length > 0) BufferedInputStream(`is`, length) else BufferedInputStream(`is`)
-            bm = BitmapFactory.decodeStream(bis)
-            bis.close()
-            `is`.close()
+            bm = bis.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            conn?.disconnect()
         }
         // Stays null if any step throws or the stream can't be decoded as an image.
         return bm
@@ -299,9 +302,9 @@ class ModifyHeadImageActivity : BaseActivity() {
             fOut.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
-        // The path is returned whenever b is non-null, even if writing threw. Only a null bitmap
-        // gives null.
+        // The path is returned once writing completes. A null bitmap or a failed write gives null.
         return f.absolutePath
     }
 
