@@ -90,7 +90,9 @@ class MsgNotificationActivity : BaseMvpActivity<MsgNotificationContract.View, Ms
         GlobalScope.launch(Dispatchers.IO) {
             val newest = listOf(10, 20, 30, 40).mapNotNull { MsgNotificationBiz.getMsgInfoListByCategory(it).firstOrNull() }
             withContext(Dispatchers.Main) {
-                categoryAdapter.setNewData(newest)
+                categories.clear()
+                categories.addAll(newest)
+                categoryAdapter.setNewData(categories)
             }
         }
     }
@@ -102,7 +104,9 @@ class MsgNotificationActivity : BaseMvpActivity<MsgNotificationContract.View, Ms
 
     override fun getBindApplyMessageSuccess(list: MutableList<BindAndUnBind.ApplyBindInfo>) {
         // Only the applications still waiting for an answer.
-        applyAdapter.setNewData(list.filter { it.status == 0 })
+        applies.clear()
+        applies.addAll(list.filter { it.status == 0 })
+        applyAdapter.setNewData(applies)
     }
 
     override fun getNotificationSuccess() {
