@@ -37,9 +37,9 @@ class ChooseWeekAdapter(
             helper.getView<TextView>(R.id.item_title).isSelected = true
             helper.setTextColor(R.id.item_title, context.resources.getColor(R.color.purple_A88EFF))
 
-            // Every bind of a selected row adds its position, so selectedItems follows what has
-            // been bound.
-            selectedItems.add(helper.adapterPosition)
+            // A selected row adds its position once, so selectedItems holds each selected row
+            // only once.
+            if (!selectedItems.contains(helper.adapterPosition)) selectedItems.add(helper.adapterPosition)
         } else {
             helper.getView<TextView>(R.id.item_title).isSelected = false
             helper.setTextColor(R.id.item_title, context.resources.getColor(R.color.text_color))
@@ -49,10 +49,8 @@ class ChooseWeekAdapter(
             selectedItems.remove(helper.adapterPosition)
         }
 
-        // After a click, report the selected days as sorted 1-based positions
+        // After a click, report the selected days as sorted 1-based positions ("" for none)
         if (isClick) {
-            if (selectedItems.isEmpty()) return
-
             val comparator = ComparatorList()
             Collections.sort(selectedItems, comparator)
             val sb = StringBuilder()
