@@ -149,10 +149,13 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun call3(videoCall: Boolean) {
-        // Both lines throw NullPointerException when there is no current watch, so a call needs a
-        // selected watch.
-        val imei = DeviceBiz.getCurrentWatchInfo()?.imei!!
-        val relation = DeviceBiz.getCurrentWatchInfo()?.relation!!
+        // A call needs a selected watch. Without one a message is shown and nothing is placed.
+        val imei = DeviceBiz.getCurrentWatchInfo()?.imei
+        val relation = DeviceBiz.getCurrentWatchInfo()?.relation
+        if (imei == null || relation == null) {
+            Toast.makeText(activity, "请先选择设备", Toast.LENGTH_SHORT).show()
+            return
+        }
 
         // The ticket is user id, imei and the current millis joined by underscores, for example
         // "42_123456_1000". The same value goes into the pushed payload and into the CallParam.
