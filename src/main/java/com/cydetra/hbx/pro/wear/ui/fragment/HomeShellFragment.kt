@@ -8,6 +8,7 @@ import com.cydetra.hbx.pro.wear.event.DeviceListChangeEvent
 import app.util.LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
@@ -17,6 +18,7 @@ class HomeShellFragment : BaseFragment() {
 
     private var homeFragment: HomeFragment? = null
     private var unboundFragment: UnboundFragment? = null
+    private var loadJob: Job? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_home_shell
@@ -24,7 +26,7 @@ class HomeShellFragment : BaseFragment() {
 
     override fun initView(view: View) {
         // Read the device list in the background, then switch pages on the main thread
-        GlobalScope.launch(Dispatchers.IO) {
+        loadJob = GlobalScope.launch(Dispatchers.IO) {
             // An empty list shows the unbound page.
             var deviceInfoList = DeviceBiz.getDeviceInfoList()
             withContext(Dispatchers.Main){
@@ -35,6 +37,7 @@ class HomeShellFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        loadJob?.cancel()
         super.onDestroyView()
     }
 
@@ -67,7 +70,7 @@ class HomeShellFragment : BaseFragment() {
         LogUtils.d("switchFragment hasDevice=${hasDevice}")
         val transaction = childFragmentManager.beginTransaction()
         if (hasDevice) {  // 展示主页
-            unboundFragment?.let {
+            (unboundFragment ?: childFragmentManager.findFragmentByTag(UnboundFragment::class.java.simpleName))?.let {
                 transaction.hide(it)
             }
 
@@ -83,7 +86,7 @@ class HomeShellFragment : BaseFragment() {
                 transaction.add(R.id.container, homeFragment, HomeFragment::class.java.simpleName)
             }
         } else {  // 展示未绑定页
-            homeFragment?.let {
+            (homeFragment ?: childFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName))?.let {
                 transaction.hide(it)
             }
 
