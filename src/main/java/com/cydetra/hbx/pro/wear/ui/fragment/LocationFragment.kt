@@ -134,7 +134,7 @@ class LocationFragment : BaseMvpFragment<DeviceStatusView, DeviceStatusPresenter
                     }
 
 
-                    tv_address_belike.text = address
+                    tv_address_belike?.text = address
 
                 }
 
@@ -187,6 +187,12 @@ class LocationFragment : BaseMvpFragment<DeviceStatusView, DeviceStatusPresenter
         LogUtils.log("onCreate() called ")
     }
 
+
+    override fun onDestroyView() {
+        // The synthetic view cache is cleared when the view goes, so the map is torn down here.
+        mapview?.onDestroy()
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
