@@ -208,6 +208,9 @@ public class ChatAudioRecordButton extends RelativeLayout {
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (!hasRecordPermission()) {
+                    return false;
+                }
                 mRecord.start();
                 // Transient focus is requested here and released in reset(). Any loss of focus
                 // while held ends the recording.
@@ -221,6 +224,17 @@ public class ChatAudioRecordButton extends RelativeLayout {
 
     @Override
     public void onDetachedFromWindow() {
+        if (started) {
+            mRecord.cancel();
+        }
+        if (!isInEditMode()) {
+            reset();
+        }
+        handler.removeCallbacksAndMessages(null);
+        stateHandler.removeCallbacksAndMessages(null);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDetachedFromWindow();
     }
 
