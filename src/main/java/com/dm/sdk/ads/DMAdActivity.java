@@ -256,7 +256,11 @@ public final class DMAdActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         // The content view is created first so webView exists before the url is read.
-        setContentView(createContentView());
+        ViewGroup contentView = createContentView();
+        if(contentView != null)
+        {
+            setContentView(contentView);
+        }
 
         // Returning here skips the clients and the popup. The activity remains open without a
         // WebView.
