@@ -229,6 +229,9 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onActivityDestroyed(@NonNull Activity activity) {
+                        if (activity == DMPortraitADActivity.this) {
+                            ((Application) getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
+                        }
                         if (countdownHandler != null) {
                             countdownHandler.removeCallbacksAndMessages(null);
                         }
@@ -388,6 +391,9 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
+                if (activity == DMPortraitADActivity.this) {
+                    ((Application) getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
     }
@@ -455,7 +461,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
             }
             clicked = true;
         } else if (id == R.id.tv_finish_open) {
-            if (apkDownload && !clicked) {
+            if (!clicked) {
                 jumpToLandingPage(id == R.id.tv_finish_open);
             }
         }
@@ -531,7 +537,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
     public static class ProgressThread extends Thread {
         public CountdownHandler countdownHandler;
         public VideoView videoView;
-        public boolean running = true;
+        public volatile boolean running = true;
 
         public ProgressThread(VideoView videoView, CountdownHandler countdownHandler) {
             this.countdownHandler = countdownHandler;
