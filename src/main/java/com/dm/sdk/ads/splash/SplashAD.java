@@ -37,14 +37,18 @@ public final class SplashAD
     {
         // Created before the null check, so adListener is never null once a constructor has run.
         this.adListener = new AdListenerAdapter();
+        this.listener = listener;
         if(ctx == null)
         {
             Logger.logDebug("Fail to Init DM AD SDK, context is null");
+            if(listener != null)
+            {
+                listener.onNoAd(AdErrorFactory.createError(40004));
+            }
             return;
         }
 
         this.activity = ctx;
-        this.listener = listener;
         // SDK init runs before the arguments are validated. It receives the adapter that forwards
         // errors to the listener.
         SdkInitializer.getInstance().init(appId, ctx, adListener);
@@ -123,6 +127,11 @@ public final class SplashAD
      */
     public void fetchAdOnly()
     {
+        if(this.adView == null)
+        {
+            Logger.logDebug("splashads is null");
+            return;
+        }
         this.adView.load();
     }
 
@@ -135,6 +144,11 @@ public final class SplashAD
         }
 
         Logger.logDebug("start fetchAndShowIn");
+        if(this.adView == null)
+        {
+            Logger.logDebug("splashads is null");
+            return;
+        }
         this.adView.show(adsParent);
     }
 
