@@ -577,9 +577,10 @@ public class AndroidAudioManager {
      */
     private boolean unlink() {
         if (mConnectedHeadset != null) {
+            boolean wasCountingDown = mIsCountDownOn;
             stopConnectToSco();
-            // SCO is stopped only if the broadcast reported it connected.
-            if (mIsOnHeadsetSco) {
+            // SCO is stopped if the broadcast reported it connected or a countdown was requesting it.
+            if (mIsOnHeadsetSco || wasCountingDown) {
                 stopSco();
             }
             mConnectedHeadset = null;
