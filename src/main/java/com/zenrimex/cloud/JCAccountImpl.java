@@ -5,14 +5,15 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class JCAccountImpl extends JCAccount implements MtcEngine.MtcNotifyListener {
 
     /**
-     * A plain list: a callback added twice is notified twice, and removeCallback drops only one
+     * A copy-on-write list: a callback added twice is notified twice, and removeCallback drops only one
      * occurrence.
      */
-    public List<JCAccountCallback> mCallbacks = new ArrayList<>();
+    public List<JCAccountCallback> mCallbacks = new CopyOnWriteArrayList<>();
 
     /**
      * The first callback is required, so an instance always starts with at least one. The instance
