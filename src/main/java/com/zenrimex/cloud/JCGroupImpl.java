@@ -96,6 +96,10 @@ public class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener 
     @Override
     public int createGroup(@NonNull List<JCGroupMember> members, @NonNull String name, int type,
                            @Nullable Map<String, Object> customProperties) {
+        if (mClient == null) {
+            JCLog.error(TAG, "JCClient not initialized.");
+            return -1;
+        }
         if (members == null || members.size() == 0) {
             JCLog.error(TAG, "Please pass in the group member");
             return -1;
@@ -273,6 +277,10 @@ public class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener 
 
     @Override
     public int leave(@NonNull String groupId) {
+        if (mClient == null) {
+            JCLog.error(TAG, "JCClient not initialized.");
+            return -1;
+        }
         JCImParam.GroupLeave param = new JCImParam.GroupLeave();
         param.groupId = groupId;
         // The leaving member is always the current user, identified by both userId and server uid.
