@@ -71,7 +71,7 @@ public class JCLog {
             params.put("DeviceId", MtcCli.Mtc_CliGetDevId());
             // The archive name joins JCLog-, the user name, a 14-digit timestamp and .tgz, for
             // example JCLog-u1-<14 digits>.tgz.
-            String logFileName = "JCLog-" + MtcUeDb.Mtc_UeDbGetUserName() + "-" + JCUtils.formatDate(new Date(System.currentTimeMillis()), "yyyyMMddhhmmss", null) + ".tgz";
+            String logFileName = "JCLog-" + MtcUeDb.Mtc_UeDbGetUserName() + "-" + JCUtils.formatDate(new Date(System.currentTimeMillis()), "yyyyMMddHHmmss", null) + ".tgz";
             params.put("ArchiveName", logFileName);
             JSONArray logDirPaths = new JSONArray();
             String logDir = MtcCliCfg.Mtc_CliCfgGetLogDir();
