@@ -313,6 +313,9 @@ public class JCMessageChannelImpl extends JCMessageChannel implements
    */
   @Override public void destroyObj() {
     mCallbacks.clear();
+    if (mClient == null) {
+      return;
+    }
     mClient.removeCallback(this);
     MtcEngine.getInstance().removeMtcNotifyListener(this);
     mClient = null;
@@ -588,6 +591,10 @@ public class JCMessageChannelImpl extends JCMessageChannel implements
                                        @NonNull String fileUri, @NonNull String thumbUri,
                                        int fileSize, int duration, @Nullable Map<String, Object> extraParams,
                                        long cookie, boolean atAll, @Nullable List<String> atUidList) {
+    if (mClient == null) {
+      JCLog.error(TAG, "JCClient not initialized.");
+      return null;
+    }
     if (TextUtils.isEmpty(fileUri)) {
       JCLog.error(TAG, "sendMessage File address cannot be empty");
       return null;
@@ -685,6 +692,10 @@ public class JCMessageChannelImpl extends JCMessageChannel implements
   public JCMessageChannelItem sendMessage(int type, @NonNull String target, @NonNull String messageType,
                                           @NonNull String text, @Nullable Map<String, Object> extraParams,
                                           long cookie, boolean atAll, @Nullable List<String> atUidList) {
+    if (mClient == null) {
+      JCLog.error(TAG, "JCClient not initialized.");
+      return null;
+    }
     if (TextUtils.isEmpty(text)) {
       JCLog.error(TAG, "Text content cannot be empty");
       return null;
