@@ -122,11 +122,11 @@ public class JCPushTemplate {
                 // Falls back to the ${Text} token when textData is null or empty. The payload
                 // below follows the same rule.
                 jsonObject.put("Notify.MiPush.Message.Info." + currentTime + ".Description", TextUtils.isEmpty(textData) ? "${Text}" : textData);
-                jsonObject.put("Notify.MiPush.Message.Info." + currentTime + ".Payload", "{\"sender\": \"${Sender}\",\"text\":" + (!TextUtils.isEmpty(textData) ? "\"" + textData + "\"" : "\"${Text}\"") + ",\"to\":" + userId + "}");
+                jsonObject.put("Notify.MiPush.Message.Info." + currentTime + ".Payload", "{\"sender\": \"${Sender}\",\"text\":" + (!TextUtils.isEmpty(textData) ? JSONObject.quote(textData) : "\"${Text}\"") + ",\"to\":" + JSONObject.quote(userId) + "}");
                 jsonObject.put("Notify.MiPush.Message.Info." + currentTime + ".Expiration", String.valueOf(14 * 24 * 3600));
                 jsonObject.put("Notify.MiPush.Message.Info." + currentTime + ".PassThrough", pushId);
             } else if (type == HUAWEI) {
-                jsonObject.put("Notify.HMSPush.Message.Info." + currentTime + ".Payload", "{\"sender\":\"${Sender}\",\"text\":" + (!TextUtils.isEmpty(textData) ? "\"" + textData + "\"" : "\"${Text}\"") + ",\"to\":\"" + userId + "\"}");
+                jsonObject.put("Notify.HMSPush.Message.Info." + currentTime + ".Payload", "{\"sender\":\"${Sender}\",\"text\":" + (!TextUtils.isEmpty(textData) ? JSONObject.quote(textData) : "\"${Text}\"") + ",\"to\":\"" + userId + "\"}");
                 jsonObject.put("Notify.HMSPush.Message.Info." + currentTime + ".Expiration", String.valueOf(14 * 24 * 3600));
                 jsonObject.put("Notify.HMSPush.Message.Info." + currentTime + ".AndroidMessage", TextUtils.isEmpty(pushTitleData) ? "{}" : pushTitleData);
                 jsonObject.put("Notify.HMSPush.Message.Info." + currentTime + ".PassThrough", pushId);
