@@ -113,9 +113,8 @@ public class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEng
             JCLog.error(TAG, "cancelFile item cannot be null");
             return false;
         }
-        // For INIT or TRANSFERRING, asks the engine to cancel. Whatever the engine replies, and
-        // even if the item had already finished, the item is marked CANCEL, untracked and
-        // reported, and true is returned.
+        // For INIT or TRANSFERRING, asks the engine to cancel. Only when the engine accepts is the
+        // item marked CANCEL, untracked and reported, and true is returned.
         if (item.state <= ITEM_STATE_TRANSFERRING) {
             JCImParam.FileDeal fileDeal = new JCImParam.FileDeal();
             // 2: cancel transfer
@@ -128,9 +127,11 @@ public class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEng
                 JCLog.info(TAG, "File canceled successfully");
             } else {
                 JCLog.info(TAG, "File cancellation failed");
+                return false;
             }
         } else {
             JCLog.error(TAG, "File cannot be cancelled");
+            return false;
         }
         item.state = ITEM_STATE_CANCEL;
         removeStorageItem(item);
@@ -156,7 +157,9 @@ public class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEng
         // After this, mClient is null and no callbacks remain. Runnables that were already posted
         // iterate the emptied list.
         mCallbacks.clear();
-        mClient.removeCallback(this);
+        if (mClient != null) {
+            mClient.removeCallback(this);
+        }
         MtcEngine.getInstance().removeMtcNotifyListener(this);
         mClient = null;
     }
@@ -164,7 +167,7 @@ public class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEng
     @Override
     public JCStorageItem downloadFile(String fileUri, String filePath, long cookie) {
         // 3: logged in
-        if (mClient.getState() != 3) {
+        if (mClient == null || mClient.getState() != 3) {
             JCLog.error(TAG, "uploadFile not login");
             return null;
         }
@@ -305,7 +308,7 @@ public class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEng
     @Override
     public JCStorageItem uploadFileByExpireTime(String filePath, int expireTime, long cookie) {
         // 3: logged in
-        if (mClient.getState() != 3) {
+        if (mClient == null || mClient.getState() != 3) {
             JCLog.error(TAG, "uploadFile not login");
             return null;
         }
