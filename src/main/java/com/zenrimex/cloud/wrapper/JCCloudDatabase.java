@@ -22,7 +22,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Process-wide access to the message database. Methods check that open() has run, and otherwise
@@ -2970,9 +2969,17 @@ public class JCCloudDatabase {
         return list;
     }
 
+    private static String makePlaceholders(int count) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            builder.append(i == 0 ? "?" : ",?");
+        }
+        return builder.toString();
+    }
+
     /**
-     * Empty key or type list returns null. Results are grouped per conversation with a count, and
-     * each row feeds both fill methods.
+     * Empty key or type list returns null. Results are grouped per conversation with a count. Each
+     * row fills the message, and the conversation is read by the row's conversation_id.
      */
     public List<JCMessageSearchData> searchMessageConversationInfo(
             String key, List<String> contentTypes) {
@@ -2988,31 +2995,25 @@ public class JCCloudDatabase {
             return null;
         }
 
-        StringBuffer stringBuffer = new StringBuffer();
-        for (int i=0; i<contentTypes.size(); i++) {
-            String type = contentTypes.get(i);
-            stringBuffer.append(type);
-            if(i < contentTypes.size() - 1) {
-                stringBuffer.append(",");
-            }
-        }
-
         List<JCMessageSearchData> list = new ArrayList<>();
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select count(*) as count, * from message, conversations"
+        List<String> args = new ArrayList<>(contentTypes);
+        args.add("%"+key+"%");
+        args.add("IM_MSG_DRAWBACK");
+        Cursor cursor = db.rawQuery("select count(*) as count, message.* from message, conversations"
                 + " where message.conversation_id = conversations._id"
-                + " and message.content_type in (?)"
+                + " and message.content_type in (" + makePlaceholders(contentTypes.size()) + ")"
                 + " and message.content like ?"
                 + " and message.content_type !=?"
                 + " group by message.conversation_id"
                 + " order by message.timestamp desc ",
-                new String[]{stringBuffer.toString(), "%"+key+"%",
-                        "IM_MSG_DRAWBACK"});
+                args.toArray(new String[0]));
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 JCMessageSearchData info = new JCMessageSearchData();
-                JCConversationData conversationData = fillConversationData(cursor);
+                JCConversationData conversationData = queryConversation(
+                        cursor.getLong(cursor.getColumnIndex("conversation_id")));
                 info.setConversation(conversationData);
                 JCConversationMessageData lastMessageData = fillConversationMessageData(cursor);
                 info.setLastMessageData(lastMessageData);
@@ -3039,29 +3040,25 @@ public class JCCloudDatabase {
             return null;
         }
 
-        StringBuffer stringBuffer = new StringBuffer();
-        for (int i=0; i<contentTypes.size(); i++) {
-            String type = contentTypes.get(i);
-            stringBuffer.append(type);
-            if(i < contentTypes.size() - 1) {
-                stringBuffer.append(",");
-            }
-        }
-
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         Cursor cursor;
         if (conversationId == -1) {
+            List<String> args = new ArrayList<>(contentTypes);
+            args.add("IM_MSG_DRAWBACK");
             cursor = db.query("message",
                     DatabaseHelper.TABLE_MESSAGE.COLUMN_ALL,
-                    "content_type in (?) and content_type !=? ",
-                    new String[] {stringBuffer.toString(), "IM_MSG_DRAWBACK"},
+                    "content_type in (" + makePlaceholders(contentTypes.size()) + ") and content_type !=? ",
+                    args.toArray(new String[0]),
                     null, null, "timestamp desc ");
         } else {
+            List<String> args = new ArrayList<>();
+            args.add(String.valueOf(conversationId));
+            args.addAll(contentTypes);
+            args.add("IM_MSG_DRAWBACK");
             cursor = db.query("message",
                     DatabaseHelper.TABLE_MESSAGE.COLUMN_ALL,
-                    "conversation_id =? and content_type in (?) and content_type !=? ",
-                    new String[] {String.valueOf(conversationId),stringBuffer.toString(),
-                            "IM_MSG_DRAWBACK"},
+                    "conversation_id =? and content_type in (" + makePlaceholders(contentTypes.size()) + ") and content_type !=? ",
+                    args.toArray(new String[0]),
                     null, null, "timestamp desc ");
         }
 
@@ -3091,29 +3088,28 @@ public class JCCloudDatabase {
             return null;
         }
 
-        StringBuffer stringBuffer = new StringBuffer();
-        for (int i=0; i<contentTypes.size(); i++) {
-            String type = contentTypes.get(i);
-            stringBuffer.append(type);
-            if(i < contentTypes.size() - 1) {
-                stringBuffer.append(",");
-            }
-        }
-
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         Cursor cursor;
         if (conversationId == -1) {
+            List<String> args = new ArrayList<>();
+            args.add("%"+key+"%");
+            args.addAll(contentTypes);
+            args.add("IM_MSG_DRAWBACK");
             cursor = db.query("message",
                     DatabaseHelper.TABLE_MESSAGE.COLUMN_ALL,
-                    "content like ? and content_type in (?) and content_type !=? ",
-                    new String[] {"%"+key+"%", stringBuffer.toString(), "IM_MSG_DRAWBACK"},
+                    "content like ? and content_type in (" + makePlaceholders(contentTypes.size()) + ") and content_type !=? ",
+                    args.toArray(new String[0]),
                     null, null, "timestamp desc ");
         } else {
+            List<String> args = new ArrayList<>();
+            args.add(String.valueOf(conversationId));
+            args.add("%"+key+"%");
+            args.addAll(contentTypes);
+            args.add("IM_MSG_DRAWBACK");
             cursor = db.query("message",
                     DatabaseHelper.TABLE_MESSAGE.COLUMN_ALL,
-                    "conversation_id =? and content like ? and content_type in (?) and content_type !=? ",
-                    new String[] {String.valueOf(conversationId), "%"+key+"%",
-                            stringBuffer.toString(), "IM_MSG_DRAWBACK"},
+                    "conversation_id =? and content like ? and content_type in (" + makePlaceholders(contentTypes.size()) + ") and content_type !=? ",
+                    args.toArray(new String[0]),
                     null, null, "timestamp desc ");
         }
 
@@ -3160,34 +3156,26 @@ public class JCCloudDatabase {
             cursor.close();
         }
 
-        StringBuffer stringBuffer = new StringBuffer();
-        if(map.size() > 0) {
-            Set<String> set = map.keySet();
-            Iterator<String> iterator = set.iterator();
-            int i=0;
-            while (iterator.hasNext()) {
-                String serverUid = iterator.next();
-                stringBuffer.append(String.format("'%s'", serverUid));
-                if(i < set.size() - 1 ) {//最后一个不添加
-                    stringBuffer.append(",");
-                }
-                i++;
-            }
-        }
-
         Cursor cursor2;
         if (groupName) {//群名称或者备注搜索
 
+            List<String> args = new ArrayList<>();
+            args.add("%" + key + "%");
+            args.add("%" + key + "%");
+            args.addAll(map.keySet());
             cursor2 = db.query("groups",
                     DatabaseHelper.TABLE_GROUP.COLUMN_ALL,
-                    "name like ? or nick_name like ? or server_uid in (?)",
-                    new String[]{"%" + key + "%", "%" + key + "%", stringBuffer.toString()},
+                    "name like ? or nick_name like ? or server_uid in (" + makePlaceholders(map.size()) + ")",
+                    args.toArray(new String[0]),
                     null, null, "active_time desc");
         } else {
+            List<String> args = new ArrayList<>();
+            args.add("%"+key+"%");
+            args.addAll(map.keySet());
             cursor2 = db.query("groups",
                     DatabaseHelper.TABLE_GROUP.COLUMN_ALL,
-                    "name like ? or server_uid in (?)",
-                    new String[]{"%"+key+"%", stringBuffer.toString()},
+                    "name like ? or server_uid in (" + makePlaceholders(map.size()) + ")",
+                    args.toArray(new String[0]),
                     null, null, "active_time desc");
         }
 
