@@ -103,9 +103,13 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
         mGroup = JCGroup.create(mClient, this);
         mCloudDatabase = JCCloudDatabase.getInstance();
         mMainHandler = new Handler(Looper.getMainLooper());
-        mHandlerThread = new HandlerThread("HandlerThread");
-        mHandlerThread.start();
-        mThreadHandler = new Handler(mHandlerThread.getLooper());
+        synchronized (JCCloudManager.class) {
+            if (mHandlerThread == null || !mHandlerThread.isAlive()) {
+                mHandlerThread = new HandlerThread("HandlerThread");
+                mHandlerThread.start();
+                mThreadHandler = new Handler(mHandlerThread.getLooper());
+            }
+        }
 
         mInit = mClient.getState() == 1;
 
@@ -146,9 +150,13 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
             mStorage = null;
             mMessageChannel = null;
             mClient = null;
-            mHandlerThread.quit();
-            mHandlerThread = null;
-            mThreadHandler = null;
+            synchronized (JCCloudManager.class) {
+                if (mHandlerThread != null) {
+                    mHandlerThread.quit();
+                }
+                mHandlerThread = null;
+                mThreadHandler = null;
+            }
         }
         mInit = false;
     }
@@ -321,8 +329,8 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
 
     /**
      * On code 12 the contact is stored locally, switched to change type 1 and resubmitted with the
-     * same block. The block is also called for the failed first attempt, so it can run once per
-     * attempt. Code 15 only stores locally. The database writes are queued on the worker thread,
+     * same block. The block is not called for the failed first attempt; it gets the retry's
+     * result. Code 15 only stores locally. The database writes are queued on the worker thread,
      * so the block may run before they land.
      */
     private void subDealContactPriority(JCAccountContact contact, CloudOperationBlock block) {
@@ -341,6 +349,7 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
                             contact.setChangeType(1);
                             subDealContactPriority(contact, block);
                         });
+                        return;
                     } else if (operation == 15) {
                         dispatchIm(() -> mCloudDatabase.dealServerContact(contact));
                     }
@@ -495,33 +504,33 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
     }
 
     /**
-     * Starts a new worker thread if none is alive, for instance after uninitialize. The inner
-     * check under the class lock stops two threads from both creating one.
+     * Starts a new worker thread if none is alive, for instance after uninitialize. The check
+     * under the class lock stops two threads from both creating one.
      */
     public void dispatchIm(Runnable run) {
-        if (mHandlerThread == null || !mHandlerThread.isAlive()) {
-            synchronized (JCCloudManager.class) {
-                if (mHandlerThread == null || !mHandlerThread.isAlive()) {
-                    mHandlerThread = new HandlerThread("HandlerThread");
-                    mHandlerThread.start();
-                    mThreadHandler = new Handler(mHandlerThread.getLooper());
-                }
+        Handler handler;
+        synchronized (JCCloudManager.class) {
+            if (mHandlerThread == null || !mHandlerThread.isAlive()) {
+                mHandlerThread = new HandlerThread("HandlerThread");
+                mHandlerThread.start();
+                mThreadHandler = new Handler(mHandlerThread.getLooper());
             }
+            handler = mThreadHandler;
         }
-        mThreadHandler.post(run);
+        handler.post(run);
     }
 
     public void dispatchImDelay(Runnable run, long delayMillis) {
-        if (mHandlerThread == null || !mHandlerThread.isAlive()) {
-            synchronized (JCCloudManager.class) {
-                if (mHandlerThread == null || !mHandlerThread.isAlive()) {
-                    mHandlerThread = new HandlerThread("HandlerThread");
-                    mHandlerThread.start();
-                    mThreadHandler = new Handler(mHandlerThread.getLooper());
-                }
+        Handler handler;
+        synchronized (JCCloudManager.class) {
+            if (mHandlerThread == null || !mHandlerThread.isAlive()) {
+                mHandlerThread = new HandlerThread("HandlerThread");
+                mHandlerThread.start();
+                mThreadHandler = new Handler(mHandlerThread.getLooper());
             }
+            handler = mThreadHandler;
         }
-        mThreadHandler.postDelayed(run, delayMillis);
+        handler.postDelayed(run, delayMillis);
     }
 
     /**
