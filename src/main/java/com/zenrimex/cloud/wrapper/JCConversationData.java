@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * 会话数据
@@ -280,5 +281,14 @@ public class JCConversationData implements Serializable {
         // Reached only for null or an object of another type. Object's identity check then always
         // returns false.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{id, type, recipient, name, icon, snippetText,
+                latestMessageId, contentType, previewPath, draftSnippetText, draftPreviewPath,
+                draftContentType, sortTimestamp, unread, priority, serverUid, dnd,
+                serverSenderUid, senderDisplayName, createTimestamp, draftTimestamp,
+                atUnreadCount});
     }
 }
