@@ -472,7 +472,7 @@ public class JCGroupWrapper {
                         }
                     });
                 }
-                JCCloudManager.getInstance().dispatchIm(() -> {
+                JCCloudManager.getInstance().dispatchMain(() -> {
                     block.block(success, code, content);
                 });
             });
