@@ -75,7 +75,7 @@ public final class SdkInitializer {
 
     /**
      * Needs a non-null activity. Each call adds another lifecycle callback and another sensor
-     * listener.
+     * listener; both are removed when the first activity is destroyed.
      */
     public final void registerSensors(Activity activity) {
         SensorManager sensorManager;
@@ -147,6 +147,7 @@ public final class SdkInitializer {
                     if (sensorManager != null && sensorListener != null) {
                         sensorManager.unregisterListener(sensorListener);
                     }
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
             });
         } else {
