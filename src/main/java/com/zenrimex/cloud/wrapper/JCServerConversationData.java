@@ -151,14 +151,14 @@ public class JCServerConversationData implements Serializable {
     @NonNull
     @Override
     public String toString() {
-        // updateTime is treated as epoch milliseconds and formatted in the default time zone. hh
-        // is a 12-hour field with no AM/PM marker, so 13:05:00 prints as 01:05:00. The %d
+        // updateTime is treated as epoch milliseconds and formatted in the default time zone, on
+        // the 24-hour clock, so 13:05:00 prints as 13:05:00. The %d
         // placeholders need the long fields, and the %s placeholders accept null.
         return String.format("server_uid:%s\n local_read_id:%d\n local_recv_id:%d\n " +
                         "other_read_id:%d\n other_recv_id:%d\n self_read_id:%d\n server_total:%d\n " +
                         "update_time:%s\n local_min_server_message_id:%s\n lastMessageTime:%d\n " +
                         "lastMessageBrief:%s", serverUid, localReadId, localRecvId, otherReadId, otherRecvId,
-                selfReadId, serverTotal, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                selfReadId, serverTotal, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                         .format(new Date(updateTime)), localMinServerMessageId, lastMessageTime,
                 lastMessageBrief);
     }
