@@ -298,8 +298,8 @@ class ContactEditActivity : BaseActivity() {
             AlertDialogHelper.create(
                 getString(R.string.dialog_title_notice),
                 "此联系人昵称与通讯录已有联系人重名，是否更改编辑到已有联系人？",
-                getString(R.string.ok),
-                arrayOf<String>(getString(R.string.cancel)),
+                getString(R.string.cancel),
+                arrayOf<String>(getString(R.string.ok)),
                 null,
                 this@ContactEditActivity,
                 false,
