@@ -40,6 +40,17 @@ class WatchSettingsTest {
         assertEquals(listOf("奶奶" to "2,", "爷爷" to "1,", "舅舅" to "3"),
             watchContacts().map { it.getString("name") to it.getString("type") })
 
+        // a name that, trimmed, is another contact's is merged into that contact when confirmed
+        Ui.tap(contacts, R.id.btn_add_contact)
+        val clash = Ui.openNext()
+        Ui.type(clash, R.id.et_nickname, "奶奶 ")
+        Ui.type(clash, R.id.et_phone_number, "13800000004")
+        Ui.tap(clash, R.id.iv_switch_normal)
+        Ui.tap(clash, R.id.tv_toolbar_right_text)
+        Ui.inDialog("确定").performClick()
+        Ui.returnResult(clash, contacts)
+        StandIn.waitFor { watchContacts().map { it.getString("phone") } == listOf("13800000004", "13800000002", "13800000003") }
+
         val edit = openRow(contacts, 0)
         Ui.type(edit, R.id.et_nickname, "外婆")
         done(edit, contacts)
@@ -85,8 +96,15 @@ class WatchSettingsTest {
 
         val edit = openRow(list, 0)
         Ui.type(edit, R.id.tv_classtime_title, "数学课")
+        // with every day taken off, nothing is saved until a day is chosen again
+        Ui.tap(edit, R.id.ll_classtime_repeat)
+        (0..4).forEach { Ui.tapRow(edit, R.id.rv_choose_week, it) }
+        Ui.tap(edit, R.id.iv_toolbar_icon)
+        assertEquals("请选择重复的星期", Ui.toast())
+        Ui.tapRow(edit, R.id.rv_choose_week, 2)
         Ui.tap(edit, R.id.iv_toolbar_icon)
         StandIn.waitFor { texts(list, R.id.tv_title) == listOf("数学课") }
+        assertEquals(listOf("周三"), texts(list, R.id.tv_week))
         Ui.tap(openRow(list, 0), R.id.btn_delete_class_time)
         StandIn.waitFor { texts(list, R.id.tv_title).isEmpty() }
     }
