@@ -44,7 +44,7 @@ public class ChatAudioRecordButton extends RelativeLayout {
     private static final int MSG_TOO_LARGE = 0x116;
     private static final int MSG_RECORD_TIME_LIMIT = 0x109;
 
-    private static int layoutResourcesId = 2131492936;
+    private static int layoutResourcesId = R.layout.chat_audio_record_button;
 
     /**
      * started means the recorder reported onStart. recording means MSG_AUDIO_PREPARED was handled
@@ -339,17 +339,17 @@ public class ChatAudioRecordButton extends RelativeLayout {
             state = newState;
             switch (state) {
                 case STATE_NORMAL:
-                    titleText.setText(2131821536);
+                    titleText.setText(R.string.press_and_talk);
                     break;
                 case STATE_RECORDING:
-                    titleText.setText(2131820602);
+                    titleText.setText(R.string.btn_release_to_send);
                     // The "recording" dialog appears only after the recorder has reported ready.
                     if (recording) {
                         showDialog(MSG_DIALOG_READY);
                     }
                     break;
                 case STATE_WANT_TO_CANCEL:
-                    titleText.setText(2131820601);
+                    titleText.setText(R.string.btn_release_to_cancel);
                     showDialog(MSG_DIALOG_CAN_CEL);
                     break;
             }
@@ -362,8 +362,8 @@ public class ChatAudioRecordButton extends RelativeLayout {
     private void showDialog(int msg) {
         // The dialog and its child views are created once and reused for every style.
         if (dialog == null) {
-            dialog = new Dialog(context, 2131886916);
-            dialog.setContentView(2131492933);
+            dialog = new Dialog(context, R.style.AudioRecordDialog);
+            dialog.setContentView(R.layout.chat_audio_record_dialog);
             dialog.setCancelable(false);
             dialogIcon = dialog.findViewById(R.id.chat_voice_field_icon);
             volumeImage = dialog.findViewById(R.id.chat_voice_field_volume);
@@ -386,40 +386,40 @@ public class ChatAudioRecordButton extends RelativeLayout {
                 dialogIcon.setVisibility(VISIBLE);
                 volumeImage.setVisibility(GONE);
                 dialogText.setVisibility(VISIBLE);
-                dialogIcon.setImageResource(2131230903);
+                dialogIcon.setImageResource(R.drawable.chat_voice_too_short);
                 dialogText.setTextColor(context.getResources()
-                                               .getColor(2131100032));
-                dialogText.setText(2131821552);
+                                               .getColor(R.color.record_dialog_text));
+                dialogText.setText(R.string.record_too_short);
                 dialog.show();
                 break;
             case MSG_DIALOG_READY: //显示语音录制中界面
                 dialogIcon.setVisibility(VISIBLE);
                 volumeImage.setVisibility(VISIBLE);
                 dialogText.setVisibility(VISIBLE);
-                dialogIcon.setImageResource(2131230893);
+                dialogIcon.setImageResource(R.drawable.chat_recorder);
                 dialogText.setTextColor(context.getResources()
-                                               .getColor(2131100032));
-                dialogText.setText(2131820603);
+                                               .getColor(R.color.record_dialog_text));
+                dialogText.setText(R.string.btn_up_and_cancel);
                 dialog.show();
                 break;
             case MSG_DIALOG_CAN_CEL: // 向上滑动，显示取消状态的界面
                 dialogIcon.setVisibility(VISIBLE);
                 volumeImage.setVisibility(GONE);
                 dialogText.setVisibility(VISIBLE);
-                dialogIcon.setImageResource(2131230872);
+                dialogIcon.setImageResource(R.drawable.chat_cancel);
                 dialogText.setTextColor(context.getResources()
-                                               .getColor(2131100034));
-                dialogText.setText(2131820601);
+                                               .getColor(R.color.record_dialog_cancel_text));
+                dialogText.setText(R.string.btn_release_to_cancel);
                 dialog.show();
                 break;
             case MSG_TOO_LARGE: // 达到录音时长上限
                 dialogIcon.setVisibility(VISIBLE);
                 volumeImage.setVisibility(GONE);
                 dialogText.setVisibility(VISIBLE);
-                dialogIcon.setImageResource(2131230903);
+                dialogIcon.setImageResource(R.drawable.chat_voice_too_short);
                 dialogText.setTextColor(context.getResources()
-                                               .getColor(2131100032));
-                dialogText.setText(2131821551);
+                                               .getColor(R.color.record_dialog_text));
+                dialogText.setText(R.string.record_too_long);
                 dialog.show();
                 break;
             default:

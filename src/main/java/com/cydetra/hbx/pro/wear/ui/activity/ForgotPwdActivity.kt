@@ -55,13 +55,13 @@ class ForgotPwdActivity : BaseMvpActivity<RegisterContract.View, RegisterContrac
                 val phoneTmp = findViewById<EditText>(R.id.et_mobile).text.trim().toString()
 
                 if (TextUtils.isEmpty(phoneTmp)) {
-                    Toaster.showShort(2131821521)
+                    Toaster.showShort(R.string.phone_number_cannot_be_empty)
                     return
                 }
                 // Checks run in order (empty, then length and format), and each failure shows its
                 // own message and stops.
                 if (phoneTmp.length < 2 || !StringUtils.isPhoneNumber(phoneTmp)) {
-                    Toaster.showShort(2131820621)
+                    Toaster.showShort(R.string.contact_phone_must_long_than_2_and_valid)
                     return
                 }
                 val info = RegisterInfo()
@@ -92,28 +92,28 @@ class ForgotPwdActivity : BaseMvpActivity<RegisterContract.View, RegisterContrac
                 val SmsCodeTmp = findViewById<EditText>(R.id.et_SmsCode).text.trim().toString()
 
                 if (TextUtils.isEmpty(phoneTmp)) {
-                    Toaster.showShort(2131821521)
+                    Toaster.showShort(R.string.phone_number_cannot_be_empty)
                     return
                 }
                 if (phoneTmp.length < 2 || !StringUtils.isPhoneNumber(phoneTmp)) {
-                    Toaster.showShort(2131820621)
+                    Toaster.showShort(R.string.contact_phone_must_long_than_2_and_valid)
                     return
                 }
 
                 // The code must be non-empty, digits only and at most 4 characters, so "12345" is
                 // rejected.
                 if (TextUtils.isEmpty(SmsCodeTmp)) {
-                    Toaster.showShort(2131821570)
+                    Toaster.showShort(R.string.sms_code_cannot_be_empty)
                     return
                 }
 
                 if (!StringUtils.isDigits(SmsCodeTmp)) {
-                    Toaster.showShort(2131821572)
+                    Toaster.showShort(R.string.sms_code_must_be_number)
                     return
                 }
 
                 if (SmsCodeTmp.length > 4) {
-                    Toaster.showShort(2131821571)
+                    Toaster.showShort(R.string.sms_code_cannot_over_4)
                     return
                 }
 
@@ -121,21 +121,21 @@ class ForgotPwdActivity : BaseMvpActivity<RegisterContract.View, RegisterContrac
                 // 16 characters (7 rejected, 16 accepted), and the equality check then holds the
                 // second to the same rules.
                 if (TextUtils.isEmpty(passwordTmp) || TextUtils.isEmpty(password2Tmp)) {
-                    Toaster.showShort(2131821510)
+                    Toaster.showShort(R.string.password_cannot_be_empty)
                     return
                 }
 
                 if (!StringUtils.isAlphanumeric(passwordTmp)) {
-                    Toaster.showShort(2131821511)
+                    Toaster.showShort(R.string.password_must_be_english_number)
                     return
                 }
 
                 if (passwordTmp.length < 8 || passwordTmp.length > 16) {
-                    Toaster.showShort(2131821512)
+                    Toaster.showShort(R.string.password_must_within_8_16)
                     return
                 }
                 if (!TextUtils.equals(passwordTmp, password2Tmp)) {
-                    Toaster.showShort(2131821514)
+                    Toaster.showShort(R.string.password_two_not_match)
                     return
                 }
                 // Argument order is code, country code, phone, new password.
@@ -148,7 +148,7 @@ class ForgotPwdActivity : BaseMvpActivity<RegisterContract.View, RegisterContrac
     }
 
     override fun layoutId(): Int {
-        return 2131492911
+        return R.layout.activity_forgot_pwd
     }
 
     override fun createPresenter(): RegisterContract.Presenter {
@@ -174,7 +174,7 @@ class ForgotPwdActivity : BaseMvpActivity<RegisterContract.View, RegisterContrac
     }
 
     override fun showRegisterSuccess() {
-        Toaster.showShort(2131821456)
+        Toaster.showShort(R.string.modify_password_success)
         finish()
     }
 

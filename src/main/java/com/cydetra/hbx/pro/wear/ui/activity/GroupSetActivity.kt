@@ -38,7 +38,7 @@ class GroupSetActivity : BaseActivity() {
     private val mAdapter : GroupMembersAdapter by mAdapterDelegate
 
     override fun layoutId(): Int {
-        return 2131492912
+        return R.layout.activity_group_set
     }
 
     override fun useEventBus(): Boolean {
@@ -89,7 +89,7 @@ class GroupSetActivity : BaseActivity() {
             mAdapter.setNewData(mAdapter.data)
         }
         findViewById<TextView>(R.id.tv_delete_chat_msg).setOnClickListener({
-            AlertDialogHelper.create(this, getString(2131820618), object :
+            AlertDialogHelper.create(this, getString(R.string.confirm_delete_chat_record), object :
                 DialogCallback {
                 override fun onButtonClick(obj: Any?, which: Int) {
                     when (which) {
@@ -128,7 +128,7 @@ class GroupSetActivity : BaseActivity() {
         // useEventBus returns true, so this receives events on the main thread. The toast is
         // skipped once the screen is finishing.
         if (!isFinishing) {
-            Toaster.showShort(2131821372)
+            Toaster.showShort(R.string.delete_success)
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 
 class RegisterStepTwoFragment : BaseFragment() {
 
-    override fun getLayoutId() = 2131493015
+    override fun getLayoutId() = R.layout.fragment_register_step_two
 
     @SuppressLint("SetTextI18n")
     override fun initView(view: View) {
@@ -154,7 +154,7 @@ class RegisterStepTwoFragment : BaseFragment() {
             // Drops the default link underline and recolours the span; with the transparent
             // highlight below, a tap shows no highlight box.
             override fun updateDrawState(ds: TextPaint) {
-                ds.setColor(resources.getColor(2131100031));
+                ds.setColor(resources.getColor(R.color.colorTheme));
                 ds.setUnderlineText(false);
             }
 
@@ -172,7 +172,7 @@ class RegisterStepTwoFragment : BaseFragment() {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.setColor(resources.getColor(2131100031));
+                ds.setColor(resources.getColor(R.color.colorTheme));
                 ds.setUnderlineText(false);
             }
 

@@ -6,6 +6,7 @@ import android.view.View
 
 import app.util.LogUtils
 
+import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.base.BaseFragment
 import com.cydetra.hbx.pro.wear.ui.activity.CaptureActivity
 
@@ -18,7 +19,7 @@ class UnboundFragment : BaseFragment() {
 
     private val REQUEST_CODE_CAMERA = 110
 
-    override fun getLayoutId() = 2131493023
+    override fun getLayoutId() = R.layout.fragment_unbound
 
     override fun initView(view: View) {
         btn_device_bind.setOnClickListener {
