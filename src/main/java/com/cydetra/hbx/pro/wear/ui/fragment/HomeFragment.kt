@@ -138,9 +138,9 @@ class HomeFragment : BaseFragment() {
                     .setOthers(null as Array<String?>?)
                     .setOnItemClickListener { `object`, position ->
                         if (position == 0) {
-                            call3(false)
+                            call(false)
                         } else if (position == 1) {
-                            call3(true)
+                            call(true)
                         }
                     }
                     .build()
@@ -148,7 +148,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun call3(videoCall: Boolean) {
+    private fun call(videoCall: Boolean) {
         // A call needs a selected watch. Without one a message is shown and nothing is placed.
         val imei = DeviceBiz.getCurrentWatchInfo()?.imei
         val relation = DeviceBiz.getCurrentWatchInfo()?.relation
