@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ public class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener 
     public static final  String USER_ID_KEY = "UserId";
 
     public JCClient mClient;
-    public List<JCGroupCallback> mCallbacks = new ArrayList<>();
+    public List<JCGroupCallback> mCallbacks = new CopyOnWriteArrayList<>();
     /**
      * Holds the group id of requests whose result notification does not carry one (deal members,
      * leave, comment, DND). Entries are added when the request is sent and removed when its result

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class JCMessageChannelImpl extends JCMessageChannel implements
    * Callbacks are called in the order they were added. addCallback does not check for null or
    * duplicates, so a callback added twice is called twice.
    */
-  public List<JCMessageChannelCallback> mCallbacks = new ArrayList<>();
+  public List<JCMessageChannelCallback> mCallbacks = new CopyOnWriteArrayList<>();
 
   /**
    * Throws for a null client or callback. If the client state is 0 it returns before creating the

@@ -2,11 +2,11 @@ package com.zenrimex.cloud;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks transfers in flight by engine operation id and by caller cookie. Every change is reported
@@ -19,7 +19,7 @@ public class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEng
     public JCClient mClient;
     public Map<Integer, JCStorageItem> mMarkIdAndJCStorageItemMap = new ConcurrentHashMap<Integer, JCStorageItem>();
     public Map<Long, JCStorageItem> mCookieAndJCStorageItemMap = new ConcurrentHashMap<Long, JCStorageItem>();
-    public List<JCStorageCallback> mCallbacks = new ArrayList<JCStorageCallback>();
+    public List<JCStorageCallback> mCallbacks = new CopyOnWriteArrayList<JCStorageCallback>();
 
     public JCStorageImpl(JCClient client, JCStorageCallback callback) {
         if (client == null) {
