@@ -45,7 +45,7 @@ public class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener 
         int state = client.getState();
         // With state 0 the constructor returns before mClient is set and before the listener and
         // callback are registered, so this instance receives no notifications at all.
-        if (state == 0) {
+        if (state == JCClient.STATE_NOT_INIT) {
             JCLog.error(TAG, "JCClient not initialized.");
             return;
         }

@@ -55,7 +55,7 @@ public class JCMessageChannelImpl extends JCMessageChannel implements
     if (callback == null) {
       throw new RuntimeException("JCMessageChannel callback cannot be null!");
     }
-    if (client.getState() == 0) {
+    if (client.getState() == JCClient.STATE_NOT_INIT) {
       JCLog.error(TAG, "JCClient not initialized.");
       return;
     }

@@ -30,7 +30,7 @@ public class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEng
         }
         // Returns without registering anything. This instance then gets no notifications, and
         // mClient stays null.
-        if (client.getState() == 0) {
+        if (client.getState() == JCClient.STATE_NOT_INIT) {
             JCLog.error(TAG, "JCClient not initialized.");
             return;
         }
@@ -166,8 +166,7 @@ public class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEng
 
     @Override
     public JCStorageItem downloadFile(String fileUri, String filePath, long cookie) {
-        // 3: logged in
-        if (mClient == null || mClient.getState() != 3) {
+        if (mClient == null || mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.error(TAG, "uploadFile not login");
             return null;
         }
@@ -307,8 +306,7 @@ public class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEng
 
     @Override
     public JCStorageItem uploadFileByExpireTime(String filePath, int expireTime, long cookie) {
-        // 3: logged in
-        if (mClient == null || mClient.getState() != 3) {
+        if (mClient == null || mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.error(TAG, "uploadFile not login");
             return null;
         }

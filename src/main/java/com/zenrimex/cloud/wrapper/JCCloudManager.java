@@ -90,7 +90,7 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
 
     /**
      * The client must exist first because the channel, storage and group are created from it. All
-     * members are set whatever the outcome. It returns true only when the client state is 1 right
+     * members are set whatever the outcome. It returns true only when the client is STATE_IDLE right
      * after creation.
      */
     public boolean initialize(Context context, String appKey, JCClient.CreateParam param) {
@@ -111,7 +111,7 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
             }
         }
 
-        mInit = mClient.getState() == 1;
+        mInit = mClient.getState() == JCClient.STATE_IDLE;
 
         return mInit;
     }

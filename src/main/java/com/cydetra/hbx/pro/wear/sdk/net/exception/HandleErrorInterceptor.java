@@ -32,9 +32,9 @@ public class HandleErrorInterceptor extends ResponseBodyInterceptor {
         if (jsonObject != null) {
             // optInt yields 0 when "errno" is absent, so such bodies count as success and are
             // never rewritten.
-            if (jsonObject.optInt("errno") == 5013)
+            if (jsonObject.optInt("errno") == ErrorStatus.TOKEN_INVALID)
                 EventBus.getDefault().post(new TokenInvalidEvent());
-            if (jsonObject.optInt("errno") == 5017) {
+            if (jsonObject.optInt("errno") == ErrorStatus.BOUND_ERROR) {
                 try {
                     // Throws when "data" is missing or not an object, and then no 5017 event is
                     // raised.
