@@ -344,16 +344,16 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     fun onEvent(event: JCDuoEvent) {
         when (event.event) {
             is JCDuoEvent.Login -> {
-                if (!(event.event as JCDuoEvent.Login).result) {
-                    LogUtils.d("client login failed, reason = " + (event.event as JCDuoEvent.Login).reason)
+                if (!event.event.result) {
+                    LogUtils.d("client login failed, reason = " + event.event.reason)
                 }
             }
             is JCDuoEvent.CallAdd -> {
-                val callAddEvent = event.event as JCDuoEvent.CallAdd
+                val callAddEvent = event.event
                 // The server uid is queried only for a call item whose direction is 0.
                 if (callAddEvent.callItem != null && callAddEvent.callItem!!.direction == 0) {
                     val userIdList = ArrayList<String>()
-                    userIdList.add((event.event as JCDuoEvent.CallAdd).callItem!!.userId)
+                    userIdList.add(callAddEvent.callItem!!.userId)
                     JCDuoManager.getInstance().account.queryServerUid(userIdList)
                 }
 
@@ -368,14 +368,14 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             is JCDuoEvent.CallUpdate -> {
             }
             is JCDuoEvent.CallRemove -> {
-                val callRemoveEvent = event.event as JCDuoEvent.CallRemove
+                val callRemoveEvent = event.event
                 // Both the local and the remote video are stopped for the removed call when it has
                 // a call item.
                 if (callRemoveEvent.callItem != null) {
                     callRemoveEvent.callItem?.stopSelfVideo()
                 }
-                if ((event.event as JCDuoEvent.CallRemove).callItem != null) {
-                    (event.event as JCDuoEvent.CallRemove).callItem?.stopOtherVideo()
+                if (callRemoveEvent.callItem != null) {
+                    callRemoveEvent.callItem?.stopOtherVideo()
                 }
             }
             is JCDuoEvent.Logout -> {
@@ -383,7 +383,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             is JCDuoEvent.NetChange -> {
             }
             is JCDuoEvent.QueryServerUidResult -> {
-                if (!(event.event as JCDuoEvent.QueryServerUidResult).result) {
+                if (!event.event.result) {
                     Toast.makeText(this, "queryServerUidResult failed", Toast.LENGTH_SHORT).show()
                 }
             }
