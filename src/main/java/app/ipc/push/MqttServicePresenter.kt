@@ -67,11 +67,11 @@ object MqttServicePresenter {
      * The message is silently dropped when the service is not bound yet.
      */
     fun publish(topic: String, message: String) {
-        pushInterface?.publish3(topic, message)
+        pushInterface?.publish(topic, message)
     }
 
     fun onDeviceListChange() {
-        pushInterface?.disconnect()
+        pushInterface?.onDeviceListChange()
     }
 
     /**

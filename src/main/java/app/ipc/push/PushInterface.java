@@ -8,22 +8,22 @@ import android.os.RemoteException;
 
 /**
  * What MqttCommunicationService offers the app through its binder, in the form an AIDL interface
- * takes: disconnect (the service reads the watches again and subscribes to their topics),
- * subscribe, and publish3 (publish a message on a topic).
+ * takes: onDeviceListChange (the service reads the watches again and subscribes to their
+ * topics), subscribe, and publish (publish a message on a topic).
  */
 public interface PushInterface extends IInterface {
 
-    void disconnect() throws RemoteException;
+    void onDeviceListChange() throws RemoteException;
 
     void subscribe(String topic) throws RemoteException;
 
-    void publish3(String topic, String message) throws RemoteException;
+    void publish(String topic, String message) throws RemoteException;
 
     abstract class Stub extends Binder implements PushInterface {
         private static final String DESCRIPTOR = "app.ipc.push.PushInterface";
-        static final int TRANSACTION_disconnect = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_onDeviceListChange = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_subscribe = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_publish3 = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_publish = IBinder.FIRST_CALL_TRANSACTION + 2;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -45,16 +45,16 @@ public interface PushInterface extends IInterface {
 
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code < TRANSACTION_disconnect || code > TRANSACTION_publish3) {
+            if (code < TRANSACTION_onDeviceListChange || code > TRANSACTION_publish) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            if (code == TRANSACTION_disconnect) {
-                disconnect();
+            if (code == TRANSACTION_onDeviceListChange) {
+                onDeviceListChange();
             } else if (code == TRANSACTION_subscribe) {
                 subscribe(data.readString());
             } else {
-                publish3(data.readString(), data.readString());
+                publish(data.readString(), data.readString());
             }
             reply.writeNoException();
             return true;
@@ -73,8 +73,8 @@ public interface PushInterface extends IInterface {
             }
 
             @Override
-            public void disconnect() throws RemoteException {
-                call(TRANSACTION_disconnect);
+            public void onDeviceListChange() throws RemoteException {
+                call(TRANSACTION_onDeviceListChange);
             }
 
             @Override
@@ -83,8 +83,8 @@ public interface PushInterface extends IInterface {
             }
 
             @Override
-            public void publish3(String topic, String message) throws RemoteException {
-                call(TRANSACTION_publish3, topic, message);
+            public void publish(String topic, String message) throws RemoteException {
+                call(TRANSACTION_publish, topic, message);
             }
 
             private void call(int code, String... args) throws RemoteException {

@@ -67,7 +67,7 @@ class MqttCommunicationService : Service() {
     }
 
     inner class IMqttServiceBinder : PushInterface.Stub() {
-        override fun disconnect() {
+        override fun onDeviceListChange() {
             Log.d(TAG, "onDeviceListChange() called")
             getDevicesToSubscribe()
         }
@@ -76,8 +76,8 @@ class MqttCommunicationService : Service() {
             // Not handled by this service
         }
 
-        override fun publish3(topic: String, message: String) {
-            publish(topic, message)
+        override fun publish(topic: String, message: String) {
+            this@MqttCommunicationService.publish(topic, message)
         }
     }
 
