@@ -7,10 +7,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * Runs work for the UI off the main thread; the block switches to Dispatchers.Main to show its
- * result.
+ * Runs work for the UI on the main thread; the block switches to Dispatchers.IO for slow work.
  */
 object CoroutinesUtils {
 
-    fun ui(block: suspend CoroutineScope.() -> Unit): Job = GlobalScope.launch(Dispatchers.IO, block = block)
+    fun ui(block: suspend CoroutineScope.() -> Unit): Job = GlobalScope.launch(Dispatchers.Main, block = block)
 }
