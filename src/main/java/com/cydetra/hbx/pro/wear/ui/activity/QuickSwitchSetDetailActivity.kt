@@ -99,16 +99,16 @@ class QuickSwitchSetDetailActivity:BaseMvpActivity<QuickSwitchContract.View,Quic
         if (currentWatchInfo != null) {
             setSwitches(currentWatchInfo.switches)
             if (mQuickSwitchesInfo != null) {
-                var on:Boolean = true
+                var off:Boolean = true
                 when(quickSwitchType){
-                    0->on = mQuickSwitchesInfo!!.strange_call == STATUS_OFF
-                    4->on = mQuickSwitchesInfo!!.no_shutdown == STATUS_OFF
-                    5->on = mQuickSwitchesInfo!!.auto_answer == STATUS_OFF
+                    0->off = mQuickSwitchesInfo!!.strange_call == STATUS_OFF
+                    4->off = mQuickSwitchesInfo!!.no_shutdown == STATUS_OFF
+                    5->off = mQuickSwitchesInfo!!.auto_answer == STATUS_OFF
                     else->{}
                 }
                 // Selected means the value is anything other than STATUS_OFF. For a type other
-                // than 0, 4 or 5, on stays true and the switch shows unselected.
-                iv_switch.isSelected = !on
+                // than 0, 4 or 5, off stays true and the switch shows unselected.
+                iv_switch.isSelected = !off
             }
         }
     }
