@@ -2,7 +2,6 @@ package app.badge
 
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.OvalShape
-import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import henry.co.bottom.navigtion.BadgeItem
@@ -25,7 +24,7 @@ object BadgeRenderer {
         //设置Badge背景色
         view.background = createBackground(badgeItem.badgeColor)
         //Badge 的TextView
-        val textView = view.findViewById<View>(R.id.badge_text_view) as TextView
+        val textView = view.findViewById<TextView>(R.id.badge_text_view)
         // Selected items show badgeText, and unselected items show fullBadgeText.
         if (isSelected) {
             //选中状态下显示部分字符串

@@ -41,7 +41,7 @@ abstract class BasePresenter<M : SubscribeCallback, V : ToastView> : PresenterCa
             mView.lifecycle.addObserver(this)
             // The model follows the view's lifecycle when it can observe it
             if (model is LifecycleObserver) {
-                val lifecycle: Lifecycle = (mView as LifecycleOwner).lifecycle
+                val lifecycle: Lifecycle = mView.lifecycle
                 lifecycle.addObserver(model as LifecycleObserver)
             }
         }

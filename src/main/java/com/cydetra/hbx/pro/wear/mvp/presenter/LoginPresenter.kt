@@ -1,7 +1,6 @@
 package com.cydetra.hbx.pro.wear.mvp.presenter
 
 import com.cydetra.hbx.pro.wear.base.BasePresenter
-import com.cydetra.hbx.pro.wear.bean.DeviceBean
 import com.cydetra.hbx.pro.wear.bean.LoginInfoBean
 import com.cydetra.hbx.pro.wear.biz.DeviceBiz
 import com.cydetra.hbx.pro.wear.mvp.contract.LoginContract
@@ -48,7 +47,7 @@ class LoginPresenter : BasePresenter<LoginContract.Model, LoginContract.View>(),
             UserPrefs.token = it.data.token.token
             userInfo.user_phone = mRequestData!!.country_code + mRequestData!!.mobile
             UserPrefs.userInfo = userInfo
-            DeviceBiz.setDeviceInfoList(it.data.device_list as MutableList<DeviceBean.DeviceInfo>)
+            DeviceBiz.setDeviceInfoList(it.data.device_list)
             //保存设备信息
             view?.showPasswordChanged()
         }

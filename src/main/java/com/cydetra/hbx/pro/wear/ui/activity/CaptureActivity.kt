@@ -127,7 +127,7 @@ class CaptureActivity : BaseMvpActivity<CaptureContract.View,CaptureContract.Pre
     override fun onResume() {
         super.onResume()
 
-        val surfaceView = findViewById(R.id.preview_view) as SurfaceView
+        val surfaceView = findViewById<SurfaceView>(R.id.preview_view)
         val surfaceHolder = surfaceView.holder
         // A surface that survived the pause gets no new surfaceCreated call, so the camera is
         // opened here instead of in that callback.

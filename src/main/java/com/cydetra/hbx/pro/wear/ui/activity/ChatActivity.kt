@@ -100,7 +100,7 @@ class ChatActivity : BaseMvpActivity<ChatContract.View, ChatContract.Presenter>(
         groupId = groupInfo!!.group_id
 
         groupInfo?.let {
-            mChatMsgAdapter.setMembers(it.members as MutableList<ChatGroupBean.Member>)
+            mChatMsgAdapter.setMembers(it.members)
         }
 
         presenter?.requestChatMsg(20,groupId, ChatBiz.getLastMsgId(groupId))

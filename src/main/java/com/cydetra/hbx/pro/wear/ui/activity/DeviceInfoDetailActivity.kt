@@ -185,8 +185,8 @@ class DeviceInfoDetailActivity
             deviceInfo?.also { presenter?.requestUpdateDeviceInfo(it) }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, CustomListener {
-                    val tvSubmit = it.findViewById<View>(R.id.tv_finish) as TextView;
-                    val ivCancel = it.findViewById<View>(R.id.iv_cancel) as ImageView;
+                    val tvSubmit = it.findViewById<TextView>(R.id.tv_finish);
+                    val ivCancel = it.findViewById<ImageView>(R.id.iv_cancel);
                     // returnData fires the select listener above; the picker is dismissed
                     // afterwards.
                     tvSubmit.setOnClickListener { pvCustomOptions?.returnData();pvCustomOptions?.dismiss() }

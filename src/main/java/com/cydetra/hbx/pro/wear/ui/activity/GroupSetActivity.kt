@@ -85,7 +85,7 @@ class GroupSetActivity : BaseActivity() {
         groupInfo?.let {
             findViewById<TextView>(R.id.tv_group_name).text = getGroupName(it.members)
             // Filled into the list the adapter was built with rather than replacing it.
-            members.addAll(it.members as MutableList<ChatGroupBean.Member>)
+            members.addAll(it.members)
             mAdapter.setNewData(mAdapter.data)
         }
         findViewById<TextView>(R.id.tv_delete_chat_msg).setOnClickListener({
