@@ -75,13 +75,13 @@ class MainPresenter : CommonPresenter<MainContract.Model, MainContract.View>(), 
             }
 
 
-            val list = mutableSetOf<String>().apply {
+            val groupIds = mutableSetOf<String>().apply {
                 it.data.forEach { item ->
                     add(item.group_id)
                 }
             }
 
-            ChatBiz.saveGroups(list)
+            ChatBiz.saveGroups(groupIds)
 
 
         }

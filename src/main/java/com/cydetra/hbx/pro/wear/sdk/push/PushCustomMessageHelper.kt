@@ -69,8 +69,8 @@ class PushCustomMessageHelper private constructor() {
                     chatId = pushMessge?.optLong("chat_id")
                     chatGroupId = pushMessge?.optString("chat_group_id")
                     if (chatId != null && chatGroupId != null) {
-                        val key = NewChatMessageEvent(chatGroupId, chatId)
-                        EventBus.getDefault().post(key)
+                        val event = NewChatMessageEvent(chatGroupId, chatId)
+                        EventBus.getDefault().post(event)
                     }
                 }
                 "REFUSE_BIND_SUCCESS_CMD" -> {
@@ -140,8 +140,8 @@ class PushCustomMessageHelper private constructor() {
     //接受的方法
     fun processMessage(context: Context, messageContent: String) {
         // Throws JSONException on invalid content. A missing "id" is stored under an empty key.
-        var id = JSONObject(messageContent)
-        val messageId = id.optString("id")
+        var json = JSONObject(messageContent)
+        val messageId = json.optString("id")
 
 
         initContext(context)
