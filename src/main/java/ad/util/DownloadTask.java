@@ -44,33 +44,33 @@ public class DownloadTask {
     Cursor cursor = downloadManager.query(query);
 
     try {
-    if (cursor.moveToFirst()) {
+      if (cursor.moveToFirst()) {
 
-      int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-      switch (status) {
-        case DownloadManager.STATUS_PAUSED:
-        case DownloadManager.STATUS_PENDING:
-        case DownloadManager.STATUS_RUNNING:
-          break;
-        case DownloadManager.STATUS_SUCCESSFUL:
-          installApk();
+        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+        switch (status) {
+          case DownloadManager.STATUS_PAUSED:
+          case DownloadManager.STATUS_PENDING:
+          case DownloadManager.STATUS_RUNNING:
+            break;
+          case DownloadManager.STATUS_SUCCESSFUL:
+            installApk();
 
-          removeDownload(downloadId);
-          if (completeReceiver != null) {
-            context.unregisterReceiver(completeReceiver);
-          }
+            removeDownload(downloadId);
+            if (completeReceiver != null) {
+              context.unregisterReceiver(completeReceiver);
+            }
 
-          break;
-        case DownloadManager.STATUS_FAILED:
+            break;
+          case DownloadManager.STATUS_FAILED:
 
-          Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-          if (completeReceiver != null) {
-            context.unregisterReceiver(completeReceiver);
-          }
-          break;
+            Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+            if (completeReceiver != null) {
+              context.unregisterReceiver(completeReceiver);
+            }
+            break;
+        }
+
       }
-
-    }
     } finally {
       cursor.close();
     }

@@ -83,28 +83,28 @@ object DeviceBiz {
             withContext(Dispatchers.Main) {
                 synchronized(this@DeviceBiz.device_info_list) {
 
-                this@DeviceBiz.device_info_list.clear()
-                this@DeviceBiz.device_info_list.addAll(deviceInfoList)
+                    this@DeviceBiz.device_info_list.clear()
+                    this@DeviceBiz.device_info_list.addAll(deviceInfoList)
 
-                if (this@DeviceBiz.device_info_list.isNotEmpty()) {
-                    hasDevices = true
+                    if (this@DeviceBiz.device_info_list.isNotEmpty()) {
+                        hasDevices = true
 
-                    LogUtils.log("setDeviceInfoList: currentDeviceId = [${currentDeviceId}]")
-                    var exist = false
-                    for (deviceInfo in this@DeviceBiz.device_info_list) {
-                        if (TextUtils.equals(deviceInfo.device_id, currentDeviceId)) {
-                            exist = true
+                        LogUtils.log("setDeviceInfoList: currentDeviceId = [${currentDeviceId}]")
+                        var exist = false
+                        for (deviceInfo in this@DeviceBiz.device_info_list) {
+                            if (TextUtils.equals(deviceInfo.device_id, currentDeviceId)) {
+                                exist = true
+                            }
                         }
+                        if (!exist) {
+                            // When the saved current device is not in the new list, the first
+                            // device becomes current.
+                            currentDeviceId = this@DeviceBiz.device_info_list[0].device_id
+                        }
+                    } else {
+                        hasDevices = false
+                        currentDeviceId = ""
                     }
-                    if (!exist) {
-                        // When the saved current device is not in the new list, the first device
-                        // becomes current.
-                        currentDeviceId = this@DeviceBiz.device_info_list[0].device_id
-                    }
-                } else {
-                    hasDevices = false
-                    currentDeviceId = ""
-                }
                 }
 
 
@@ -122,16 +122,16 @@ object DeviceBiz {
 
         withContext(Dispatchers.IO) {
             synchronized(device_info_list) {
-            for (deviceInfo in device_info_list) {
-                if (deviceInfo.device_id == deviceInfoNew.device_id) {
-                    // Replaces the cached entry with the same device_id and writes the new value
-                    // to its database row.
-                    device_info_list[device_info_list.indexOf(deviceInfo)] = deviceInfoNew
-                    AppDataBase.getInstance().deviceInfoDao().update(deviceInfoNew)
+                for (deviceInfo in device_info_list) {
+                    if (deviceInfo.device_id == deviceInfoNew.device_id) {
+                        // Replaces the cached entry with the same device_id and writes the new
+                        // value to its database row.
+                        device_info_list[device_info_list.indexOf(deviceInfo)] = deviceInfoNew
+                        AppDataBase.getInstance().deviceInfoDao().update(deviceInfoNew)
+                    }
                 }
-            }
 
-            LogUtils.log("updateDeviceInfoList:  device_list = [${device_info_list.toList()}]")
+                LogUtils.log("updateDeviceInfoList:  device_list = [${device_info_list.toList()}]")
             }
             EventBus.getDefault()
                     .post(DeviceListChangeEvent(device_info_list))
