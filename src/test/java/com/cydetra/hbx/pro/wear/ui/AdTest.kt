@@ -1,6 +1,7 @@
 package com.cydetra.hbx.pro.wear.ui
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -65,6 +66,16 @@ class AdTest {
         assertTrue(landing is DMAdActivity)
         assertEquals(StandIn.url + "ad/landing.html", shadowOf(Ui.find(landing.window.decorView, WebView::class.java)).lastLoadedUrl)
         seen("tracker click")
+    }
+
+    @Test
+    fun clickOnAnApkSplashDownloadsItAndOpensNoPage() {
+        ad("kind=splash&action=apk")
+        val splash = Ui.open(SplashAdActivity::class.java)
+        Ui.inView(splash) { Ui.find(it.findViewById(R.id.splash_container), ImageView::class.java) }.performClick()
+        val downloads = shadowOf(splash.getSystemService(DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        assertNull(Ui.next())
     }
 
     @Test
