@@ -276,20 +276,20 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
             JCOperationCacheDeal.getInstance().addNotAutoDelOperation(fileItem.getOperationId(), (success, operation, obj) -> {
                 JCStorageItem item = (JCStorageItem) obj;
                 long messageId = item.getCookie();
-                if (item.getDirection() != 0) {
+                if (item.getDirection() != JCStorage.DIRECTION_UPLOAD) {
                     return;
                 }
                 dispatchIm(() -> {
-                    if (item.getState() == 2) {
+                    if (item.getState() == JCStorage.ITEM_STATE_OK) {
                         mCloudDatabase.updateMessageProgress(messageId, item.getFileSize(), item.getFileSize());
                         JCMessageWrapper.setFileUrl(messageId, true, item.getUri(), data.getThumbUrl());
-                    } else if (item.getState() == 3) {
+                    } else if (item.getState() == JCStorage.ITEM_STATE_FAIL) {
                         JCMessageWrapper.setFileUrl(messageId, false, null, data.getThumbUrl());
                         mCloudDatabase.updateMessageErrorCode(messageId, item.getReason());
                         mCloudDatabase.updateMessageState(messageId, 3);
-                    } else if (item.getState() == 4) {
+                    } else if (item.getState() == JCStorage.ITEM_STATE_CANCEL) {
                         mCloudDatabase.updateMessageState(item.getCookie(), 3);
-                    } else if (item.getState() == 1) {
+                    } else if (item.getState() == JCStorage.ITEM_STATE_TRANSFERRING) {
                         // Progress is a percentage turned into bytes: 40 of 5000 gives 2000.
                         // Multiplying before dividing keeps the fraction; any remainder is
                         // truncated.
@@ -310,14 +310,14 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
         if (fileItem != null) {
             JCOperationCacheDeal.getInstance().addNotAutoDelOperation(fileItem.getOperationId(), (success, operation, obj) -> {
                 JCStorageItem item = (JCStorageItem) obj;
-                if (item.getDirection() != 0) {
+                if (item.getDirection() != JCStorage.DIRECTION_UPLOAD) {
                     return;
                 }
                 dispatchIm(() -> {
-                    if (item.getState() == 2) {
+                    if (item.getState() == JCStorage.ITEM_STATE_OK) {
                         data.setThumbUrl(item.getUri());
                         block.block(true, 0, null);
-                    } else if (item.getState() == 3) {
+                    } else if (item.getState() == JCStorage.ITEM_STATE_FAIL) {
                         block.block(false, 0, null);
                     }
                 });
@@ -1211,9 +1211,9 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
             mCloudDatabase.updateMessage(item);
             // State 2 sends a receipt. For a one-to-one message (type 0) whose target is not a
             // typed contact, contacts are refreshed.
-            if (item.getState() == 2) {
+            if (item.getState() == JCMessageChannel.ITEM_STATE_OK) {
                 markRecvIfNeed(item.getServerUid(), item.getServerMessageId());
-                if (item.getType() == 0) {
+                if (item.getType() == JCMessageChannel.TYPE_1TO1) {
                     JCServerContactData data = mCloudDatabase.queryServerContact(item.getServerUid());
                     if (data == null || data.type <= 0) {
                         mAccount.refreshContacts(mCloudDatabase.getServerContactsQueryTime());

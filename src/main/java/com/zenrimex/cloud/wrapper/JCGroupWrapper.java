@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.zenrimex.cloud.JCGroupItem;
 import com.zenrimex.cloud.JCGroupMember;
 import com.zenrimex.cloud.JCLog;
+import com.zenrimex.cloud.JCStorage;
 import com.zenrimex.cloud.JCStorageItem;
 import com.zenrimex.cloud.JCUtils;
 
@@ -540,12 +541,11 @@ public class JCGroupWrapper {
         } else {
             JCOperationCacheDeal.getInstance().addNotAutoDelOperation(storage.getOperationId(), (success, code, content) -> {
                 JCStorageItem item = (JCStorageItem) content;
-                // state 2: upload finished, state 3: upload failed
-                if (item.getState() == 2) {
+                if (item.getState() == JCStorage.ITEM_STATE_OK) {
                     Map<String, Object> customProperties = new HashMap<>();
                     customProperties.put("Icon", item.getUri());
                     setGroupCustomProperties(groupId, customProperties, block);
-                } else if (item.getState() == 3) {
+                } else if (item.getState() == JCStorage.ITEM_STATE_FAIL) {
                     JCCloudManager.getInstance().dispatchMain(() -> block.block(false, 100, groupId));
                 }
             });
