@@ -103,13 +103,7 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
         mGroup = JCGroup.create(mClient, this);
         mCloudDatabase = JCCloudDatabase.getInstance();
         mMainHandler = new Handler(Looper.getMainLooper());
-        synchronized (JCCloudManager.class) {
-            if (mHandlerThread == null || !mHandlerThread.isAlive()) {
-                mHandlerThread = new HandlerThread("HandlerThread");
-                mHandlerThread.start();
-                mThreadHandler = new Handler(mHandlerThread.getLooper());
-            }
-        }
+        imHandler();
 
         mInit = mClient.getState() == JCClient.STATE_IDLE;
 
@@ -504,33 +498,26 @@ public class JCCloudManager implements JCClientCallback, JCStorageCallback, JCMe
     }
 
     /**
-     * Starts a new worker thread if none is alive, for instance after uninitialize. The check
-     * under the class lock stops two threads from both creating one.
+     * The worker thread's handler. A new worker thread is started if none is alive, for instance
+     * after uninitialize. The check under the class lock stops two threads from both creating one.
      */
-    public void dispatchIm(Runnable run) {
-        Handler handler;
+    private Handler imHandler() {
         synchronized (JCCloudManager.class) {
             if (mHandlerThread == null || !mHandlerThread.isAlive()) {
                 mHandlerThread = new HandlerThread("HandlerThread");
                 mHandlerThread.start();
                 mThreadHandler = new Handler(mHandlerThread.getLooper());
             }
-            handler = mThreadHandler;
+            return mThreadHandler;
         }
-        handler.post(run);
+    }
+
+    public void dispatchIm(Runnable run) {
+        imHandler().post(run);
     }
 
     public void dispatchImDelay(Runnable run, long delayMillis) {
-        Handler handler;
-        synchronized (JCCloudManager.class) {
-            if (mHandlerThread == null || !mHandlerThread.isAlive()) {
-                mHandlerThread = new HandlerThread("HandlerThread");
-                mHandlerThread.start();
-                mThreadHandler = new Handler(mHandlerThread.getLooper());
-            }
-            handler = mThreadHandler;
-        }
-        handler.postDelayed(run, delayMillis);
+        imHandler().postDelayed(run, delayMillis);
     }
 
     /**
