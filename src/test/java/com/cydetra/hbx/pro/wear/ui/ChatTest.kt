@@ -14,6 +14,7 @@ import com.cydetra.hbx.pro.wear.StandIn
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.net.ServerSocket
 
 /**
  * Chat with the watch's group: its history, texts, voice notes recorded and played, messages the
@@ -116,6 +118,38 @@ class ChatTest {
         chat.onBackPressed()
         Ui.backTo(main)
         StandIn.waitFor { !chatDot(main).isShown }
+    }
+
+    @Test
+    fun aVoiceNoteStillDownloadingWhenTheChatIsLeftIsNotPlayedAfter() {
+        val main = Ui.mainWithWatch()
+        StandIn.stub("chat", JSONObject().put("device_id", watch.getString("device_id"))
+            .put("content_type", 1).put("content", "audio/late.amr").put("duration", 3))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val chat = chat(main)
+        StandIn.waitFor { rows(chat).size == 1 }
+        val player = shadowOf(chat.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(chat) as MediaPlayer)
+        var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        val files = System.getProperty("wear.files.url")
+        // a file server that answers only once the chat is gone
+        ServerSocket(0).use { slow ->
+            try {
+                System.setProperty("wear.files.url", "http://localhost:${slow.localPort}/")
+                rows(chat)[0].findViewById<View>(R.id.ll_msg_audio_container).performClick()
+                chat.onBackPressed()
+                Ui.backTo(main)
+                slow.accept().use { it.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 8\r\n\r\n12345678".toByteArray()) }
+                val settled = System.currentTimeMillis() + 1000
+                StandIn.waitFor { crash != null || System.currentTimeMillis() > settled }
+                assertNull(crash)
+                assertEquals(ShadowMediaPlayer.State.END, player.state)
+            } finally {
+                System.setProperty("wear.files.url", files)
+                Thread.setDefaultUncaughtExceptionHandler(handler)
+            }
+        }
     }
 
     @Test

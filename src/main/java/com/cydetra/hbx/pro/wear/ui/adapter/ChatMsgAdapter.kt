@@ -27,8 +27,8 @@ import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.bean.ChatGroupBean
 import com.cydetra.hbx.pro.wear.biz.ChatBiz
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -407,10 +407,11 @@ class ChatMsgAdapter(
         chatMsgInfo.state = 2
         notifyItemChanged(adapterPosition)
 
-        // The download runs on IO and its result is applied on Main. An empty path or a missing
-        // file marks the message 3 (failed). On success, state 1 is stored and playback starts at
-        // the position captured when the row was tapped.
-        GlobalScope.launch(Dispatchers.IO) {
+        // The download runs on IO in the chat screen's scope, so it ends with the screen, and its
+        // result is applied on Main. An empty path or a missing file marks the message 3 (failed).
+        // On success, state 1 is stored and playback starts at the position captured when the row
+        // was tapped.
+        (context as CoroutineScope).launch(Dispatchers.IO) {
             val downLoadPath: String = mAliOSSRepository.downloadFile(chatMsgInfo.content)
             withContext(Dispatchers.Main) {
 
