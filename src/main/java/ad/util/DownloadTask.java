@@ -55,7 +55,6 @@ public class DownloadTask {
           case DownloadManager.STATUS_SUCCESSFUL:
             installApk();
 
-            removeDownload(downloadId);
             if (completeReceiver != null) {
               context.unregisterReceiver(completeReceiver);
             }

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
 import com.cydetra.hbx.pro.wear.ui.activity.AppGuideActivity
@@ -39,6 +40,8 @@ class AdTest {
     fun tearDown() {
         Ui.closeAll()
         StandIn.get("ad/stub/ad").close()
+        // FileProvider keeps the folders of the first app it served, and each test has its own app
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @Test
@@ -76,6 +79,14 @@ class AdTest {
         val downloads = shadowOf(splash.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
         assertNull(Ui.next())
+        // done: the installer is offered the file, which stays while it opens it
+        val id = splash.getSystemService(DownloadManager::class.java).query(DownloadManager.Query())
+            .use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+        shadowOf(downloads.getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
+        splash.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        Ui.idle()
+        assertEquals("application/vnd.android.package-archive", Ui.next()!!.type)
+        assertEquals(1, downloads.requestCount)
     }
 
     @Test
