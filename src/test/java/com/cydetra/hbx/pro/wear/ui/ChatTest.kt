@@ -8,9 +8,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.storage.audio.AudioRecorder
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
+import com.cydetra.hbx.pro.wear.bean.ChatGroupBean
+import com.cydetra.hbx.pro.wear.common.db.AppDataBase
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 /**
  * Chat with the watch's group: its history, texts, voice notes recorded and played, messages the
@@ -48,6 +52,25 @@ class ChatTest {
         val chat = chat(main)
         StandIn.waitFor { rows(chat).size == 2 }
         assertEquals(listOf("在吗", "我放学了"), rows(chat).map { it.findViewById<TextView>(R.id.tv_msg_text).text.toString() })
+    }
+
+    @Test
+    fun pullingDownShowsTheOlderMessagesAboveTheFirstOne() {
+        val main = Ui.mainWithWatch()
+        val group = "g" + watch.getString("device_id")
+        thread {
+            AppDataBase.getInstance().chatMsgInfoDao().insertAll((1..25).map {
+                ChatGroupBean.ChatMsg(content = "消息$it", group_id = group, msg_id = it.toLong(), msg_type = 2, send_time = it.toLong())
+            })
+        }.join()
+        val chat = chat(main)
+        StandIn.waitFor { rows(chat).isNotEmpty() }
+        val pull = chat.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (pull.javaClass.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        StandIn.waitFor { chat.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 25 }
+        val list = Ui.laidOut(chat).findViewById<RecyclerView>(R.id.recyclerView)
+        val shown = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_msg_text).text.toString() }
+        assertEquals((5..5 + shown.size - 1).map { "消息$it" }, shown)
     }
 
     @Test

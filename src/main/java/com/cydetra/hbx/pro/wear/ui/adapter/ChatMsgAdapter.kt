@@ -124,10 +124,10 @@ class ChatMsgAdapter(
                 }
             }
         }
-        notifyItemInserted(position)
+        notifyItemRangeInserted(position, list.size)
         notifyItemRangeChanged(
-            position,
-            chatMsgInfoList.size - list.size
+            position + list.size,
+            chatMsgInfoList.size - list.size - position
         )
     }
 
