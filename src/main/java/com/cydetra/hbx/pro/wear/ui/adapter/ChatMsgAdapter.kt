@@ -243,7 +243,7 @@ class ChatMsgAdapter(
         var headImage = ""
 
         // The last member whose member_id matches sender_id supplies the avatar. With no match, or
-        // before setMembers, no image load is started.
+        // before setMembers, no image load is started and the default picture is shown.
         if(members.isNotEmpty()){
             members.forEach {
                 if(TextUtils.equals(it.member_id,item.sender_id)){
@@ -269,6 +269,11 @@ class ChatMsgAdapter(
                 .into(helper.getView<ImageView>(R.id.ivHead))
 
 
+        } else {
+            // A recycled row would otherwise keep the picture of the sender it showed before.
+            Glide.with(context).clear(helper.getView<ImageView>(R.id.ivHead))
+            helper.setImageResource(R.id.ivHead,
+                if (getItemViewType(position) == viewTypeSelf) R.drawable.head_self else R.drawable.head_others)
         }
 
         val bubbleView = helper.getView<FrameLayout>(R.id.fl_msg_container)
