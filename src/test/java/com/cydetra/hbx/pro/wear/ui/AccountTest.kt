@@ -23,6 +23,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -36,6 +37,15 @@ class AccountTest {
 
     @After
     fun tearDown() = Ui.closeAll()
+
+    @Test
+    fun aRecreatedRegisterScreenShowsOneStep() {
+        val register = Robolectric.buildActivity(UserRegisterActivity::class.java).setup()
+        val steps = register.recreate().get().supportFragmentManager.fragments
+        assertEquals(3, steps.size)
+        assertEquals(1, steps.count { !it.isHidden })
+        register.pause().stop().destroy()
+    }
 
     @Test
     fun registerWithAnotherCountryThenLogIn() {

@@ -37,6 +37,10 @@ class UserRegisterActivity : BaseMvpActivity<RegisterView, RegisterPresenter2>()
     fun getRegisterInfo() = registerInfo
 
     private fun initFragment() {
+        // A recreated activity gets back the steps the fragment manager restored, under their tags.
+        stepOneFragment = supportFragmentManager.findFragmentByTag(RegisterStepOneFragment::class.java.simpleName) as RegisterStepOneFragment?
+        stepTwoFragment = supportFragmentManager.findFragmentByTag(RegisterStepTwoFragment::class.java.simpleName) as RegisterStepTwoFragment?
+        stepThreeFragment = supportFragmentManager.findFragmentByTag(RegisterStepThreeFragment::class.java.simpleName) as RegisterStepThreeFragment?
         if (stepOneFragment == null) {
             stepOneFragment = RegisterStepOneFragment()
         }
@@ -50,9 +54,9 @@ class UserRegisterActivity : BaseMvpActivity<RegisterView, RegisterPresenter2>()
         // All three steps are added once and then only shown or hidden, so each step keeps its
         // views between switches. Each tag is the fragment's class simple name.
         supportFragmentManager.beginTransaction().also {
-            it.add(R.id.frameLayout, stepOneFragment!!, RegisterStepOneFragment::class.java.simpleName)
-            it.add(R.id.frameLayout, stepTwoFragment!!, RegisterStepTwoFragment::class.java.simpleName)
-            it.add(R.id.frameLayout, stepThreeFragment!!, RegisterStepThreeFragment::class.java.simpleName)
+            if (!stepOneFragment!!.isAdded) it.add(R.id.frameLayout, stepOneFragment!!, RegisterStepOneFragment::class.java.simpleName)
+            if (!stepTwoFragment!!.isAdded) it.add(R.id.frameLayout, stepTwoFragment!!, RegisterStepTwoFragment::class.java.simpleName)
+            if (!stepThreeFragment!!.isAdded) it.add(R.id.frameLayout, stepThreeFragment!!, RegisterStepThreeFragment::class.java.simpleName)
         }.commit()
 
         switchFragment(0)
