@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -68,6 +69,15 @@ class BindTest {
 
         val groups = Ui.open(GroupsActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
         StandIn.waitFor { groups.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun aRecreatedBindScreenShowsOneStep() {
+        val bind = Robolectric.buildActivity(DeviceBindActivity::class.java).setup()
+        val steps = bind.recreate().get().supportFragmentManager.fragments
+        assertEquals(2, steps.size)
+        assertEquals(1, steps.count { !it.isHidden })
+        bind.pause().stop().destroy()
     }
 
     @Test

@@ -34,6 +34,9 @@ class DeviceBindActivity : BaseMvpActivity<DeviceBindContract.View, DeviceBindCo
 
     override fun initView() {
         super.initView()
+        // A recreated activity gets back the steps the fragment manager restored, under their tags.
+        mBindManuallyFragment = supportFragmentManager.findFragmentByTag(BindManuallyFragment::class.java.getSimpleName()) as BindManuallyFragment?
+        mBindRelationSelectFragment = supportFragmentManager.findFragmentByTag(BindRelationSelectFragment::class.java.getSimpleName()) as BindRelationSelectFragment?
         if (mBindManuallyFragment == null) {
             mBindManuallyFragment = BindManuallyFragment()
         }
@@ -43,8 +46,8 @@ class DeviceBindActivity : BaseMvpActivity<DeviceBindContract.View, DeviceBindCo
         val mFragmentTransaction = supportFragmentManager.beginTransaction()
         // Both fragments sit in the same container, tagged by class simple name. switchFragment
         // then toggles them with hide/show, so each keeps its view state between steps.
-        mFragmentTransaction.add(R.id.fl_fragment_content, mBindManuallyFragment!!, BindManuallyFragment::class.java.getSimpleName())
-        mFragmentTransaction.add(R.id.fl_fragment_content, mBindRelationSelectFragment!!, BindRelationSelectFragment::class.java.getSimpleName())
+        if (!mBindManuallyFragment!!.isAdded) mFragmentTransaction.add(R.id.fl_fragment_content, mBindManuallyFragment!!, BindManuallyFragment::class.java.getSimpleName())
+        if (!mBindRelationSelectFragment!!.isAdded) mFragmentTransaction.add(R.id.fl_fragment_content, mBindRelationSelectFragment!!, BindRelationSelectFragment::class.java.getSimpleName())
         mFragmentTransaction.commit()
         // bind_code is filled from the "bindCode" extra in initData. A blank code opens manual
         // entry. Otherwise the code is copied into dataRequest and the relation-select step opens
