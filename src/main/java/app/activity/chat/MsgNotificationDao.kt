@@ -14,10 +14,11 @@ interface MsgNotificationDao {
     fun getByCategory(category: Int):List<MsgNotificationBean.MsgInfo>
 
     /**
-     * limit 0,1 returns only the row with the highest numeric msg_id in the category.
+     * limit 0,1 returns only the row with the highest numeric msg_id in the category, or null
+     * when the category has none.
      */
     @Query("SELECT * FROM tb_msg_notification where category=:category order by cast(msg_id as LONG) desc limit 0,1")
-    fun getFirstByCategory(category: Int): MsgNotificationBean.MsgInfo
+    fun getFirstByCategory(category: Int): MsgNotificationBean.MsgInfo?
 
     /**
      * Counts rows with state 0 across every category.

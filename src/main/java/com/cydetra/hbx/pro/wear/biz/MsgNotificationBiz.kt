@@ -167,7 +167,7 @@ object MsgNotificationBiz {
     /**
      * 获取指定分类的第一个消息
      */
-    fun getFirstMsgInfoByCategory(category: Int): MsgNotificationBean.MsgInfo {
+    fun getFirstMsgInfoByCategory(category: Int): MsgNotificationBean.MsgInfo? {
         return AppDataBase.getInstance().msgNotification().getFirstByCategory(category)
     }
 
