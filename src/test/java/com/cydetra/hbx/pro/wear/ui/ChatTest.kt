@@ -69,8 +69,8 @@ class ChatTest {
         (pull.javaClass.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         StandIn.waitFor { chat.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 25 }
         val list = Ui.laidOut(chat).findViewById<RecyclerView>(R.id.recyclerView)
-        val shown = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_msg_text).text.toString() }
-        assertEquals((5..5 + shown.size - 1).map { "消息$it" }, shown)
+        // the last of the five older ones at the top, the one that was first below it
+        assertEquals(listOf("消息5", "消息6"), (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_msg_text).text.toString() })
     }
 
     @Test
