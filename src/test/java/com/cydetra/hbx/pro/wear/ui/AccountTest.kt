@@ -23,7 +23,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -40,11 +39,9 @@ class AccountTest {
 
     @Test
     fun aRecreatedRegisterScreenShowsOneStep() {
-        val register = Robolectric.buildActivity(UserRegisterActivity::class.java).setup()
-        val steps = register.recreate().get().supportFragmentManager.fragments
+        val steps = Ui.fragmentsWhenRecreated(UserRegisterActivity::class.java)
         assertEquals(3, steps.size)
         assertEquals(1, steps.count { !it.isHidden })
-        register.pause().stop().destroy()
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -73,11 +72,9 @@ class BindTest {
 
     @Test
     fun aRecreatedBindScreenShowsOneStep() {
-        val bind = Robolectric.buildActivity(DeviceBindActivity::class.java).setup()
-        val steps = bind.recreate().get().supportFragmentManager.fragments
+        val steps = Ui.fragmentsWhenRecreated(DeviceBindActivity::class.java)
         assertEquals(2, steps.size)
         assertEquals(1, steps.count { !it.isHidden })
-        bind.pause().stop().destroy()
     }
 
     @Test

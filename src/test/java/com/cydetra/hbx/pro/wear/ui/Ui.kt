@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cydetra.hbx.pro.wear.R
 import com.cydetra.hbx.pro.wear.StandIn
@@ -150,6 +152,13 @@ object Ui {
         val started = generateSequence { shadowOf(app).nextStartedService }
             .first { it.component?.className == MqttCommunicationService::class.java.name }
         Robolectric.buildService(MqttCommunicationService::class.java, started).create().startCommand(0, 1)
+    }
+
+    /** The fragments of a screen of type once Android has recreated it, as on a rotation. */
+    fun fragmentsWhenRecreated(type: Class<out FragmentActivity>): List<Fragment> {
+        val controller = Robolectric.buildActivity(type).setup().recreate()
+        opened.add(controller)
+        return controller.get().supportFragmentManager.fragments
     }
 
     /** The screen laid out at phone size, so that its lists have their rows. */
